@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.dorrevex.exception.ArrownockException;
+import com.dorrevex.im.callback.IAnIMPushBindingCallback;
+
+final class BindPushServiceCallbackTask implements Runnable {
+	private ArrownockImClient client;
+	private String appId;
+	private String topic;
+	private String clientId;
+	private String deviceToken;
+	private String pushType;
+	private IAnIMPushBindingCallback callback;
+
+	BindPushServiceCallbackTask(ArrownockImClient client, String appId, String topic, String clientId, String deviceToken,
+			String pushType, IAnIMPushBindingCallback cb) {
+		this.client = client;
+		this.appId = appId;
+		this.topic = topic;
+		this.clientId = clientId;
+		this.deviceToken = deviceToken;
+		this.pushType = pushType;
+		this.callback = cb;
+		return;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			this.client.setPushBinding(appId, topic, clientId, deviceToken, pushType, true);
+			if (callback != null) {
+				callback.onSuccess();
+			}
+		} catch (ArrownockException e) {
+			if (callback != null) {
+				callback.onError(e);
+			}
+		}
+		return;
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class EmptyListMessage extends ProtocolMessage {
+	protected EmptyListMessage() {
+		super((byte) 0);
+		return;
+	}
+
+	@Override
+	protected final byte getFlags() {
+		return (byte) 2;
+	}
+
+	@Override
+	public final byte[] getPayload() throws MessagingException {
+		try {
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+
+			for (int i = 0; i < ((Object[]) null).length; ++i) {
+				dos.writeUTF(null);
+			}
+
+			byte[] res = baos.toByteArray();
+			return res;
+		} catch (IOException e) {
+			throw new MessagingException(e);
+		}
+
+	}
+
+	@Override
+	protected final byte[] getVariableHeader() throws MessagingException {
+		try {
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+			dos.writeShort(messageId);
+			dos.flush();
+			byte[] res = baos.toByteArray();
+			return res;
+		} catch (IOException e) {
+			throw new MessagingException(e);
+		}
+	}
+
+}

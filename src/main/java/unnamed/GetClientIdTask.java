@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.dorrevex.exception.ArrownockException;
+import com.dorrevex.im.callback.IAnIMGetClientIdCallback;
+
+final class GetClientIdTask implements Runnable {
+	private ArrownockImClient client;
+	private String appId;
+	private String topic;
+	private IAnIMGetClientIdCallback callback;
+
+	GetClientIdTask(ArrownockImClient client, String appId, String topic, IAnIMGetClientIdCallback cb) {
+		this.client = client;
+		this.appId = appId;
+		this.topic = topic;
+		this.callback = cb;
+		return;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			String clientId = client.getClientId(appId, topic);
+			if (callback != null) {
+				callback.onSuccess(clientId);
+			}
+		} catch (ArrownockException e) {
+			if (callback != null) {
+				callback.onError(e);
+			}
+		}
+		return;
+	}
+
+}

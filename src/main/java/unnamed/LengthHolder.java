@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class LengthHolder {
+	long value;
+
+	public LengthHolder(long value) {
+		this.value = value;
+		return;
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class PasswordCharArrayProvider implements PasswordProvider {
+	private String password;
+
+	PasswordCharArrayProvider(String password)
+	{
+		this.password = password;
+		return;
+	}
+
+	@Override
+	public final char[] getPassword()
+	{
+		return this.password.toCharArray();
+	}
+}

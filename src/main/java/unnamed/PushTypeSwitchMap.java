@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.dorrevex.im.AnPushType;
+
+public final class PushTypeSwitchMap {
+
+	/**
+	 * Maps AnPushType ordinals to case numbers 1 to 3. A constant missing at run time leaves its
+	 * slot at 0.
+	 */
+	public static final int[] $SwitchMap$com$arrownock$im$AnPushType = new int[AnPushType.values().length];
+
+	static {
+		try {
+			$SwitchMap$com$arrownock$im$AnPushType[AnPushType.AnPushTypeiOS.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {}
+		try {
+			$SwitchMap$com$arrownock$im$AnPushType[AnPushType.AnPushTypeAndroid.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {}
+		try {
+			$SwitchMap$com$arrownock$im$AnPushType[AnPushType.AnPushTypeWP8.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {}
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+final class ResponseFailureNotifier implements Runnable {
+	private SocialResponseHandler handler;
+	private JSONObject result;
+
+	ResponseFailureNotifier(SocialResponseHandler handler, JSONObject result)
+	{
+		this.handler = handler;
+		this.result = result;
+		return;
+	}
+
+	@Override
+	public final void run()
+	{
+		this.handler.task.callback.onFailure(this.result);
+		return;
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.dorrevex.push.PushService;
+
+public final class ServiceShutdownTask implements Runnable {
+
+	public ServiceShutdownTask() {
+	}
+
+	/**
+	 * Disconnects the current connection, then releases it through PushService.
+	 */
+	final public void run() {
+		 PushService.getConnection().disconnect();
+		 PushService.releaseConnection();
+	}
+}

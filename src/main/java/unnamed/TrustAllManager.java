@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+final class TrustAllManager implements X509TrustManager {
+
+	TrustAllManager()
+	{
+		return;
+	}
+
+	@Override
+	public final void checkClientTrusted(X509Certificate[] certificates, String authType)
+	    throws CertificateException
+	{
+		return;
+	}
+
+	@Override
+	public final void checkServerTrusted(X509Certificate[] certificates, String authType)
+	    throws CertificateException
+	{
+		return;
+	}
+
+	@Override
+	public final X509Certificate[] getAcceptedIssuers()
+	{
+		return null;
+	}
+}
