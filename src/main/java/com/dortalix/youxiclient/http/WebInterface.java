@@ -4,7 +4,7 @@ import com.dortalix.youxiclient.bean.RegisterRequest;
 
 public class WebInterface {
 
-	public static final String WEBURL_IP = "http://gateway.example/YouXiGateServ/";
+	public static final String WEBURL_IP = System.getProperty("youxi.gateway", "http://gateway.example/YouXiGateServ/");
 
 	public static String register(RegisterRequest request){
 		return WEBURL_IP + "auth/register.json?nickname="
