@@ -31,6 +31,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pellevel.youxiclient.activity.NewDetailActivity;
 import com.dortalix.youxiclient.adapter.NewsAllAdapter;
+import com.dortalix.youxiclient.adapter.MyImageViewPagerAdapter;
 import com.dortalix.youxiclient.bean.GetFocusListResponse;
 import com.dortalix.youxiclient.bean.GetIndexNewsResponse;
 import com.dortalix.youxiclient.http.WebInterface;
@@ -162,7 +163,7 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 
 			});
 		}
-		guidePages.setAdapter(new MyViewPagerAdapter(viewList));
+		guidePages.setAdapter(new MyImageViewPagerAdapter(viewList));
 		guidePages.setOnPageChangeListener(new GuidePageslister());
 		// Index 0 is read without a size check. The caller, updateUI, only invokes this method
 		// when the list is non-empty.

@@ -52,6 +52,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.pellevel.youxiclient.activity.OpearDetailActivity;
 import com.dortalix.youxiclient.adapter.OpearListAdapter1;
+import com.dortalix.youxiclient.adapter.MyImageViewPagerAdapter;
 import com.dortalix.youxiclient.bean.GetCityListResponse;
 import com.dortalix.youxiclient.bean.GetCityListResponse.City;
 import com.dortalix.youxiclient.bean.GetProvinceListResponse;
@@ -1158,7 +1159,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 			});
 
 		}
-		guidePages.setAdapter(new MyViewPagerAdapter(viewList));
+		guidePages.setAdapter(new MyImageViewPagerAdapter(viewList));
 		guidePages.setOnPageChangeListener(new GuidePageslister());// 设置pageChange监听
 		focus_titletv.setText(hfocusList.get(0).title);
 		imageViews = new ImageView[viewList.size()];

@@ -1,0 +1,39 @@
+package com.dortalix.youxiclient.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Pages that are given views: each page is its view, added when shown and removed when dropped.
+ */
+public class MyImageViewPagerAdapter extends PagerAdapter {
+	private List<View> mListViews;
+
+	public MyImageViewPagerAdapter(List<View> mListViews) {
+		this.mListViews = mListViews;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView(mListViews.get(position));
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(mListViews.get(position), 0);
+		return mListViews.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return mListViews.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		return arg0 == arg1;
+	}
+}
