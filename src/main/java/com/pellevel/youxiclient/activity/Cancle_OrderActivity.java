@@ -27,7 +27,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.dortalix.youxiclient.adapter.Popu_cancleorderAdapter;
+import com.dortalix.youxiclient.adapter.GrideViewAdapter;
 import com.dortalix.youxiclient.app.BaseActivity;
 import com.dortalix.youxiclient.app.MyApplication;
 import com.dortalix.youxiclient.bean.CancelTicketOrderResponse;
@@ -170,7 +170,7 @@ public class Cancle_OrderActivity extends BaseActivity implements
 				.inflate(R.layout.pop_window, null);
 		ListView populistview = (ListView) contentView
 				.findViewById(R.id.populistview);
-		Popu_cancleorderAdapter popuadpter = new Popu_cancleorderAdapter(
+		GrideViewAdapter popuadpter = new GrideViewAdapter(
 				Cancle_OrderActivity.this, tabText);
 		populistview.setAdapter(popuadpter);
 

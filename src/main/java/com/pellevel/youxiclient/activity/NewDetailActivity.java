@@ -43,7 +43,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.dortalix.youxiclient.adapter.DiscussionNewsAdapter1;
-import com.dortalix.youxiclient.adapter.PopuNewAdapter;
+import com.dortalix.youxiclient.adapter.PopuAdapter;
 import com.dortalix.youxiclient.app.BaseActivity;
 import com.dortalix.youxiclient.app.MyApplication;
 import com.dortalix.youxiclient.bean.DiscussionGetListResponse;
@@ -704,7 +704,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                 R.layout.pop_newsdeatil_window, null);
         ListView populistview = (ListView) contentView
                 .findViewById(R.id.populistview);
-        PopuNewAdapter popuadpter = new PopuNewAdapter(this, tabText, type);
+        PopuAdapter popuadpter = new PopuAdapter(this, tabText, type);
         // 设置adapter
         populistview.setAdapter(popuadpter);
         // 设置popupwindow的参数
