@@ -878,6 +878,7 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 	public class ViewHolder {
 		ImageView score_image;// 评分
 		TextView score_tv;// 评分
+		TextView pingfen_tv;// 评分
 		TextView plcount_tv;// 评论数
 		LinearLayout score_pinglun;// 评分列表点击
 		LinearLayout pingfen_detail;// 评分详情

@@ -115,7 +115,7 @@ public class FundingDetailfragment extends Fragment implements View.OnClickListe
 		mTabHost.setup();
 		mViewPager = (ViewPager) root.findViewById(R.id.fragment_zhongchou_pager);
 		mTabsAdapter = new YouxiFragmentPagerAdapter(getActivity(), mTabHost,
-				mViewPager, getChildFragmentManager());
+				mViewPager, getFragmentManager());
 		// 添加标签选项卡 和 Fragment
 		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(getTabView(0)), DetailFragment.class, bundler);
 		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(getTabView(1)), FundingSupportFragment.class, bundler);

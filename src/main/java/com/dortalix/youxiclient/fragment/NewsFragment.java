@@ -136,7 +136,7 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 				@Override
 				public void onItemClick(AdapterView<?> adapter, View arg1,int poistion, long arg3) {
 							type_zixun.setText(tabText.get(poistion));
-							ft=getChildFragmentManager().beginTransaction();
+							ft=getFragmentManager().beginTransaction();
 							// The all-news fragment is detached rather than removed, so its
 							// instance is kept and attached again later, while the group list
 							// fragment is rebuilt on every switch.
@@ -188,7 +188,7 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 	public void onClickTongYong(int id, String canshu) {
 		// Called back from child fragments to open one group by id; the label shows canshu, but
 		// type is not updated until the popup next resyncs it.
-		ft=getChildFragmentManager().beginTransaction();
+		ft=getFragmentManager().beginTransaction();
 		if(zixunAllFragment!=null)
 		   ft.detach(zixunAllFragment);
 		if(newsGetListFragment!=null)
@@ -305,7 +305,7 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 	public void firstShowAll(){
 		
 		type_zixun.setText("全部");
-		fm=getChildFragmentManager();
+		fm=getFragmentManager();
 		ft = fm.beginTransaction();
 		if(zixunAllFragment==null){
 			// Clears views left in the container before the child fragment is added, so its
@@ -334,7 +334,7 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 	public void allTab(){
 		try {
 			isHome=true;
-			ft=getChildFragmentManager().beginTransaction();
+			ft=getFragmentManager().beginTransaction();
 			if(zixunAllFragment!=null)
 			   ft.detach(zixunAllFragment);
 			if(newsGetListFragment!=null)

@@ -103,7 +103,7 @@ public class NewsGetListFragment extends Fragment implements View.OnClickListene
 			groupListFragment.setArguments(b);
 			fragmentList.add(groupListFragment);
 		}
-		mTabsAdapter=new NewsGetListPagerAdapter(getChildFragmentManager(), fragmentList);
+		mTabsAdapter=new NewsGetListPagerAdapter(getFragmentManager(), fragmentList);
 		mTabsAdapter.settitle(tabText);
 		mViewPager.setAdapter(mTabsAdapter);
 		mViewPager.setCurrentItem(0);

@@ -324,7 +324,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             break;
         // 返回顶部
         case R.id.go_back_start:
-            scrollToTop(pullToRefreshScrollView.getScrollView(), image_heard);
+            scrollToTop(pullToRefreshScrollView.getRefreshableView(), image_heard);
             break;
         case R.id.set_image:
             showPopupWindow(set_image);
