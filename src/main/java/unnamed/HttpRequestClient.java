@@ -113,6 +113,17 @@ public final class HttpRequestClient {
 		submitRequest(client, context, httpGet, httpResponseHandler);
 	}
 
+	/**
+	 * Sends a POST when the params carry a body (a form or an upload), else a GET.
+	 */
+	public final void sendRequest(String url, RequestParams params, ResponseHandler httpResponseHandler) {
+		if (params != null && params.isPost()) {
+			post(url, params, httpResponseHandler);
+		} else {
+			get(url, params, httpResponseHandler);
+		}
+	}
+
 	public final void setSslSocketFactory(SSLSocketFactory socketFactory) {
 		Scheme sslScheme = new Scheme("https", socketFactory, 443);
 		this.httpClient.getConnectionManager().getSchemeRegistry().register(sslScheme);

@@ -12,6 +12,8 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Message ids: 0 success, 1 failure, 2 start, 3 finish.
@@ -52,11 +54,11 @@ public class ResponseHandler {
 		switch (msg.what) {
 			case 0:
 				Object[] r = (Object[]) msg.obj;
-				((Integer) r[0]).intValue();
+				processSuccess((String) r[1]);
 				break;
 			case 1:
 				Object[] response2 = (Object[]) msg.obj;
-				processSuccess((String) response2[1]);
+				processFailure((Throwable) response2[0], response2[1]);
 				break;
 			default:
 				break;
@@ -65,6 +67,18 @@ public class ResponseHandler {
 
 	public void onSuccess(String response) {
 		//do nothing, should be overriden
+	}
+
+	public void onSuccess(JSONObject response) {
+	}
+
+	public void onFailure(JSONObject response) {
+	}
+
+	/**
+	 * A failure without a JSON reply: the reply text, or the error's message when there is none.
+	 */
+	public void onError(String message) {
 	}
 
 	protected final void sendFailureMessage(Throwable e, String response) {
@@ -112,5 +126,28 @@ public class ResponseHandler {
 
 	protected void processSuccess(String response) {
 		onSuccess(response);
+		JSONObject json = parseJson(response);
+		if (json != null) {
+			onSuccess(json);
+		} else {
+			onError("Invalid response: " + response);
+		}
+	}
+
+	protected void processFailure(Throwable e, Object response) {
+		JSONObject json = response instanceof String ? parseJson((String) response) : null;
+		if (json != null) {
+			onFailure(json);
+		} else {
+			onError(response instanceof String ? (String) response : e.getMessage());
+		}
+	}
+
+	private static JSONObject parseJson(String body) {
+		try {
+			return body == null ? null : new JSONObject(body);
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 }
