@@ -1,6 +1,8 @@
 /*
- * Stand-in for the messaging SDK's service (its social REST API), run on loopback by the tests
- * and the start command; the real service can't be had. It keeps its users in memory.
+ * Stand-in for the messaging SDK's service, run on loopback by the tests and the start command;
+ * the real service can't be had. Its REST API serves the social calls (users, photos, friends,
+ * devices) and the IM and push calls (socket server info, topics, client status, push binding and
+ * registration); its Broker is the socket server. It keeps everything in memory.
  */
 package anservice;
 
@@ -37,6 +39,13 @@ public class AnService {
 	private final Map<String, Set<String>> friends = new HashMap<String, Set<String>>();
 	private final Map<String, byte[]> photos = new HashMap<String, byte[]>();
 	private int devices = 0;
+	private final Broker broker;
+	/** topic id to its name and members */
+	private final Map<String, JSONObject> topics = new LinkedHashMap<String, JSONObject>();
+	private final Map<String, JSONObject> pushBindings = new HashMap<String, JSONObject>();
+	/** device tokens given out, and the push subscriptions (AnID to token, type, user) */
+	private final Set<String> deviceTokens = new LinkedHashSet<String>();
+	private final Map<String, JSONObject> subscriptions = new LinkedHashMap<String, JSONObject>();
 
 	/** A request the service refuses: its HTTP status and message. */
 	static final class Failure extends Exception {
@@ -73,6 +82,7 @@ public class AnService {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/v1/", exchange -> handle(exchange));
+		broker = new Broker();
 	}
 
 	/** Starts the service on the port (0: any free port). */
@@ -89,11 +99,16 @@ public class AnService {
 
 	public void stop() {
 		server.stop(0);
+		try {
+			broker.stop();
+		} catch (IOException e) {
+			// already closed
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
 		AnService service = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("messaging service stand-in on " + service.host());
+		System.out.println("messaging service stand-in on " + service.host() + ", socket server on port " + service.broker.port());
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -198,6 +213,79 @@ public class AnService {
 			}
 			return new JSONObject().put("friends", list);
 		}
+		case "im/server.json":
+		case "push_notification/server.json":
+			return new JSONObject().put("server", new JSONObject().put("host", "127.0.0.1").put("port", broker.port()));
+		case "im/client_id.json":
+			return new JSONObject().put("client_id", user(r.require("user_id")).getString("clientId"));
+		case "im/clients/status.json": {
+			JSONObject status = new JSONObject();
+			Iterable<?> clients = r.params.get("topic") != null ? (Iterable<?>) topic(r.params.get("topic")).get("parties")
+					: java.util.Arrays.asList(r.require("clients").split(","));
+			for (Object clientId : clients) {
+				status.put((String) clientId, broker.isOnline((String) clientId));
+			}
+			return new JSONObject().put("status", status);
+		}
+		case "im/topics/list.json": {
+			JSONArray list = new JSONArray();
+			String clientId = r.require("client");
+			for (JSONObject topic : topics.values()) {
+				if (((Set<?>) topic.get("parties")).contains(clientId)) {
+					list.put(topicJson(topic));
+				}
+			}
+			return new JSONObject().put("topics", list);
+		}
+		case "im/topics/info.json":
+			return new JSONObject().put("topic", topicJson(topic(r.require("id"))));
+		case "im/topics/add_clients.json":
+		case "im/topics/remove_clients.json": {
+			String id = r.require("id");
+			if (!topics.containsKey(id) && r.path.contains("add")) {
+				topics.put(id, new JSONObject().put("id", id).put("name", r.params.getOrDefault("name", id)).put("parties", new LinkedHashSet<String>()));
+			}
+			@SuppressWarnings("unchecked")
+			Set<String> parties = (Set<String>) topic(id).get("parties");
+			for (String clientId : r.require("clients").split(",")) {
+				if (r.path.contains("add")) {
+					parties.add(clientId);
+				} else {
+					parties.remove(clientId);
+				}
+			}
+			return new JSONObject().put("topic", topicJson(topic(id)));
+		}
+		case "im/push_binding/bind.json":
+			pushBindings.put(r.require("client"), new JSONObject().put("device_token", r.require("device_token"))
+					.put("type", r.require("type")).put("push_key", r.params.get("push_key")));
+			return new JSONObject().put("client", r.params.get("client"));
+		case "im/push_binding/unbind.json":
+			pushBindings.remove(r.require("client"));
+			return new JSONObject().put("client", r.params.get("client"));
+		case "push_notification/device_token.json": {
+			String token = UUID.randomUUID().toString().replace("-", "");
+			deviceTokens.add(token);
+			return new JSONObject().put("device_token", token);
+		}
+		case "push_notification/subscribe.json": {
+			String token = r.require("device_token");
+			String type = r.require("type");
+			if (type.equals("android-arrownock") && !deviceTokens.contains(token)) {
+				throw new Failure(410, "Unknown device token, apply for a new one.");
+			}
+			String anId = r.params.get("anid") != null ? r.params.get("anid") : UUID.randomUUID().toString().replace("-", "");
+			subscriptions.put(anId, new JSONObject().put("anid", anId).put("device_token", token).put("type", type)
+					.put("alias", r.params.get("alias")).put("user_id", r.params.get("user_id")));
+			return new JSONObject().put("subscription", subscriptions.get(anId));
+		}
+		case "push_notification/anid.json":
+			for (JSONObject subscription : subscriptions.values()) {
+				if (r.require("user_id").equals(subscription.optString("user_id"))) {
+					return new JSONObject().put("anid", subscription.getString("anid"));
+				}
+			}
+			throw new Failure(404, "No subscription for this user.");
 		default:
 			if (r.path.startsWith("photos/") && photos.containsKey(r.path.substring(7))) {
 				return photos.get(r.path.substring(7));
@@ -221,6 +309,19 @@ public class AnService {
 			throw new Failure(404, "User not found.");
 		}
 		return user;
+	}
+
+	private JSONObject topic(String id) throws Failure {
+		JSONObject topic = topics.get(id);
+		if (topic == null) {
+			throw new Failure(404, "Topic not found.");
+		}
+		return topic;
+	}
+
+	private static JSONObject topicJson(JSONObject topic) throws JSONException {
+		return new JSONObject().put("id", topic.getString("id")).put("name", topic.optString("name"))
+				.put("parties", new JSONArray((Set<?>) topic.get("parties")));
 	}
 
 	private Set<String> friendsOf(String userId) {
