@@ -214,7 +214,6 @@ public class AnService {
 			return new JSONObject().put("friends", list);
 		}
 		case "im/server.json":
-		case "push_notification/server.json":
 			return new JSONObject().put("server", new JSONObject().put("host", "127.0.0.1").put("port", broker.port()));
 		case "im/client_id.json":
 			return new JSONObject().put("client_id", user(r.require("user_id")).getString("clientId"));
@@ -272,7 +271,7 @@ public class AnService {
 			String token = r.require("device_token");
 			String type = r.require("type");
 			if (type.equals("android-arrownock") && !deviceTokens.contains(token)) {
-				throw new Failure(410, "Unknown device token, apply for a new one.");
+				throw new Failure(410, "RELOAD_DEVICE_TOKEN");
 			}
 			String anId = r.params.get("anid") != null ? r.params.get("anid") : UUID.randomUUID().toString().replace("-", "");
 			subscriptions.put(anId, new JSONObject().put("anid", anId).put("device_token", token).put("type", type)

@@ -93,9 +93,7 @@ public class ImClient implements ProtocolConnection.Receiver {
 		this.clientId = clientId;
 		ProtocolConnection connection = new ProtocolConnection(this);
 		try {
-			SocketFactory factory = secure ? SslSocketFactories.create(keystorePath(), keystorePassword(), keystoreStream(), "", "BKS")
-					: SocketFactory.getDefault();
-			connection.connect(factory, host, port, mqttClientId, clientId, 60);
+			connection.connect(socketFactory(), host, port, mqttClientId, clientId, 60);
 			this.connection = connection;
 			connection.subscribe("ANIM/" + clientId);
 		} catch (Exception e) {
@@ -104,6 +102,11 @@ public class ImClient implements ProtocolConnection.Receiver {
 		if (eventListener != null) {
 			eventListener.statusUpdate(new AnIMStatusUpdateCallbackData(AnIMStatus.ONLINE, null));
 		}
+	}
+
+	final SocketFactory socketFactory() throws Exception {
+		return secure ? SslSocketFactories.create(keystorePath(), keystorePassword(), keystoreStream(), "", "BKS")
+				: SocketFactory.getDefault();
 	}
 
 	public void disconnect() {
