@@ -43,6 +43,7 @@ import org.json.JSONObject;
  */
 public class ImClient implements ProtocolConnection.Receiver {
 	volatile IAnIMCallback eventListener;
+	LiveSessionListener liveListener;
 	boolean secure = false;
 	HostPort hostPort = new HostPort(ArrownockConfig.host, null);
 	HostnameVerifier hostnameVerifier = new CertificateHostnameVerifier();
