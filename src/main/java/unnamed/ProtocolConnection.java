@@ -17,9 +17,9 @@ import javax.net.SocketFactory;
 
 /**
  * One socket connection to the messaging server, shared by the IM client and the push service.
- * It connects, subscribes, publishes (QoS 2: waits for the server's receipt, then releases it),
- * answers the server's publishes and pings while connected. A reader thread hands inbound
- * publishes to the receiver.
+ * It connects, subscribes (waits for the grant), publishes (QoS 2: waits for the server's receipt,
+ * then releases it), answers the server's publishes and pings while connected. A reader thread
+ * hands inbound publishes to the receiver.
  */
 public final class ProtocolConnection {
 	/** What the connection hands on: inbound publishes, and its loss. */
@@ -86,11 +86,12 @@ public final class ProtocolConnection {
 		}, keepAlive * 1000L, keepAlive * 1000L);
 	}
 
+	/**
+	 * Subscribes and returns once the server has granted the subscription (failures are logged).
+	 */
 	public void subscribe(String topic) {
 		try {
-			SubscribeMessage message = new SubscribeMessage(new String[] { topic }, new int[] { 2 });
-			message.setMessageId(nextId());
-			send(message);
+			sendAndWait(new SubscribeMessage(new String[] { topic }, new int[] { 2 }));
 		} catch (Exception e) {
 			Logger.getInstance().w("ProtocolConnection", "Subscribe to " + topic + " failed: " + e.getMessage());
 		}
@@ -104,7 +105,10 @@ public final class ProtocolConnection {
 		content.setQos((byte) 2);
 		content.setRetained(retained);
 		content.setPayload(payload);
-		PublishMessage message = new PublishMessage(topic, content);
+		sendAndWait(new PublishMessage(topic, content));
+	}
+
+	private void sendAndWait(ProtocolMessage message) throws IOException, MessagingException {
 		CountDownLatch received = new CountDownLatch(1);
 		synchronized (pending) {
 			message.setMessageId(nextId());
@@ -113,7 +117,7 @@ public final class ProtocolConnection {
 		try {
 			send(message);
 			if (!received.await(10, TimeUnit.SECONDS)) {
-				throw new IOException("The server did not acknowledge the message");
+				throw new IOException("The server did not answer");
 			}
 		} catch (InterruptedException e) {
 			throw new IOException(e);
@@ -167,7 +171,8 @@ public final class ProtocolConnection {
 						send(new JsonMessage(publish));
 					}
 					receiver.messageArrived(publish.topic, publish.content.payload);
-				} else if (message instanceof JsonMessage || message instanceof PublishAckMessage) {
+				} else if (message instanceof JsonMessage || message instanceof PublishAckMessage
+						|| message instanceof SubAckMessage) {
 					synchronized (pending) {
 						CountDownLatch received = pending.get(message.getMessageId());
 						if (received != null) {
