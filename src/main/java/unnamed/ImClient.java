@@ -43,6 +43,7 @@ import org.json.JSONObject;
  */
 public class ImClient implements ProtocolConnection.Receiver {
 	volatile IAnIMCallback eventListener;
+	LiveSessionListener liveListener;
 	boolean secure = false;
 	HostPort hostPort = new HostPort(ArrownockConfig.host, null);
 	HostnameVerifier hostnameVerifier = new CertificateHostnameVerifier();
@@ -93,9 +94,7 @@ public class ImClient implements ProtocolConnection.Receiver {
 		this.clientId = clientId;
 		ProtocolConnection connection = new ProtocolConnection(this);
 		try {
-			SocketFactory factory = secure ? SslSocketFactories.create(keystorePath(), keystorePassword(), keystoreStream(), "", "BKS")
-					: SocketFactory.getDefault();
-			connection.connect(factory, host, port, mqttClientId, clientId, 60);
+			connection.connect(socketFactory(), host, port, mqttClientId, clientId, 60);
 			this.connection = connection;
 			connection.subscribe("ANIM/" + clientId);
 		} catch (Exception e) {
@@ -104,6 +103,11 @@ public class ImClient implements ProtocolConnection.Receiver {
 		if (eventListener != null) {
 			eventListener.statusUpdate(new AnIMStatusUpdateCallbackData(AnIMStatus.ONLINE, null));
 		}
+	}
+
+	final SocketFactory socketFactory() throws Exception {
+		return secure ? SslSocketFactories.create(keystorePath(), keystorePassword(), keystoreStream(), "", "BKS")
+				: SocketFactory.getDefault();
 	}
 
 	public void disconnect() {
