@@ -19,7 +19,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import gateway.Store.Address;
 import gateway.Store.City;
+import gateway.Store.Discussion;
+import gateway.Store.Favorite;
 import gateway.Store.Focus;
+import gateway.Store.Funding;
+import gateway.Store.Grade;
 import gateway.Store.Group;
 import gateway.Store.News;
 import gateway.Store.Opera;
@@ -46,12 +50,14 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.function.ToLongFunction;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -297,6 +303,17 @@ public class GatewayServer {
 		case "news/getList": return getNewsList(r);
 		case "news/getDetail": return getNewsDetail(r);
 		case "news/getUserStatistics": return getUserStatistics(r);
+		case "discussion/getList": return getDiscussionList(r);
+		case "discussion/post": return postDiscussion(r);
+		case "discussion/markGrade": return markGrade(r);
+		case "discussion/getGradeDetail": return getGradeDetail(r);
+		case "path/addFavorite": return addFavorite(r);
+		case "path/getDiscussionList": return getUserDiscussionList(r);
+		case "path/getFavoriteList": return getFavoriteList(r);
+		case "path/getGradeList": return getGradeList(r);
+		case "funding/getList": return getFundingList(r);
+		case "funding/getDetail": return item(funding(r.n("fundingId", 0)));
+		case "funding/getInvestTypeList": return getInvestTypeList(r);
 		default: throw new Fail(404, "无此接口");
 		}
 	}
@@ -836,5 +853,199 @@ public class GatewayServer {
 		o.addProperty("isDiscussionMarked", st.discussions.stream().anyMatch(d -> d.userId == me && d.subjectType == 2 && d.subjectId == id));
 		o.addProperty("isGradeMarked", st.grades.stream().anyMatch(g -> g.userId == me && g.subjectType == 2 && g.subjectId == id));
 		return item(o);
+	}
+
+	// ---- discussions, grades, favorites (subjectType / targetType: 1 opera, 2 news, 3 funding)
+
+	User user(int id) {
+		return st.users.stream().filter(u -> u.userId == id).findFirst().orElse(new User());
+	}
+
+	/** The title of a subject; 404 when there is none. */
+	String subject(int type, long id) throws Fail {
+		switch (type) {
+		case 1: return opera(id).title;
+		case 2: News n = news(String.valueOf(id)); if (n != null) return n.title; break;
+		case 3: return funding(id).operaTitle;
+		}
+		throw new Fail(404, "评论对象不存在");
+	}
+
+	Discussion discussion(long id) {
+		return st.discussions.stream().filter(d -> d.discussId == id).findFirst().orElse(null);
+	}
+
+	/** A discussion with its author, and the author of the discussion it answers. */
+	JsonObject discussionRow(Discussion d) {
+		JsonObject j = tree(d);
+		User u = user(d.userId);
+		j.addProperty("publishUserName", u.userName);
+		j.addProperty("publishUserAvatarUrl", u.avatarPictureUrl);
+		Discussion ref = discussion(d.referDiscussId);
+		if (ref != null) {
+			User ru = user(ref.userId);
+			j.addProperty("referPublishUserName", ru.userName);
+			j.addProperty("referPublishUserAvatarUrl", ru.avatarPictureUrl);
+		}
+		return j;
+	}
+
+	/** Rows of a page of discussions (newest first), with the count of all of them. */
+	Object discussionPage(Req r, List<Discussion> newestFirst) throws Fail {
+		List<JsonObject> rows = new ArrayList<>();
+		for (Discussion d : page(r, newestFirst, d -> d.discussId, 20))
+			rows.add(discussionRow(d));
+		return withTotal(rows, newestFirst.size());
+	}
+
+	static <T> List<T> newestFirst(Stream<T> s) {
+		List<T> l = s.collect(Collectors.toList());
+		Collections.reverse(l);
+		return l;
+	}
+
+	Object getDiscussionList(Req r) throws Fail {
+		int type = (int) r.n("subjectType", 0);
+		long id = r.n("subjectId", 0);
+		return discussionPage(r, newestFirst(st.discussions.stream().filter(d -> d.subjectType == type && d.subjectId == id)));
+	}
+
+	/**
+	 * A new discussion or, with referDiscussId, a reply; the one answered hears of it by a notice
+	 * (for operas and news: what the notice list opens).
+	 */
+	Object postDiscussion(Req r) throws Fail {
+		User me = r.me();
+		Discussion d = new Discussion();
+		d.subjectType = (int) r.n("subjectType", 0);
+		d.subjectId = r.n("subjectId", 0);
+		subject(d.subjectType, d.subjectId);
+		d.content = r.need("content");
+		if (d.content.trim().isEmpty() || d.content.length() > 500)
+			throw new Fail(400, "评论须为1到500字");
+		Discussion ref = r.s("referDiscussId") == null ? null : discussion(r.n("referDiscussId", 0));
+		if (r.s("referDiscussId") != null && (ref == null || ref.subjectType != d.subjectType || ref.subjectId != d.subjectId))
+			throw new Fail(404, "回复的评论不存在");
+		d.discussId = st.nextId();
+		d.referDiscussId = ref == null ? 0 : ref.discussId;
+		d.userId = me.userId;
+		d.publishTime = Store.now();
+		st.discussions.add(d);
+		if (ref != null && ref.userId != me.userId && d.subjectType != 3) {
+			Store.Notice n = new Store.Notice();
+			n.noticeId = st.nextId();
+			n.targetType = d.subjectType;
+			n.targetId = d.subjectId;
+			n.userId = (long) ref.userId;
+			n.content = me.userName + "回复了您：" + d.content;
+			n.targetContent = ref.content;
+			n.createTime = d.publishTime;
+			st.notices.add(n);
+		}
+		return new JsonObject();
+	}
+
+	/** One grade (1-5) per user and subject, a later one replacing it; a news "like" is grade 1. */
+	Object markGrade(Req r) throws Fail {
+		User me = r.me();
+		Grade g = new Grade();
+		g.subjectType = (int) r.n("subjectType", 0);
+		g.subjectId = r.n("subjectId", 0);
+		g.grade = (int) r.n("grade", 0);
+		if (g.grade < 1 || g.grade > 5)
+			throw new Fail(400, "评分须为1到5分");
+		subject(g.subjectType, g.subjectId);
+		g.userId = me.userId;
+		g.createTime = Store.now();
+		st.grades.removeIf(x -> x.userId == me.userId && x.subjectType == g.subjectType && x.subjectId == g.subjectId);
+		st.grades.add(g);
+		return new JsonObject();
+	}
+
+	/** How many gave each grade 1-5, and the caller's own grade (0 when anonymous or not marked). */
+	Object getGradeDetail(Req r) throws Fail {
+		int type = (int) r.n("subjectType", 0);
+		long id = r.n("subjectId", 0);
+		int me = r.user == null ? -1 : r.user.userId;
+		JsonObject grades = new JsonObject(), o = new JsonObject();
+		for (int i = 1; i <= 5; i++)
+			grades.addProperty(String.valueOf(i), 0);
+		int mine = 0;
+		for (Grade g : st.grades)
+			if (g.subjectType == type && g.subjectId == id) {
+				grades.addProperty(String.valueOf(g.grade), grades.get(String.valueOf(g.grade)).getAsInt() + 1);
+				if (g.userId == me)
+					mine = g.grade;
+			}
+		o.add("grades", grades);
+		o.addProperty("grade", mine);
+		o.addProperty("isMarked", mine > 0);
+		return o;
+	}
+
+	/** Add-only: favoriting twice keeps one. */
+	Object addFavorite(Req r) throws Fail {
+		User me = r.me();
+		Favorite f = new Favorite();
+		f.targetType = (int) r.n("targetType", 0);
+		f.targetId = r.n("targetId", 0);
+		subject(f.targetType, f.targetId);
+		if (st.favorites.stream().noneMatch(x -> x.userId == me.userId && x.targetType == f.targetType && x.targetId == f.targetId)) {
+			f.favoriteId = st.nextId();
+			f.userId = me.userId;
+			f.createTime = Store.now();
+			st.favorites.add(f);
+		}
+		return new JsonObject();
+	}
+
+	/** Whose footmarks: the caller's own, or userName's as far as that user's privacy settings share them. */
+	User whose(Req r, Predicate<Store.Settings> shares) throws Fail {
+		if (r.s("userName") == null)
+			return r.me();
+		User u = named(r.s("userName"));
+		if (u != r.user && !(u.settings.shareAll && shares.test(u.settings)))
+			throw new Fail(403, "该用户未公开");
+		return u;
+	}
+
+	/** The user's discussions and the replies to them, newest first. */
+	Object getUserDiscussionList(Req r) throws Fail {
+		User u = whose(r, s -> s.shareDiscussions);
+		return discussionPage(r, newestFirst(st.discussions.stream().filter(d -> d.userId == u.userId
+				|| (discussion(d.referDiscussId) != null && discussion(d.referDiscussId).userId == u.userId))));
+	}
+
+	Object getFavoriteList(Req r) throws Fail {
+		User u = whose(r, s -> s.shareFavorites);
+		List<Favorite> all = newestFirst(st.favorites.stream().filter(f -> f.userId == u.userId));
+		List<JsonObject> rows = new ArrayList<>();
+		for (Favorite f : page(r, all, f -> f.favoriteId, 20)) {
+			JsonObject o = tree(f);
+			o.addProperty("title", subject(f.targetType, f.targetId));
+			rows.add(o);
+		}
+		return withTotal(rows, all.size());
+	}
+
+	Object getGradeList(Req r) throws Fail {
+		User u = whose(r, s -> s.shareGrades);
+		List<Grade> all = newestFirst(st.grades.stream().filter(g -> g.userId == u.userId));
+		return withTotal(page(r, all, g -> 0, 20), all.size());
+	}
+
+	// ---- funding
+
+	Funding funding(long id) throws Fail {
+		return st.fundings.stream().filter(f -> f.fundingId == id).findFirst().orElseThrow(() -> new Fail(404, "筹资不存在"));
+	}
+
+	Object getFundingList(Req r) throws Fail {
+		return list(page(r, newestFirst(st.fundings.stream().sorted(Comparator.comparing(f -> f.createTime))), f -> f.fundingId, 5));
+	}
+
+	Object getInvestTypeList(Req r) throws Fail {
+		Funding f = funding(r.n("fundingId", 0));
+		return list(st.investTypes.stream().filter(t -> t.fundingId == f.fundingId).collect(Collectors.toList()));
 	}
 }

@@ -132,6 +132,17 @@ class Store {
 		String createTime;
 	}
 
+	static class Funding {
+		long fundingId, fundsExpected, fundsCurrent;
+		String operaTitle, operaIntro, operaDirectorName, operaActors, operaCities, operaPosterUrls;
+		String originateUserName, originateUserAvatarUrl, createTime, expireTime;
+	}
+
+	static class InvestType {
+		long investTypeId, fundingId, price, membersCurrent, membersLimit; // membersLimit -1: no limit
+		String intro;
+	}
+
 	static class Code {
 		final String code;
 		final LocalDateTime expires;
@@ -154,6 +165,8 @@ class Store {
 	List<Focus> focus = new ArrayList<>();
 	List<Cover> covers = new ArrayList<>();
 	List<Notice> notices = new ArrayList<>();
+	List<Funding> fundings = new ArrayList<>();
+	List<InvestType> investTypes = new ArrayList<>();
 	// made by the app's calls
 	List<User> users = new ArrayList<>();
 	List<Address> addresses = new ArrayList<>();
