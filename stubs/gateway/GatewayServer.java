@@ -1,11 +1,12 @@
 /*
  * Stand-in for the YouXiGateServ gateway (WebInterface.WEBURL_IP), which can't be had: a loopback
  * HTTP server on the JDK's com.sun.net.httpserver serving /YouXiGateServ/<path>.json from the state
- * in Store, plus the pictures and news pages its replies name. Conventions the app's
+ * in Store, plus the pictures, news pages and pay page its replies name. Conventions the app's
  * callers rely on: HTTP 200 always, {"status":{"errorCode","errorText"},"body"}, 401 when a call
  * needs the USER-TOKEN header and it is missing or unknown, query and form parameters merged with
  * "", "null" and absent all meaning absent. No SMS is sent: verification codes are logged and
- * handed to tests by verificationCode().
+ * handed to tests by verificationCode(). Payment is a billing service and is not rebuilt: the pay page
+ * answers unpaid, and an order is paid only when a test calls markPaid().
  * Started on its own by main(port) as the README says.
  */
 package gateway;
@@ -23,12 +24,16 @@ import gateway.Store.Discussion;
 import gateway.Store.Favorite;
 import gateway.Store.Focus;
 import gateway.Store.Funding;
+import gateway.Store.FundingOrder;
 import gateway.Store.Grade;
 import gateway.Store.Group;
+import gateway.Store.InvestType;
 import gateway.Store.News;
 import gateway.Store.Opera;
+import gateway.Store.Order;
 import gateway.Store.Screening;
 import gateway.Store.Ticket;
+import gateway.Store.TicketOrder;
 import gateway.Store.User;
 import gateway.Store.Venue;
 
@@ -69,6 +74,7 @@ public class GatewayServer {
 	/** The seed, relative to the project directory (the working directory of tests and of the README command). */
 	static final String SEED = "stubs/gateway/seed.json";
 	static final String ROOT = "/YouXiGateServ/";
+	static final List<String> CHANNELS = List.of("tenpay_wap", "alinpay_wap");
 
 	/** An error reply: errorCode and errorText of the envelope. */
 	static class Fail extends Exception {
@@ -149,6 +155,25 @@ public class GatewayServer {
 	public synchronized String verificationCode(String phone, String type) {
 		Store.Code c = st.codes.get(phone + "/" + type);
 		return c == null ? null : c.code;
+	}
+
+	/**
+	 * Billing stand-in: marks the unpaid ticket or funding order orderId paid, as a payment would; a
+	 * funding order's price and member then count in its funding. False when no such unpaid order.
+	 */
+	public synchronized boolean markPaid(String orderId) {
+		Order o = order(orderId);
+		if (o == null || o.unionOrderStatus != 0 || o.payStatus != 0)
+			return false;
+		o.unionOrderStatus = 1;
+		o.payStatus = 1;
+		o.payTime = o.updatedTime = Store.now();
+		if (o instanceof FundingOrder) {
+			FundingOrder f = (FundingOrder) o;
+			st.fundings.stream().filter(x -> x.fundingId == f.fundingId).forEach(x -> x.fundsCurrent += f.totalPrice);
+			st.investTypes.stream().filter(x -> x.investTypeId == f.investTypeId).forEach(x -> x.membersCurrent++);
+		}
+		return true;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -253,13 +278,28 @@ public class GatewayServer {
 		send(ex, "image/png", out.toByteArray());
 	}
 
-	/** The HTML pages the replies name: news articles. */
+	/**
+	 * The HTML pages the replies name: news articles, and the pay page of an order. The pay page
+	 * moves on to partypay/<channel> (where the app sees payment done) only once the order is paid;
+	 * until then it shows the order unpaid and looks again every few seconds.
+	 */
 	synchronized String page(String path, Map<String, String> p) {
 		if (path.startsWith("news/") && path.endsWith(".html")) {
 			News n = news(path.substring(5, path.length() - 5));
 			return n == null ? null : "<h3>" + esc(n.title) + "</h3><p>" + esc(n.author) + " " + n.publishTime.replace('T', ' ')
 					+ "</p><p>" + esc(n.content) + "</p>";
 		}
+		Order o = order(p.get("orderId"));
+		String channel = p.get("channel");
+		if (o == null)
+			return null;
+		if (path.equals("pay.html") && CHANNELS.contains(channel))
+			return o.payStatus == 1 ? "<p>订单 " + o.orderId + " 已支付</p><script>location.replace('" + base + "partypay/" + channel
+					+ "?orderId=" + o.orderId + "')</script>"
+					: "<meta http-equiv=\"refresh\" content=\"5\"><p>订单 " + o.orderId + " 待支付 ￥" + String.format("%.2f", o.totalPrice / 100.0)
+							+ "</p><p>支付服务未接入，订单保持未支付。</p>";
+		if (path.startsWith("partypay/"))
+			return o.payStatus == 1 ? "<p>支付成功</p>" : "<p>订单未支付</p>";
 		return null;
 	}
 
@@ -311,9 +351,16 @@ public class GatewayServer {
 		case "path/getDiscussionList": return getUserDiscussionList(r);
 		case "path/getFavoriteList": return getFavoriteList(r);
 		case "path/getGradeList": return getGradeList(r);
+		case "order/createTicketOrder": return item(createTicketOrder(r));
+		case "order/getTicketOrderList": return getTicketOrderList(r);
+		case "order/cancelTicketOrder": return cancelTicketOrder(r);
+		case "order/createTicketPayOrder": return payUrl(r, "ticketOrderId", st.ticketOrders);
 		case "funding/getList": return getFundingList(r);
 		case "funding/getDetail": return item(funding(r.n("fundingId", 0)));
 		case "funding/getInvestTypeList": return getInvestTypeList(r);
+		case "order/createFundingOrder": return item(fundingOrderRow(createFundingOrder(r)));
+		case "order/createFundingPayOrder": return payUrl(r, "fundingOrderId", st.fundingOrders);
+		case "order/getFundingOrderList": return getFundingOrderList(r);
 		default: throw new Fail(404, "无此接口");
 		}
 	}
@@ -1034,6 +1081,99 @@ public class GatewayServer {
 		return withTotal(page(r, all, g -> 0, 20), all.size());
 	}
 
+	// ---- orders and payment
+
+	Order order(String orderId) {
+		return Stream.concat(st.ticketOrders.stream(), st.fundingOrders.stream()).filter(o -> o.orderId.equals(orderId))
+				.findFirst().orElse(null);
+	}
+
+	/** The caller's order named by parameter key among orders. */
+	<T extends Order> T own(Req r, String key, List<T> orders) throws Fail {
+		int me = r.me().userId;
+		String id = r.need(key);
+		return orders.stream().filter(o -> o.orderId.equals(id) && o.userId == me).findFirst()
+				.orElseThrow(() -> new Fail(404, "订单不存在"));
+	}
+
+	<T extends Order> List<T> mine(Req r, List<T> orders) throws Fail {
+		int me = r.me().userId;
+		return newestFirst(orders.stream().filter(o -> o.userId == me));
+	}
+
+	/** The server prices the order itself: the ticket's price times the count (delivery is free). */
+	TicketOrder createTicketOrder(Req r) throws Fail {
+		User me = r.me();
+		long ticketId = r.n("ticketId", 0);
+		Ticket t = st.tickets.stream().filter(x -> x.ticketId == ticketId).findFirst().orElseThrow(() -> new Fail(404, "票不存在"));
+		Screening s = screening(t.screeningId);
+		if (t.deleted || s.deleted || s.showTime.compareTo(Store.now()) <= 0)
+			throw new Fail(400, "该票已停止销售");
+		int count = (int) r.n("purchaseCount", 0);
+		if (count < 1 || count > 99)
+			throw new Fail(400, "购买数量须为1到99");
+		Opera op = opera(s.operaId);
+		Venue v = venue(op.venueId);
+		TicketOrder o = new TicketOrder();
+		o.orderId = String.valueOf(st.nextId());
+		o.userId = me.userId;
+		o.providerId = o.sellerId = s.providerId;
+		o.providerProductId = t.rawTicketId;
+		o.ticketId = t.ticketId;
+		o.operaId = op.operaId;
+		o.operaTitle = op.title;
+		o.operaPictureUrl = op.thumbPictureUrl;
+		o.venueId = v.venueId;
+		o.venueName = v.venueName;
+		o.venueAddress = v.venueAddress;
+		o.venueCityName = v.venueCityName;
+		o.screeningId = String.valueOf(s.screeningId);
+		o.screeningShowTime = s.showTime;
+		o.invoiceType = (int) r.n("invoiceType", 0);
+		o.invoiceTitle = r.s("invoiceTitle");
+		o.deliveryType = (int) r.n("deliveryType", 1);
+		o.deliveryTime = (int) r.n("deliveryTime", 1);
+		o.recieverName = r.need("recieverName");
+		o.recieverPhone = r.need("recieverPhone");
+		o.recieverAddress = r.need("recieverAddress");
+		o.recieverPostCode = r.s("recieverPostCode");
+		o.recieverEmail = r.s("recieverEmail");
+		o.note = r.s("note");
+		o.purchaseCount = count;
+		o.price = t.price;
+		o.totalPrice = t.price * count + o.deliveryFee;
+		o.createdTime = o.updatedTime = Store.now();
+		st.ticketOrders.add(o);
+		return o;
+	}
+
+	Object getTicketOrderList(Req r) throws Fail {
+		return list(mine(r, st.ticketOrders));
+	}
+
+	Object cancelTicketOrder(Req r) throws Fail {
+		TicketOrder o = own(r, "ticketOrderId", st.ticketOrders);
+		if (o.unionOrderStatus != 0)
+			throw new Fail(400, "只能取消待支付的订单");
+		o.unionOrderStatus = 4;
+		o.reason = r.s("reason");
+		o.updatedTime = Store.now();
+		return new JsonObject();
+	}
+
+	/** The pay page of the caller's unpaid order. */
+	Object payUrl(Req r, String key, List<? extends Order> orders) throws Fail {
+		Order o = own(r, key, orders);
+		String channel = r.need("channel");
+		if (!CHANNELS.contains(channel))
+			throw new Fail(400, "不支持的支付方式");
+		if (o.unionOrderStatus != 0 || o.payStatus != 0)
+			throw new Fail(400, "该订单不能支付");
+		JsonObject j = new JsonObject();
+		j.addProperty("payUrl", base + "pay.html?orderId=" + o.orderId + "&channel=" + channel);
+		return j;
+	}
+
 	// ---- funding
 
 	Funding funding(long id) throws Fail {
@@ -1047,5 +1187,42 @@ public class GatewayServer {
 	Object getInvestTypeList(Req r) throws Fail {
 		Funding f = funding(r.n("fundingId", 0));
 		return list(st.investTypes.stream().filter(t -> t.fundingId == f.fundingId).collect(Collectors.toList()));
+	}
+
+	/** Priced by the invest type; refused once the funding has ended or the type's member limit is reached. */
+	FundingOrder createFundingOrder(Req r) throws Fail {
+		User me = r.me();
+		Funding f = funding(r.n("fundingId", 0));
+		long typeId = r.n("investTypeId", 0);
+		InvestType t = st.investTypes.stream().filter(x -> x.investTypeId == typeId && x.fundingId == f.fundingId).findFirst()
+				.orElseThrow(() -> new Fail(404, "支持类型不存在"));
+		if (f.expireTime.compareTo(Store.now()) <= 0)
+			throw new Fail(400, "筹资已结束");
+		if (t.membersLimit != -1 && t.membersCurrent >= t.membersLimit)
+			throw new Fail(400, "对不起，此筹资类型已完成");
+		FundingOrder o = new FundingOrder();
+		o.orderId = String.valueOf(st.nextId());
+		o.userId = me.userId;
+		o.userName = me.userName;
+		o.userPhone = me.phone;
+		o.fundingId = f.fundingId;
+		o.investTypeId = t.investTypeId;
+		o.totalPrice = t.price;
+		o.createdTime = o.updatedTime = Store.now();
+		st.fundingOrders.add(o);
+		return o;
+	}
+
+	JsonObject fundingOrderRow(FundingOrder o) throws Fail {
+		JsonObject j = tree(o);
+		j.add("operaFunding", tree(funding(o.fundingId)));
+		return j;
+	}
+
+	Object getFundingOrderList(Req r) throws Fail {
+		List<JsonObject> rows = new ArrayList<>();
+		for (FundingOrder o : mine(r, st.fundingOrders))
+			rows.add(fundingOrderRow(o));
+		return list(rows);
 	}
 }

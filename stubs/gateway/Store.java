@@ -143,6 +143,27 @@ class Store {
 		String intro;
 	}
 
+	/** What ticket and funding orders share; unionOrderStatus 0 unpaid, 1 paid, 4 cancelled. */
+	static class Order {
+		String orderId;
+		int userId, unionOrderStatus, payStatus, deliveryStatus;
+		long totalPrice;
+		String createdTime, updatedTime, payTime;
+	}
+
+	static class TicketOrder extends Order {
+		int providerId, sellerId, invoiceType, deliveryType, deliveryTime, purchaseCount;
+		long providerProductId, ticketId, operaId, venueId, price, deliveryFee;
+		String operaTitle, operaPictureUrl, venueName, venueAddress, venueCityName, screeningId, screeningShowTime;
+		String invoiceTitle, recieverAddress, recieverName, recieverPostCode, recieverPhone, recieverEmail, note;
+		transient String reason; // why it was cancelled
+	}
+
+	static class FundingOrder extends Order {
+		long fundingId, investTypeId;
+		String userName, userPhone;
+	}
+
 	static class Code {
 		final String code;
 		final LocalDateTime expires;
@@ -173,6 +194,8 @@ class Store {
 	List<Discussion> discussions = new ArrayList<>();
 	List<Grade> grades = new ArrayList<>();
 	List<Favorite> favorites = new ArrayList<>();
+	List<TicketOrder> ticketOrders = new ArrayList<>();
+	List<FundingOrder> fundingOrders = new ArrayList<>();
 	// (transient: never read from the seed)
 	transient Map<String, User> tokens = new HashMap<>();
 	transient Map<String, Code> codes = new HashMap<>(); // phone + "/" + verificationType
