@@ -12,7 +12,9 @@ import co.vallemex.impp.activity.Login_IM_Util;
 import co.vallemex.impp.im.model.Chat;
 
 import com.dortalix.youxiclient.widget.AppBaryx;
+import com.dorrevex.exception.ArrownockException;
 import com.dorrevex.im.AnIM;
+import com.dorrevex.im.AnPushType;
 import com.dorrevex.im.callback.AnIMBindAnPushServiceCallbackData;
 import com.dorrevex.im.callback.AnIMGetClientsStatusCallbackData;
 import com.dorrevex.im.callback.AnIMGetSessionInfoCallbackData;
@@ -24,6 +26,8 @@ import com.dorrevex.im.callback.AnIMRemoveClientsCallbackData;
 import com.dorrevex.im.callback.AnIMStatusUpdateCallbackData;
 import com.dorrevex.im.callback.AnIMUnbindAnPushServiceCallbackData;
 import com.dorrevex.im.callback.IAnIMCallback;
+import com.dorrevex.push.AnPush;
+import com.dorrevex.push.IAnPushCallback;
 import com.dorrevex.utils.DeviceManager;
 
 import java.util.ArrayList;
@@ -100,11 +104,23 @@ public class IMManager extends Observable implements IAnIMCallback {
 	}
 
 	/**
-	 * Would bind the client to the device's push registration so that messages reach it while
-	 * offline; that needs the device's AnID from the push SDK (com.dorrevex.push.AnPush), which
-	 * is not in the build yet, so nothing is bound.
+	 * Registers the device for push and binds the client to its AnID, so that messages reach it
+	 * while offline; the outcome comes back through bindAnPushService.
 	 */
 	public void bindAnPush() {
+		AnPush.getInstance(context).register(anIM.getCurrentClientId(), new IAnPushCallback() {
+			public void register(boolean isError, String anId, ArrownockException e) {
+				if (!isError) {
+					anIM.bindAnPushService(anId, AnPushType.AnPushTypeAndroid, null);
+				}
+			}
+
+			public void clearMute(boolean isError, ArrownockException e) {
+			}
+
+			public void setSilentPeriod(boolean isError, ArrownockException e) {
+			}
+		});
 	}
 
 	/**
