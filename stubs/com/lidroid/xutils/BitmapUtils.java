@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -105,7 +106,8 @@ public class BitmapUtils {
 					conn.disconnect();
 				}
 			}
-			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+			byte[] bytes = Files.readAllBytes(file.toPath());
+			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			if (bitmap == null) {
 				file.delete();
 			}

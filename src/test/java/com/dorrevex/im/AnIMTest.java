@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import anservice.AnService;
-
+import com.dortalix.youxiclient.StandIns;
 import com.dorrevex.im.callback.AnIMBindAnPushServiceCallbackData;
 import com.dorrevex.im.callback.AnIMGetClientsStatusCallbackData;
 import com.dorrevex.im.callback.AnIMGetSessionInfoCallbackData;
@@ -19,13 +18,11 @@ import com.dorrevex.im.callback.AnIMStatus;
 import com.dorrevex.im.callback.AnIMStatusUpdateCallbackData;
 import com.dorrevex.im.callback.AnIMUnbindAnPushServiceCallbackData;
 import com.dorrevex.im.callback.IAnIMCallback;
-import com.dorrevex.utils.DeviceManager;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnIMTest {
-	private AnService service;
 
 	/** Queues what the IM client reports. */
 	static class Events implements IAnIMCallback {
@@ -77,13 +73,7 @@ public class AnIMTest {
 
 	@Before
 	public void startService() throws Exception {
-		service = AnService.start(0);
-		DeviceManager.setHost(service.host());
-	}
-
-	@After
-	public void stopService() {
-		service.stop();
+		StandIns.messaging();
 	}
 
 	private static AnIM connected(String clientId, Events events) throws InterruptedException {

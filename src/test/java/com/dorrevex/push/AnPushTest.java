@@ -6,19 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 
-import anservice.AnService;
-
+import com.dortalix.youxiclient.StandIns;
 import com.dorrevex.exception.ArrownockException;
 import com.dorrevex.im.AnIM;
 import com.dorrevex.im.AnPushType;
 import com.dorrevex.im.callback.IAnIMPushBindingCallback;
-import com.dorrevex.utils.DeviceManager;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnPushTest {
-	private AnService service;
 
 	@Before
 	public void startService() throws Exception {
-		service = AnService.start(0);
-		DeviceManager.setHost(service.host());
-	}
-
-	@After
-	public void stopService() {
-		service.stop();
+		StandIns.messaging();
+		// a push client of an earlier test's application is not this test's
+		Field instance = AnPush.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Test

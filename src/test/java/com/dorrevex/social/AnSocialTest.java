@@ -8,10 +8,8 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-import anservice.AnService;
-
+import com.dortalix.youxiclient.StandIns;
 import com.dorrevex.exception.ArrownockException;
-import com.dorrevex.utils.DeviceManager;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -19,7 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnSocialTest {
-	private AnService service;
 	private Context context;
 
 	/** Keeps the one reply a request gets. */
@@ -58,14 +54,8 @@ public class AnSocialTest {
 
 	@Before
 	public void startService() throws Exception {
-		service = AnService.start(0);
-		DeviceManager.setHost(service.host());
+		StandIns.messaging();
 		context = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stopService() {
-		service.stop();
 	}
 
 	private static Map<String, Object> params(Object... pairs) {
@@ -86,14 +76,14 @@ public class AnSocialTest {
 	public void signUpLogInFindAndUploadAPhoto() throws Exception {
 		// no setHost: the client takes the host DeviceManager set
 		AnSocial social = new AnSocial(context, "app-key");
-		Reply created = send(social, "users/create.json", AnSocialMethod.POST, params("username", "zhang", "password", "pw"));
+		Reply created = send(social, "users/create.json", AnSocialMethod.POST, params("username", "zhou", "password", "pw"));
 		JSONObject user = created.success.getJSONObject("response").getJSONObject("user");
 		assertNotNull(user.getString("clientId"));
 
-		Reply auth = send(social, "users/auth.json", AnSocialMethod.POST, params("username", "zhang", "password", "pw"));
+		Reply auth = send(social, "users/auth.json", AnSocialMethod.POST, params("username", "zhou", "password", "pw"));
 		assertEquals(user.getString("clientId"), auth.success.getJSONObject("response").getJSONObject("user").getString("clientId"));
 
-		Reply found = send(social, "users/search.json", AnSocialMethod.GET, params("username", "zhang"));
+		Reply found = send(social, "users/search.json", AnSocialMethod.GET, params("username", "zhou"));
 		assertEquals(user.getString("id"), found.success.getJSONObject("response").getJSONArray("users").getJSONObject(0).getString("id"));
 
 		byte[] photo = new byte[1000];

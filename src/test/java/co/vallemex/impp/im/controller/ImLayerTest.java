@@ -1,14 +1,12 @@
 package co.vallemex.impp.im.controller;
 
+import static com.dortalix.youxiclient.StandIns.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import anservice.AnService;
 
 import co.vallemex.impp.activity.ChatActivity;
 import co.vallemex.impp.activity.Login_IM_Util;
@@ -16,6 +14,7 @@ import co.vallemex.impp.controller.UserManager;
 import co.vallemex.impp.im.model.Chat;
 import co.vallemex.impp.model.User;
 
+import com.dortalix.youxiclient.StandIns;
 import com.dortalix.youxiclient.utils.DataUtil;
 import com.dortalix.youxiclient.widget.AppBaryx;
 import com.dorrevex.social.IAnSocialCallback;
@@ -24,27 +23,22 @@ import com.example.youxiclient.R;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImLayerTest {
-	private AnService service;
 	private Context context;
 
 	@Before
 	public void start() throws Exception {
-		service = AnService.start(0);
-		System.setProperty("youxi.im", service.host());
+		StandIns.messaging();
 		context = RuntimeEnvironment.getApplication();
 		// the app's IM singletons start afresh in each test's application
 		for (Class<?> type : new Class<?>[] { UserManager.class, IMManager.class }) {
@@ -54,20 +48,6 @@ public class ImLayerTest {
 		}
 		Login_IM_Util.badgeCount = 0;
 		DataUtil.isLogin_IM = false;
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-		System.clearProperty("youxi.im");
-	}
-
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private List<User> find(String userName) throws InterruptedException {

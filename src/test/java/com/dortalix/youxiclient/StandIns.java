@@ -1,0 +1,79 @@
+package com.dortalix.youxiclient;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import anservice.AnService;
+
+import com.dorrevex.utils.DeviceManager;
+import com.example.youxiclient.R;
+import com.pellevel.youxiclient.activity.LoginActivity;
+
+import gateway.GatewayServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The stand-in servers, started once for the whole run because the app reads their addresses once,
+ * and the steps most job tests begin with.
+ */
+public final class StandIns {
+	private static GatewayServer gateway;
+	private static AnService messaging;
+
+	public static synchronized GatewayServer gateway() throws IOException {
+		if (gateway == null) {
+			gateway = new GatewayServer(0).start();
+			System.setProperty("youxi.gateway", gateway.baseUrl());
+		}
+		return gateway;
+	}
+
+	public static synchronized AnService messaging() throws IOException {
+		if (messaging == null) {
+			messaging = AnService.start(0);
+		}
+		System.setProperty("youxi.im", messaging.host());
+		DeviceManager.setHost(messaging.host());
+		return messaging;
+	}
+
+	/** Idles the main looper until the condition holds, so that background requests can answer. */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Registers an account on the gateway with the code that the stand-in hands to tests. */
+	public static void account(String phone, String nickname, String password) throws IOException {
+		String code = "auth/requestVerificationCode.json?verificationType=1&phone=" + phone;
+		new URL(gateway().baseUrl() + code).openStream().close();
+		try (InputStream in = new URL(gateway().baseUrl() + "auth/register.json?nickname=" + URLEncoder.encode(nickname, "UTF-8")
+				+ "&phone=" + phone + "&password=" + password + "&verificationCode=" + gateway.verificationCode(phone, "1")).openStream()) {
+			in.readAllBytes();
+		}
+	}
+
+	/** Logs in through LoginActivity as a user does, and waits until it has finished. */
+	public static LoginActivity login(String phone, String password) throws Exception {
+		gateway();
+		messaging();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.user_name)).setText(phone);
+		((EditText) login.findViewById(R.id.user_pass)).setText(password);
+		login.findViewById(R.id.user_login).performClick();
+		await(login::isFinishing);
+		return login;
+	}
+}
