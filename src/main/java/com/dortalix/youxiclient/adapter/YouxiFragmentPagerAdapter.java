@@ -81,8 +81,11 @@ public class YouxiFragmentPagerAdapter extends FragmentPagerAdapter implements
 
 	private void styleTabs() {
 		for (int i = 0; i < classes.size(); i++) {
-			styleTab(tabHost.getTabWidget().getChildTabViewAt(i), i == tabHost.getCurrentTab(),
-					classes.get(i));
+			View indicator = tabHost.getTabWidget().getChildTabViewAt(i);
+			// under Robolectric the indicators sit in the TabHost, not in its TabWidget
+			if (indicator != null) {
+				styleTab(indicator, i == tabHost.getCurrentTab(), classes.get(i));
+			}
 		}
 	}
 
