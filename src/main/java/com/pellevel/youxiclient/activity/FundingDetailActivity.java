@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import com.example.youxiclient.R;
 import com.dortalix.youxiclient.adapter.YouxiFragmentPagerAdapter;
 import com.dortalix.youxiclient.app.BaseFragmentActivity;
 import com.dortalix.youxiclient.fragment.DetailFragment;
+import com.dortalix.youxiclient.fragment.FundingDetailfragment;
 import com.dortalix.youxiclient.fragment.FundingDicussionFragment;
 import com.dortalix.youxiclient.fragment.FundingSupportFragment;
 
@@ -38,15 +40,12 @@ public class FundingDetailActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_zhongchou);
 		context = this;
-		initView();
-		initTab();
-
-		if (savedInstanceState != null) {
-			// Restores the tab tag saved in onSaveInstanceState; every tab is created with the tag
-			// "", so the saved value is "" as well.
-			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
+		// 众筹详情页由 FundingDetailfragment 按 intent 的 fundingId 加载，加载成功后再建选项卡
+		if (savedInstanceState == null) {
+			Fragment detail = new FundingDetailfragment();
+			detail.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commit();
 		}
 
 	}
@@ -140,7 +139,8 @@ public class FundingDetailActivity extends BaseFragmentActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("tab", mTabHost.getCurrentTabTag()); // 保存当前选中的
+		if (mTabHost != null)
+			outState.putString("tab", mTabHost.getCurrentTabTag()); // 保存当前选中的
 																// TAB 的位置
 	}
 
