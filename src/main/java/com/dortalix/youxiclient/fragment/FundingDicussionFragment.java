@@ -227,6 +227,7 @@ public class FundingDicussionFragment extends Fragment implements View.OnClickLi
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		pageIndex = 0;
 		switch (requestCode) {
 		// 1000 comes back from a reply and 2000 from a new post; both reload page 0, and
 		// resultCode is ignored, so a cancel reloads too.
