@@ -6,6 +6,10 @@ import android.widget.EditText;
 
 import anservice.AnService;
 
+import co.vallemex.impp.controller.UserManager;
+import co.vallemex.impp.im.controller.IMManager;
+
+import com.dortalix.youxiclient.utils.DataUtil;
 import com.dorrevex.utils.DeviceManager;
 import com.example.youxiclient.R;
 import com.pellevel.youxiclient.activity.LoginActivity;
@@ -14,6 +18,7 @@ import gateway.GatewayServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
@@ -75,5 +80,31 @@ public final class StandIns {
 		login.findViewById(R.id.user_login).performClick();
 		await(login::isFinishing);
 		return login;
+	}
+
+	/**
+	 * Logs in with the IM layer started afresh (its singletons outlive a test's application) and
+	 * waits until its client is the messaging service's client of userName.
+	 */
+	public static LoginActivity imLogin(String phone, String password, String userName) throws Exception {
+		for (Class<?> type : new Class<?>[] { UserManager.class, IMManager.class }) {
+			Field instance = type.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		DataUtil.isLogin_IM = false;
+		LoginActivity login = login(phone, password);
+		await(() -> imUser(userName).contains("\"" + IMManager.getInstance(login).getCurrentClientId() + "\""));
+		return login;
+	}
+
+	/** The messaging service's search result for a user name. */
+	public static String imUser(String userName) {
+		try (InputStream in = new URL("http://" + messaging.host() + "/v1/users/search.json?key=k&username="
+				+ URLEncoder.encode(userName, "UTF-8")).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
