@@ -1,7 +1,8 @@
 // Stand-in for xUtils 2's BitmapUtils in the app's customised form (getBitmapUtils, a public
 // defaultDisplayConfig): downloads an image with HttpURLConnection on a background thread, keeps
 // it in a file under the cache path, decodes it with BitmapFactory and shows it on the main
-// thread, as the image of an ImageView or the background of any other view. A null or empty URL
+// thread, as the image of an ImageView or the background of any other view. A local file path is
+// read as it is, as xUtils does. A null or empty URL
 // or a failed load shows the load-failed drawable set when display was called. No memory cache,
 // no resizing, no loading drawable.
 package com.lidroid.xutils;
@@ -86,6 +87,10 @@ public class BitmapUtils {
 	/** The cached file's bitmap, downloading it first when missing; null when that fails. */
 	private Bitmap load(String uri) {
 		try {
+			if (uri.startsWith("/")) {
+				byte[] bytes = Files.readAllBytes(new File(uri).toPath());
+				return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			}
 			File file = new File(cacheDir, new BigInteger(1, MessageDigest.getInstance("MD5").digest(uri.getBytes("UTF-8"))).toString(16));
 			if (!file.exists()) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
