@@ -20,10 +20,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -105,6 +107,15 @@ public final class StandIns {
 			return new String(in.readAllBytes(), "UTF-8");
 		} catch (IOException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** Calls the gateway (path and query, values URL-encoded) as the user logged in to the app, and returns its reply. */
+	public static String call(String pathAndQuery) throws IOException {
+		URLConnection c = new URL(gateway().baseUrl() + pathAndQuery).openConnection();
+		c.setRequestProperty("USER-TOKEN", RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getString("accessToken", ""));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
 		}
 	}
 }
