@@ -9,13 +9,15 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import co.vallemex.impp.fragment.ChatListFragment;
+
 import com.example.youxiclient.R;
 import com.dortalix.youxiclient.adapter.YouxiFragmentPagerAdapter;
 import com.dortalix.youxiclient.app.BaseFragmentActivity;
-import com.dortalix.youxiclient.fragment.FootShouCangFragment;
+import com.dortalix.youxiclient.fragment.SystemMessageFragment;
 
 /**
- * Message centre with chat and system tabs; both tabs currently show the same fragment class.
+ * Message centre with chat and system tabs.
  */
 public class MyMessager_Activity extends BaseFragmentActivity implements
 		View.OnClickListener {
@@ -54,9 +56,9 @@ public class MyMessager_Activity extends BaseFragmentActivity implements
 		}
 		mViewPager = (ViewPager)findViewById(R.id.fragment_zixun_pager);
 		mTabsAdapter = new YouxiFragmentPagerAdapter(this, mTabHost, mViewPager, getSupportFragmentManager());
-		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(getTabView(0)),FootShouCangFragment.class, null);
+		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(getTabView(0)),ChatListFragment.class, null);
 
-		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(getTabView(1)), FootShouCangFragment.class, null);
+		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(getTabView(1)), SystemMessageFragment.class, null);
 
 		TabWidget tabWidget = mTabHost.getTabWidget();
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
