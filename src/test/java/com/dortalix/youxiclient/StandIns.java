@@ -110,7 +110,7 @@ public final class StandIns {
 		}
 	}
 
-	/** Calls the gateway (path and query, values URL-encoded) as the user logged in to the app, and returns its reply. */
+	/** Calls the gateway (path and query, values URL-encoded) as the app's logged-in user; returns the reply. */
 	public static String call(String pathAndQuery) throws IOException {
 		URLConnection c = new URL(gateway().baseUrl() + pathAndQuery).openConnection();
 		c.setRequestProperty("USER-TOKEN", RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getString("accessToken", ""));
