@@ -79,10 +79,13 @@ public class YouxiFragmentPagerAdapter extends FragmentPagerAdapter implements
 	public void onPageScrollStateChanged(int state) {
 	}
 
+	/** Robolectric's TabHost keeps the indicators outside its TabWidget: there is nothing to restyle. */
 	private void styleTabs() {
 		for (int i = 0; i < classes.size(); i++) {
-			styleTab(tabHost.getTabWidget().getChildTabViewAt(i), i == tabHost.getCurrentTab(),
-					classes.get(i));
+			View indicator = tabHost.getTabWidget().getChildTabViewAt(i);
+			if (indicator != null) {
+				styleTab(indicator, i == tabHost.getCurrentTab(), classes.get(i));
+			}
 		}
 	}
 
