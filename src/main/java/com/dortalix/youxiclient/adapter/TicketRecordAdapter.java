@@ -129,7 +129,7 @@ public class TicketRecordAdapter extends BaseAdapter {
 					holder.ticket_count.setText("购票张数：");
 				}
 
-				// Statuses 0 and 1 both show as awaiting payment; 4 and 5 share a colour. Any
+				// 4 and 5 share a colour. Any
 				// other value leaves the previous row's status text and colour.
 				switch (list.get(position).unionOrderStatus) {
 				case 0:
@@ -137,7 +137,7 @@ public class TicketRecordAdapter extends BaseAdapter {
 					holder.order_state.setTextColor(Color.RED);
 					break;
 				case 1:
-					holder.order_state.setText("状态：待支付");
+					holder.order_state.setText("状态：待发货");
 					holder.order_state.setTextColor(Color.RED);
 					break;
 				case 2:
