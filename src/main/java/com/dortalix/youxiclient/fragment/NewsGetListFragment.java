@@ -158,19 +158,14 @@ public class NewsGetListFragment extends Fragment implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.pager_left:
 			if(NewsGetListPagerAdapter.currentIndex>0){
-				// The post-decrement passes the old index, so the current page is selected again;
-				// the pager only moves when the adapter updates currentIndex. For example, at 2
-				// this selects page 2 and leaves currentIndex at 1.
-				mViewPager.setCurrentItem(NewsGetListPagerAdapter.currentIndex--);
+				mViewPager.setCurrentItem(--NewsGetListPagerAdapter.currentIndex);
 			}else{
 				mViewPager.setCurrentItem(0);
 			}
 			break;
 		case R.id.pager_right:
 			if(NewsGetListPagerAdapter.currentIndex<fragmentList.size()-1){
-				// Post-increment in the same way, so setCurrentItem receives the index from before
-				// the step.
-				mViewPager.setCurrentItem(NewsGetListPagerAdapter.currentIndex++);
+				mViewPager.setCurrentItem(++NewsGetListPagerAdapter.currentIndex);
 			}else{
 				mViewPager.setCurrentItem(fragmentList.size()-1);
 			}
