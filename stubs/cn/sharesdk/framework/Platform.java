@@ -1,7 +1,7 @@
 // Stand-in for ShareSDK's Platform, a sign-in and sharing service that isn't rebuilt here.
 // authorize() and share() report through the listener on the main thread: onComplete only when a
 // test has signed an account in with signIn (the user's answer at the service's login), else
-// onError. Nothing is posted anywhere.
+// onError. Nothing is posted anywhere; what share() is handed is kept for tests (shared).
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -22,6 +22,9 @@ public abstract class Platform {
 	/** Accounts that tests signed in, by platform name. */
 	private static final Map<String, PlatformDb> ACCOUNTS = new HashMap<String, PlatformDb>();
 
+	/** What was last handed to share(), by platform name. */
+	private static final Map<String, Map<String, Object>> SHARED = new HashMap<String, Map<String, Object>>();
+
 	private PlatformDb db = new PlatformDb(null, null, null);
 	private PlatformActionListener listener;
 
@@ -34,6 +37,11 @@ public abstract class Platform {
 		} else {
 			ACCOUNTS.put(name, new PlatformDb(userId, token, userName));
 		}
+	}
+
+	/** For tests: the fields last handed to share() for the platform, or null. */
+	public static synchronized Map<String, Object> shared(String name) {
+		return SHARED.get(name);
 	}
 
 	public boolean isValid() {
@@ -61,6 +69,9 @@ public abstract class Platform {
 	}
 
 	public void share(ShareParams params) {
+		synchronized (Platform.class) {
+			SHARED.put(getName(), params.fields);
+		}
 		report(ACTION_SHARE);
 	}
 
