@@ -1,6 +1,10 @@
 package com.dortalix.youxiclient.fragment;
 
 import static com.dortalix.youxiclient.StandIns.await;
+import static com.dortalix.youxiclient.StandIns.count;
+import static com.dortalix.youxiclient.StandIns.find;
+import static com.dortalix.youxiclient.StandIns.pull;
+import static com.dortalix.youxiclient.StandIns.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,42 +125,5 @@ public class NewsFragmentTest {
 		main.findViewById(R.id.type_zixun).performClick();
 		NewsFragment news = (NewsFragment) main.getSupportFragmentManager().findFragmentByTag("zixun");
 		return (ListView) news.popupWindow.getContentView().findViewById(R.id.populistview);
-	}
-
-	public static int count(View text) {
-		return Integer.parseInt(((TextView) text).getText().toString().replaceAll("\\D", ""));
-	}
-
-	/** The row of a list that shows the text. */
-	public static View find(ViewGroup list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	/** A finger drawn down the view from its top. */
-	public static void pull(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 40, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_MOVE, 100, 60, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 900, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 900, 0));
-	}
-
-	/** The texts of the shown TextViews under a view, in layout order. */
-	public static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view.isShown() && view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
 	}
 }

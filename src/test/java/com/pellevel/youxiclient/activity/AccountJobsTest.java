@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -34,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs: login, registration, password reset and change, third-party login, logout. */
@@ -52,7 +49,7 @@ public class AccountJobsTest {
 	@Test
 	public void loginFromTheMineTab() throws Exception {
 		StandIns.account("13800000001", "甲一", "secret1");
-		MainActivity main = mineTab();
+		MainActivity main = StandIns.mineTab();
 		main.findViewById(R.id.login_btn).performClick();
 		LoginActivity login = next(main, LoginActivity.class);
 		type(login, R.id.user_name, "13800000001");
@@ -70,9 +67,8 @@ public class AccountJobsTest {
 		assertEquals("13800000001", user.getString("phone", null));
 		assertEquals(1, user.getInt("authType", 0));
 		await(() -> "甲一".equals(imUser()));
-		ShadowActivity shadowMain = shadowOf(main);
-		shadowMain.receiveResult(shadowMain.getNextStartedActivityForResult().intent, 8888, shadowOf(login).getResultIntent());
-		assertEquals("甲一", ((TextView) main.findViewById(R.id.user_info)).getText().toString());
+		StandIns.back(login, main, shadowOf(main).getNextStartedActivityForResult().intent);
+		assertEquals("甲一", StandIns.text(main, R.id.user_info));
 	}
 
 	@Test
@@ -196,11 +192,9 @@ public class AccountJobsTest {
 		check(add, R.id.confirm_btn, "手机号码格式不正确");
 		type(add, R.id.user_phone, "13800000005");
 		add.findViewById(R.id.confirm_btn).performClick();
-		await(add::isFinishing);
-		ShadowActivity shadowLogin = shadowOf(login);
-		shadowLogin.receiveResult(shadowLogin.getNextStartedActivityForResult().intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		StandIns.back(add, login, shadowOf(login).getNextStartedActivityForResult().intent);
 		await(login::isFinishing);
-		assertEquals(8888, shadowLogin.getResultCode());
+		assertEquals(8888, shadowOf(login).getResultCode());
 		assertEquals(3, app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getInt("authType", 0));
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -227,7 +221,7 @@ public class AccountJobsTest {
 		StandIns.account("13800000006", "甲六", "secret6");
 		StandIns.login("13800000006", "secret6");
 		SharedPreferencesData.setNowAddress(new GetReceiveAddressListResponse().new Address());
-		MainActivity main = mineTab();
+		MainActivity main = StandIns.mineTab();
 		await(() -> "甲六".equals(imUser()));
 		main.findViewById(R.id.back_btn).performClick();
 
@@ -238,14 +232,6 @@ public class AccountJobsTest {
 		// the token header is gone: a call that needs a session gets 401 and opens the login screen
 		Activity addresses = Robolectric.buildActivity(Shipping_address_Manger_Activity.class).setup().get();
 		next(addresses, LoginActivity.class);
-	}
-
-	/** The launcher screen with its tab 我的 shown. */
-	private static MainActivity mineTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		ShadowLooper.idleMainLooper();
-		return main;
 	}
 
 	/** The user IM is online as, null when offline. */

@@ -1,8 +1,8 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
-import static com.pellevel.youxiclient.activity.Screens.row;
-import static com.pellevel.youxiclient.activity.Screens.rows;
+import static com.dortalix.youxiclient.StandIns.row;
+import static com.dortalix.youxiclient.StandIns.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +42,11 @@ public class Appraise_ActivityTest {
 		ShadowActivity.IntentForResult open = shadowOf(detail).getNextStartedActivityForResult();
 		Appraise_Activity appraise = Robolectric.buildActivity(Appraise_Activity.class, open.intent).setup().get();
 		assertFalse(appraise.findViewById(R.id.pinglun_linear).isShown());
-		Screens.signIn(appraise, "13900000002");
+		StandIns.signIn(appraise, "13900000002", "secret1");
 		assertTrue(appraise.findViewById(R.id.pinglun_linear).isShown());
 		appraise.discuss_editetxt.setText("好戏");
 		appraise.findViewById(R.id.cancle_send).performClick();
-		Screens.back(appraise, detail, open);
+		StandIns.back(appraise, detail, open.intent);
 		assertEquals("讨论发表成功", ShadowToast.getTextOfLatestToast());
 		await(() -> rows(list).getCount() == shown + 1);
 		assertEquals(List.of("乙评二", "回复", "好戏", "刚刚"), row(list, 2));
@@ -56,7 +56,7 @@ public class Appraise_ActivityTest {
 		appraise = Robolectric.buildActivity(Appraise_Activity.class, open.intent).setup().get();
 		assertEquals("//@乙评二:好戏", appraise.discuss_editetxt.getText().toString());
 		appraise.findViewById(R.id.cancle_send).performClick();
-		Screens.back(appraise, detail, open);
+		StandIns.back(appraise, detail, open.intent);
 		await(() -> rows(list).getCount() == shown + 2);
 		assertEquals("//@乙评二:好戏", row(list, 2).get(2));
 	}

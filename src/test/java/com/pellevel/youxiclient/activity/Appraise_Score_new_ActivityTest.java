@@ -1,8 +1,8 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
-import static com.pellevel.youxiclient.activity.Screens.row;
-import static com.pellevel.youxiclient.activity.Screens.rows;
+import static com.dortalix.youxiclient.StandIns.row;
+import static com.dortalix.youxiclient.StandIns.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +31,7 @@ public class Appraise_Score_new_ActivityTest {
 	public void rating() throws Exception {
 		StandIns.messaging();
 		StandIns.account("13900000003", "乙评三", "secret1");
-		Screens.call("discussion/markGrade.json?subjectType=1&subjectId=4&grade=5", Screens.token("13900000013", "乙评十三"));
+		StandIns.call("discussion/markGrade.json?subjectType=1&subjectId=4&grade=5", StandIns.account("13900000013", "乙评十三", "secret1"));
 		HttpUtils.getHttpUtils().addhead("USER-TOKEN", null);
 		OpearDetailActivity detail = Robolectric.buildActivity(OpearDetailActivity.class, new Intent().putExtra("operaId", "4")).setup().get();
 		ListView list = (ListView) detail.findViewById(R.id.pllb_listview);
@@ -41,11 +41,11 @@ public class Appraise_Score_new_ActivityTest {
 		rows(list).getView(0, null, list).findViewById(R.id.pingfen_lin).performClick();
 		ShadowActivity.IntentForResult open = shadowOf(detail).getNextStartedActivityForResult();
 		Appraise_Score_new_Activity score = Robolectric.buildActivity(Appraise_Score_new_Activity.class, open.intent).setup().get();
-		Screens.signIn(score, "13900000003");
+		StandIns.signIn(score, "13900000003", "secret1");
 		((RatingBar) score.findViewById(R.id.ratingBar)).setRating(2);
 		assertEquals("2分，不算满意", score.score_tv.getText().toString());
 		score.findViewById(R.id.header_conetnt).performClick();
-		Screens.back(score, detail, open);
+		StandIns.back(score, detail, open.intent);
 		assertEquals("谢谢您参与了评分!", ShadowToast.getTextOfLatestToast());
 		// back on the detail: the average of 5 and 2, each score's share, and the own score
 		await(() -> row(list, 0).containsAll(List.of("3.5分", "2分，不算满意")));

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TabHost;
 
 import com.dortalix.youxiclient.StandIns;
 import com.example.youxiclient.R;
@@ -33,9 +32,7 @@ public class CoverPictureTest {
 	public void aHotCoverALocalPictureAndAPastCoverEachBecomeTheCoverOnTheMineTab() throws Exception {
 		StandIns.account("15100000009", "丁九", "pass09");
 		StandIns.login("15100000009", "pass09");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		await(() -> main.findViewById(R.id.fragment_my_center_to) != null);
+		MainActivity main = StandIns.mineTab();
 		SharedPreferences sp = main.getSharedPreferences("userinfo", 0);
 
 		// 在线选择: the first hot cover

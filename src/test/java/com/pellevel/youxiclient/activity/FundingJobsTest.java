@@ -1,6 +1,7 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
+import static com.dortalix.youxiclient.StandIns.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,6 @@ import android.widget.TextView;
 
 import com.dortalix.youxiclient.StandIns;
 import com.example.youxiclient.R;
-
-import java.net.URL;
-import java.net.URLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +38,6 @@ public class FundingJobsTest {
 		FundingDetailActivity a = Robolectric.buildActivity(FundingDetailActivity.class, i).setup().get();
 		await(() -> a.findViewById(R.id.zcdetail_titletv) != null);
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the screen the activity started last and returns it once it is set up. */
@@ -129,11 +123,8 @@ public class FundingJobsTest {
 	public void fundingDiscussion() throws Exception {
 		StandIns.account("15200000002", "戊二", "pass02");
 		StandIns.login("15200000002", "pass02");
-		String token = RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getString("accessToken", null);
 		for (int i = 1; i <= 20; i++) { // a full first page, posted straight to the gateway
-			URLConnection c = new URL(StandIns.gateway().baseUrl() + "discussion/post.json?subjectType=3&subjectId=2&content=" + i).openConnection();
-			c.setRequestProperty("USER-TOKEN", token);
-			c.getInputStream().close();
+			StandIns.call("discussion/post.json?subjectType=3&subjectId=2&content=" + i);
 		}
 		FundingDetailActivity a = detail(2);
 		((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(2);

@@ -1,8 +1,8 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
-import static com.pellevel.youxiclient.activity.Screens.next;
-import static com.pellevel.youxiclient.activity.Screens.text;
+import static com.dortalix.youxiclient.StandIns.next;
+import static com.dortalix.youxiclient.StandIns.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,20 +1,18 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
+import static com.dortalix.youxiclient.StandIns.texts;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.dortalix.youxiclient.StandIns;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,22 +59,5 @@ public class MainActivityStartTest {
 
 	private static void print(String tab, View screen) {
 		System.out.println("[" + tab + "] " + String.join(" | ", texts(screen)));
-	}
-
-	/** The texts of the shown TextViews (and Buttons) under a view, in layout order. */
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (!view.isShown()) {
-			return texts;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
 	}
 }

@@ -1,7 +1,7 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
-import static com.pellevel.youxiclient.activity.Screens.rows;
+import static com.dortalix.youxiclient.StandIns.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,7 @@ public class MapActivityTest {
 		ListView list = (ListView) detail.findViewById(R.id.pllb_listview);
 		await(() -> rows(list) != null);
 		rows(list).getView(0, null, list).findViewById(R.id.paly_adress).performClick();
-		MapActivity map = Robolectric.buildActivity(MapActivity.class, Screens.next(detail, MapActivity.class)).setup().get();
+		MapActivity map = Robolectric.buildActivity(MapActivity.class, StandIns.next(detail, MapActivity.class)).setup().get();
 		System.clearProperty("youxi.location");
 
 		// the venue's marker, named for its tap

@@ -1,6 +1,8 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
+import static com.dortalix.youxiclient.StandIns.popup;
+import static com.dortalix.youxiclient.StandIns.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dortalix.youxiclient.StandIns;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +36,11 @@ public class MineTabTest {
 	@Test
 	public void theMineTabShowsTheUserAndChecksTheSessionBeforeEachPage() throws Exception {
 		StandIns.account("15100000001", "丁一", "pass01");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		await(() -> main.findViewById(R.id.login_btn) != null);
+		MainActivity main = StandIns.mineTab();
 		main.findViewById(R.id.login_btn).performClick();
 		Intent toLogin = shadowOf(main).getNextStartedActivity();
-		LoginActivity login = StandIns.login("15100000001", "pass01");
-		shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		assertEquals("丁一", ((TextView) main.findViewById(R.id.user_info)).getText().toString());
+		StandIns.back(StandIns.login("15100000001", "pass01"), main, toLogin);
+		assertEquals("丁一", text(main, R.id.user_info));
 		assertEquals(View.GONE, main.findViewById(R.id.un_login).getVisibility());
 
 		main.findViewById(R.id.fragment_my_center_ziliao).performClick();
@@ -70,9 +66,7 @@ public class MineTabTest {
 	public void aPickedImageBecomesTheAvatarFromTheMineTabAndFromMyInformation() throws Exception {
 		StandIns.account("15100000002", "丁二", "pass02");
 		StandIns.imLogin("15100000002", "pass02", "丁二");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		await(() -> main.findViewById(R.id.fragment_my_center_userimage) != null);
+		MainActivity main = StandIns.mineTab();
 		main.findViewById(R.id.fragment_my_center_userimage).performClick();
 		pick(main);
 		SharedPreferences sp = main.getSharedPreferences("userinfo", 0);
@@ -93,16 +87,14 @@ public class MineTabTest {
 	public void theProfileSetsGenderAndASignatureThatShowsOnTheMineTab() throws Exception {
 		StandIns.account("15100000003", "丁三", "pass03");
 		StandIns.login("15100000003", "pass03");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		await(() -> main.findViewById(R.id.fragment_my_center_ziliao) != null);
+		MainActivity main = StandIns.mineTab();
 		main.findViewById(R.id.fragment_my_center_ziliao).performClick();
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent toInfo = shadowOf(main).getNextStartedActivity();
 		MyInformation_Activity info = Robolectric.buildActivity(MyInformation_Activity.class, toInfo).setup().get();
 
 		info.findViewById(R.id.fragment_my_sex).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sex_female_lin).performClick();
+		popup().findViewById(R.id.sex_female_lin).performClick();
 		TextView sex = (TextView) info.findViewById(R.id.fragment_my_sex);
 		await(() -> sex.getText().toString().equals("Female"));
 		assertEquals(2, info.getSharedPreferences("userinfo", 0).getInt("gender", 0));
@@ -112,12 +104,11 @@ public class MineTabTest {
 		SginName_Activity sign = Robolectric.buildActivity(SginName_Activity.class, toSign).setup().get();
 		((EditText) sign.findViewById(R.id.sign_value_et)).setText("爱听京剧");
 		sign.findViewById(R.id.header_conetnt).performClick();
-		await(sign::isFinishing);
-		shadowOf(info).receiveResult(toSign, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
-		assertEquals("爱听京剧", ((TextView) info.findViewById(R.id.fragment_my_sign)).getText().toString());
+		StandIns.back(sign, info, toSign);
+		assertEquals("爱听京剧", text(info, R.id.fragment_my_sign));
 		info.findViewById(R.id.header_back).performClick();
-		shadowOf(main).receiveResult(toInfo, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
-		assertEquals("爱听京剧", ((TextView) main.findViewById(R.id.user_info_conet)).getText().toString());
+		StandIns.back(info, main, toInfo);
+		assertEquals("爱听京剧", text(main, R.id.user_info_conet));
 
 		// logged out, the profile screen sends the user away
 		main.getSharedPreferences("userinfo", 0).edit().clear().commit();
@@ -148,8 +139,7 @@ public class MineTabTest {
 
 	/** Chooses 本地选择 in the shown popup and hands back a picked picture as the gallery does. */
 	private static void pick(Activity screen) throws Exception {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.sex_female_lin).performClick();
+		popup().findViewById(R.id.sex_female_lin).performClick();
 		Intent gallery = shadowOf(screen).getNextStartedActivity();
 		Uri output = gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try (OutputStream out = new FileOutputStream(output.getPath())) {

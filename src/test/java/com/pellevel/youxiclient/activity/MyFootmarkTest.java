@@ -31,9 +31,7 @@ public class MyFootmarkTest {
 		StandIns.call("discussion/markGrade.json?subjectType=2&subjectId=3&grade=1");
 		StandIns.call("path/addFavorite.json?targetType=2&targetId=2");
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		await(() -> main.findViewById(R.id.fragment_my_center_zouji) != null);
+		MainActivity main = StandIns.mineTab();
 		main.findViewById(R.id.fragment_my_center_zouji).performClick();
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		MyFootmark_Activity foot = Robolectric.buildActivity(MyFootmark_Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();

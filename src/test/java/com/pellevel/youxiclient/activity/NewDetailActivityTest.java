@@ -1,9 +1,11 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
-import static com.dortalix.youxiclient.fragment.NewsFragmentTest.count;
-import static com.dortalix.youxiclient.fragment.NewsFragmentTest.find;
-import static com.dortalix.youxiclient.fragment.NewsFragmentTest.texts;
+import static com.dortalix.youxiclient.StandIns.count;
+import static com.dortalix.youxiclient.StandIns.enc;
+import static com.dortalix.youxiclient.StandIns.find;
+import static com.dortalix.youxiclient.StandIns.popup;
+import static com.dortalix.youxiclient.StandIns.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -27,9 +29,6 @@ import com.dortalix.youxiclient.share.SharePagerView;
 import com.example.youxiclient.R;
 import com.lidroid.xutils.HttpUtils;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +50,7 @@ public class NewDetailActivityTest {
 		StandIns.account("15000000401", "丙评客", "secret1");
 		StandIns.login("15000000401", "secret1");
 		for (int i = 1; i <= 21; i++) {
-			post(4, "第" + i + "条");
+			StandIns.call("discussion/post.json?subjectType=2&subjectId=4&content=" + enc("第" + i + "条"));
 		}
 		NewDetailActivity detail = open(4);
 		View screen = detail.getWindow().getDecorView();
@@ -182,8 +180,7 @@ public class NewDetailActivityTest {
 	/** The rows of the ⋯ menu (赞, 评论, 收藏, 转发). */
 	private static ListView menu(NewDetailActivity detail) {
 		detail.findViewById(R.id.set_image).performClick();
-		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.populistview);
+		return (ListView) popup().findViewById(R.id.populistview);
 	}
 
 	/** Writes the text before what the comment screen the detail opened shows, sends it and hands its result back. */
@@ -192,16 +189,6 @@ public class NewDetailActivityTest {
 		Appraise_Activity appraise = Robolectric.buildActivity(Appraise_Activity.class, write.intent).setup().get();
 		appraise.discuss_editetxt.setText(text + appraise.discuss_editetxt.getText());
 		appraise.findViewById(R.id.cancle_send).performClick();
-		await(appraise::isFinishing);
-		shadowOf(detail).receiveResult(write.intent, shadowOf(appraise).getResultCode(), shadowOf(appraise).getResultIntent());
-	}
-
-	/** A comment posted to the gateway as the user logged in. */
-	private static void post(long newsId, String content) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(StandIns.gateway().baseUrl() + "discussion/post.json?subjectType=2&subjectId="
-				+ newsId + "&content=" + URLEncoder.encode(content, "UTF-8")).openConnection();
-		c.setRequestMethod("POST");
-		c.setRequestProperty("USER-TOKEN", RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getString("accessToken", null));
-		c.getInputStream().close();
+		StandIns.back(appraise, detail, write.intent);
 	}
 }

@@ -1,11 +1,11 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
-import static com.pellevel.youxiclient.activity.Screens.call;
-import static com.pellevel.youxiclient.activity.Screens.enc;
-import static com.pellevel.youxiclient.activity.Screens.next;
-import static com.pellevel.youxiclient.activity.Screens.row;
-import static com.pellevel.youxiclient.activity.Screens.rows;
+import static com.dortalix.youxiclient.StandIns.call;
+import static com.dortalix.youxiclient.StandIns.enc;
+import static com.dortalix.youxiclient.StandIns.next;
+import static com.dortalix.youxiclient.StandIns.row;
+import static com.dortalix.youxiclient.StandIns.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.dortalix.youxiclient.StandIns;
 import com.example.youxiclient.R;
 import com.lidroid.xutils.HttpUtils;
 
@@ -34,7 +35,7 @@ public class OpearDetailActivityTest {
 
 	@Test
 	public void operaDetail() throws Exception {
-		String other = Screens.token("13900000001", "乙评一");
+		String other = StandIns.account("13900000001", "乙评一", "secret1");
 		for (int i = 1; i <= 21; i++)
 			call("discussion/post.json?subjectType=1&subjectId=2&content=" + enc("第" + i + "条"), other);
 		call("discussion/markGrade.json?subjectType=1&subjectId=2&grade=3", other);

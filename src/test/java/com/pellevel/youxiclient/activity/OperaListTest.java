@@ -1,18 +1,18 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
-import static com.pellevel.youxiclient.activity.Screens.call;
-import static com.pellevel.youxiclient.activity.Screens.enc;
-import static com.pellevel.youxiclient.activity.Screens.next;
-import static com.pellevel.youxiclient.activity.Screens.rows;
-import static com.pellevel.youxiclient.activity.Screens.text;
+import static com.dortalix.youxiclient.StandIns.call;
+import static com.dortalix.youxiclient.StandIns.enc;
+import static com.dortalix.youxiclient.StandIns.next;
+import static com.dortalix.youxiclient.StandIns.popup;
+import static com.dortalix.youxiclient.StandIns.pull;
+import static com.dortalix.youxiclient.StandIns.row;
+import static com.dortalix.youxiclient.StandIns.rows;
+import static com.dortalix.youxiclient.StandIns.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -50,13 +50,8 @@ public class OperaListTest {
 	static List<String> titles(ListView list) {
 		List<String> t = new ArrayList<>();
 		for (int i = 0; rows(list) != null && i < rows(list).getCount(); i++)
-			t.add(Screens.row(list, i).get(0));
+			t.add(row(list, i).get(0));
 		return t;
-	}
-
-	/** The sheet or city wheels the fragment shows last. */
-	static View popup(MainActivity main) {
-		return shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	@Test
@@ -75,10 +70,7 @@ public class OperaListTest {
 		more.performClick();
 		await(() -> footer.getText().toString().equals("没有更多了") && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(3, titles(list).size());
-		View pull = main.findViewById(R.id.pullToRefreshScrollView);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } })
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		pull(main.findViewById(R.id.pullToRefreshScrollView));
 		await(() -> footer.getText().toString().equals("加载更多"));
 
 		EditText search = (EditText) main.findViewById(R.id.search_kanxi_et);
@@ -89,16 +81,16 @@ public class OperaListTest {
 
 		// the city wheels: province 广东省 shows its cities; OK keeps the first, 广州市
 		main.findViewById(R.id.type_zixun).performClick();
-		((WheelView) popup(main).findViewById(R.id.country)).setCurrentItem(2);
+		((WheelView) popup().findViewById(R.id.country)).setCurrentItem(2);
 		await(() -> {
-			WheelViewAdapter cities = ReflectionHelpers.getField(popup(main).findViewById(R.id.city), "viewAdapter");
+			WheelViewAdapter cities = ReflectionHelpers.getField(popup().findViewById(R.id.city), "viewAdapter");
 			return cities != null && cities.getItemsCount() == 2;
 		});
-		popup(main).findViewById(R.id.button_ok).performClick();
+		popup().findViewById(R.id.button_ok).performClick();
 		await(() -> titles(list).equals(List.of("帝女花")));
 		assertEquals("广州市", text(main, R.id.type_zixun));
 
-		Screens.rows(list).getView(0, null, list).performClick();
+		rows(list).getView(0, null, list).performClick();
 		assertEquals("5", next(main, OpearDetailActivity.class).getStringExtra("operaId"));
 
 		// the city is kept: the tab opens on it again
@@ -118,8 +110,8 @@ public class OperaListTest {
 		for (int i = 0; i < times.length + orders.length; i++) {
 			int time = i < times.length ? i : 0, sort = i < times.length ? 1 : i - times.length + 1;
 			main.findViewById(R.id.searcj_iamge).performClick();
-			popup(main).findViewById(i < times.length ? times[i] : orders[sort - 1]).performClick();
-			popup(main).findViewById(R.id.wancheng).performClick();
+			popup().findViewById(i < times.length ? times[i] : orders[sort - 1]).performClick();
+			popup().findViewById(R.id.wancheng).performClick();
 			List<String> asked = new ArrayList<>();
 			for (JsonElement o : call("opera/getList.json?pageIndex=0&pageSize=10&cityName=" + enc("北京市") + "&timeFilter=" + time + "&sortBy=" + sort, null).getAsJsonArray("list"))
 				asked.add(o.getAsJsonObject().get("title").getAsString());

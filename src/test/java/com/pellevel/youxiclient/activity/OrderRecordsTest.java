@@ -1,19 +1,17 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
-import static com.pellevel.youxiclient.activity.Screens.call;
-import static com.pellevel.youxiclient.activity.Screens.enc;
-import static com.pellevel.youxiclient.activity.Screens.next;
-import static com.pellevel.youxiclient.activity.Screens.row;
-import static com.pellevel.youxiclient.activity.Screens.rows;
-import static com.pellevel.youxiclient.activity.Screens.text;
+import static com.dortalix.youxiclient.StandIns.call;
+import static com.dortalix.youxiclient.StandIns.enc;
+import static com.dortalix.youxiclient.StandIns.next;
+import static com.dortalix.youxiclient.StandIns.popup;
+import static com.dortalix.youxiclient.StandIns.row;
+import static com.dortalix.youxiclient.StandIns.rows;
+import static com.dortalix.youxiclient.StandIns.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.dortalix.youxiclient.StandIns;
 import com.example.youxiclient.R;
@@ -29,14 +27,12 @@ public class OrderRecordsTest {
 
 	@Test
 	public void orderRecords() throws Exception {
-		String token = Screens.token("13900000005", "乙票二");
+		String token = StandIns.account("13900000005", "乙票二", "secret1");
 		String order = "order/createTicketOrder.json?purchaseCount=1&recieverName=" + enc("乙收") + "&recieverPhone=13900000005&recieverAddress=" + enc("示例路3号") + "&ticketId=";
 		call(order + "511", token);
 		call(order + "411", token);
 		StandIns.login("13900000005", "secret1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		await(() -> main.findViewById(R.id.fragment_my_center_zhanghu) != null);
+		MainActivity main = StandIns.mineTab();
 		main.findViewById(R.id.fragment_my_center_zhanghu).performClick();
 		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, next(main, MyAccountActivity.class)).setup().get();
 		ListView list = (ListView) account.findViewById(R.id.pull_refresh_list);
@@ -60,22 +56,17 @@ public class OrderRecordsTest {
 		rows(list).getView(1, null, list).performClick();
 		OrderStateDeatilActivity detail2 = Robolectric.buildActivity(OrderStateDeatilActivity.class, next(account, OrderStateDeatilActivity.class)).setup().get();
 		detail2.findViewById(R.id.cancel_bt).performClick();
-		popup(main).findViewById(R.id.confirm_popu_bt).performClick();
+		popup().findViewById(R.id.confirm_popu_bt).performClick();
 		Cancle_OrderActivity cancel = Robolectric.buildActivity(Cancle_OrderActivity.class, next(detail2, Cancle_OrderActivity.class)).setup().get();
 		assertEquals("￥100.00", text(cancel, R.id.order_money));
 		cancel.findViewById(R.id.cancle_why).performClick();
-		((ListView) popup(main).findViewById(R.id.populistview)).performItemClick(null, 3, 3);
+		((ListView) popup().findViewById(R.id.populistview)).performItemClick(null, 3, 3);
 		cancel.why_editetxt.setText("时间冲突");
 		cancel.findViewById(R.id.confirm_btn).performClick();
-		popup(main).findViewById(R.id.confirm_popu_bt).performClick();
+		popup().findViewById(R.id.confirm_popu_bt).performClick();
 		await(cancel::isFinishing);
 		assertTrue(detail2.isFinishing());
 		await(() -> row(list, 1).contains("状态：交易取消"));
 		assertTrue(row(list, 0).contains("状态：待发货"));
 	}
-
-	static View popup(MainActivity main) {
-		return shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 }

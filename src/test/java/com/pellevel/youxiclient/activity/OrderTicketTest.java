@@ -1,10 +1,10 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
-import static com.pellevel.youxiclient.activity.Screens.call;
-import static com.pellevel.youxiclient.activity.Screens.enc;
-import static com.pellevel.youxiclient.activity.Screens.next;
-import static com.pellevel.youxiclient.activity.Screens.text;
+import static com.dortalix.youxiclient.StandIns.call;
+import static com.dortalix.youxiclient.StandIns.enc;
+import static com.dortalix.youxiclient.StandIns.next;
+import static com.dortalix.youxiclient.StandIns.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class OrderTicketTest {
 
 	@Test
 	public void ticketOrder() throws Exception {
-		String token = Screens.token("13900000004", "乙票一");
+		String token = StandIns.account("13900000004", "乙票一", "secret1");
 		call("user/updateReceiveAddress.json?receiverName=" + enc("乙收") + "&region=" + enc("北京市东城区") + "&address=" + enc("示例路2号")
 				+ "&phone=13900000004&postCode=100000", token);
 		StandIns.login("13900000004", "secret1");
@@ -69,7 +69,7 @@ public class OrderTicketTest {
 		ListView addresses = (ListView) manager.findViewById(R.id.address_listview);
 		await(() -> addresses.getAdapter() != null);
 		addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
-		Screens.back(manager, create, pick);
+		StandIns.back(manager, create, pick.intent);
 		assertEquals("北京市东城区,示例路2号", text(create, R.id.selected_address_tv));
 		create.findViewById(R.id.order_commit_bt).performClick();
 

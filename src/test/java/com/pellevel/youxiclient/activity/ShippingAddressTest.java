@@ -103,7 +103,6 @@ public class ShippingAddressTest {
 			}
 		}
 		form.findViewById(R.id.add_confirm_btn).performClick();
-		await(form::isFinishing);
-		shadowOf(manager).receiveResult(open, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		StandIns.back(form, manager, open);
 	}
 }
