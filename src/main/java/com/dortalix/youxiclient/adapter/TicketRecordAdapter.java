@@ -129,8 +129,8 @@ public class TicketRecordAdapter extends BaseAdapter {
 					holder.ticket_count.setText("购票张数：");
 				}
 
-				// 4 and 5 share a colour. Any
-				// other value leaves the previous row's status text and colour.
+				// 4 and 5 share a colour. Any other value leaves the previous row's status text and
+				// colour.
 				switch (list.get(position).unionOrderStatus) {
 				case 0:
 					holder.order_state.setText("状态：待支付");
