@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.example.youxiclient.R;
 import com.pellevel.youxiclient.activity.NewDetailActivity;
+import com.pellevel.youxiclient.activity.OpearDetailActivity;
 import com.dortalix.youxiclient.bean.GetGradeListResponse.Gradeor;
 import com.dortalix.youxiclient.utils.LogUtil;
 import com.dortalix.youxiclient.utils.TimeUtil;
@@ -115,16 +116,26 @@ public class Foot_getGradeAdapter extends BaseAdapter {
 			LogUtil.e("TAG", "我的足迹信息赋值出错");
 		}
 
-		// Every row opens NewDetailActivity with subjectId as newsId and the title "戏闻", whatever
-		// subjectType is.
+		// subjectType 1 opens the opera and 2 the news article; other types do nothing.
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(context, NewDetailActivity.class);
-				i.putExtra("newsId", list.get(position).subjectId + "");
-				i.putExtra("title", "戏闻");
-				context.startActivity(i);
+				switch (list.get(position).subjectType) {
+				case 1:
+					Intent ii = new Intent(context, OpearDetailActivity.class);
+					ii.putExtra("operaId", list.get(position).subjectId + "");
+					context.startActivity(ii);
+					break;
+				case 2:
+					Intent i = new Intent(context, NewDetailActivity.class);
+					i.putExtra("newsId", list.get(position).subjectId + "");
+					i.putExtra("title", "戏闻");
+					context.startActivity(i);
+					break;
+				default:
+					break;
+				}
 			}
 		});
 		return convertView;

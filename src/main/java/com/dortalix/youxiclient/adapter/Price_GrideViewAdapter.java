@@ -78,9 +78,7 @@ public class Price_GrideViewAdapter extends BaseAdapter{
 		//赋值
 		try {
 			if (list.get(position)!=null) {
-				// The price is divided by 100 with long division, so any fraction is dropped; e.g.
-				// 12550 shows as 125.
-				vh.price_tv.setText(DataUtil.mathUtil(list.get(position).price/100L)+"元");
+				vh.price_tv.setText(DataUtil.mathUtil(list.get(position).price/100.0)+"元");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -99,7 +97,7 @@ public class Price_GrideViewAdapter extends BaseAdapter{
 				Order_Ticket_Select_Activity.priceAdapter.notifyDataSetChanged();
 				// The callback gets the price already divided by 100 as a String, with the last
 				// two arguments always null.
-				jiekou.onClickTongYong(position,(list.get(position).price/100)+"", null, null);
+				jiekou.onClickTongYong(position,(list.get(position).price/100.0)+"", null, null);
 			}
 		});
 

@@ -205,7 +205,11 @@ public class FundingDetailfragment extends Fragment implements View.OnClickListe
 	}
 	@Override
 	public void onClick(View v) {
-		v.getId();
+		switch (v.getId()) {
+		case R.id.header_back:
+			getActivity().finish();
+			break;
+		}
 	}
 	@Override
 	public void onResume() {

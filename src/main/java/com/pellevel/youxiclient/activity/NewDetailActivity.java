@@ -252,6 +252,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         collect_tv.setOnClickListener(this);
         go_back_start.setOnClickListener(this);
         set_image.setOnClickListener(this);
+        user_image.setOnClickListener(this);
 
     }
 

@@ -219,7 +219,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 			if (ticket != null && tcount != -1) {
 				// 实际合计价格
 				String value = "你选择了" + tcount + "张"
-						+ DataUtil.mathUtil(ticket.price / 100L) + "元的票类";
+						+ DataUtil.mathUtil(ticket.price / 100.0) + "元的票类";
 
 				SpannableStringBuilder style = new SpannableStringBuilder(value);
 				// The prefix text contains neither "张" nor "元", so these indexOf calls land on the
@@ -254,7 +254,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 				// 实际合计价格
 				if (ticket.price != 0L) {
 					order_pricetv.setText("￥"
-							+ DataUtil.mathUtil((tcount * ticket.price) / 100L));
+							+ DataUtil.mathUtil((tcount * ticket.price) / 100.0));
 				}
 			}
 

@@ -370,13 +370,13 @@ public class Order_Ticket_Select_Activity extends BaseActivity implements
 									setGridView1(tp.body.list);
 									// The price is divided by 100 before display, and the first
 									// ticket becomes the default selection.
-									money = DataUtil.mathUtil(tp.body.list.get(0).price / 100L) + "";
+									money = DataUtil.mathUtil(tp.body.list.get(0).price / 100.0) + "";
 									
 									ticket=list.get(0);
 									if (money != null && !"".equals(money)) {
 										value_tv.setText("￥"+ DataUtil
 														.mathUtil((count
-																* tp.body.list.get(0).price / 100L)));
+																* tp.body.list.get(0).price / 100.0)));
 									} else {
 										crease_image.setBackgroundResource(R.drawable.bg_btn_amount_gray);
 										crease_image.setTextColor(Color.GRAY);

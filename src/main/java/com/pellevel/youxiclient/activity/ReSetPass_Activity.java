@@ -48,6 +48,7 @@ public class ReSetPass_Activity extends BaseActivity implements View.OnClickList
 				Toast.makeText(ReSetPass_Activity.this, "手机号格式不正确!", 0).show();
 			} else {
 				startActivity(new Intent(ReSetPass_Activity.this, ReSetPass_va_Activity.class).putExtra("phone", phone));
+				finish();
 			}
 			break;
 		case R.id.header_back:

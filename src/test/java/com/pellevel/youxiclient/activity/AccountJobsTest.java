@@ -142,6 +142,7 @@ public class AccountJobsTest {
 		confirm.findViewById(R.id.confirm_btn).performClick();
 		await(confirm::isFinishing);
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(reset.isFinishing() && code.isFinishing() && !login.isFinishing());
 
 		type(login, R.id.user_name, "13800000003");
 		type(login, R.id.user_pass, "secret3");

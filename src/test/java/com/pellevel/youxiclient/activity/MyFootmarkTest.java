@@ -29,6 +29,7 @@ public class MyFootmarkTest {
 		}
 		StandIns.call("discussion/post.json?subjectType=2&subjectId=1&content=" + "%E5%A5%BD");
 		StandIns.call("discussion/markGrade.json?subjectType=2&subjectId=3&grade=1");
+		StandIns.call("discussion/markGrade.json?subjectType=1&subjectId=2&grade=1");
 		StandIns.call("path/addFavorite.json?targetType=2&targetId=2");
 
 		MainActivity main = StandIns.mineTab();
@@ -48,9 +49,10 @@ public class MyFootmarkTest {
 		TabHost tabs = (TabHost) foot.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(1);
 		ListView likes = list(foot, 1);
-		await(() -> likes.getAdapter() != null && likes.getAdapter().getCount() == 3);
-		assertEquals("我点赞了戏闻", ((TextView) likes.getAdapter().getView(1, null, likes).findViewById(R.id.context)).getText());
-		assertEquals("newsId=3", opened(foot, likes, 1));
+		await(() -> likes.getAdapter() != null && likes.getAdapter().getCount() == 4);
+		assertEquals("我点赞了戏曲", ((TextView) likes.getAdapter().getView(1, null, likes).findViewById(R.id.context)).getText());
+		assertEquals("operaId=2", opened(foot, likes, 1));
+		assertEquals("newsId=3", opened(foot, likes, 2));
 		tabs.setCurrentTab(2);
 		ListView favorites = list(foot, 2);
 		await(() -> favorites.getAdapter() != null && favorites.getAdapter().getCount() == 3);

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dortalix.youxiclient.StandIns;
 import com.dortalix.youxiclient.utils.SharedPreferencesData;
@@ -47,7 +49,7 @@ public class OrderTicketTest {
 		await(() -> detail.op != null);
 		detail.findViewById(R.id.buyt_bt).performClick();
 
-		// screening 21 and its prices 120 and 280 yuan; three of the first, then two of the second
+		// screening 21 and its prices 120 and 288.50 yuan; three of the first, then two of the second
 		Order_Ticket_Select_Activity select = Robolectric.buildActivity(Order_Ticket_Select_Activity.class, next(detail, Order_Ticket_Select_Activity.class)).setup().get();
 		GridView prices = (GridView) select.findViewById(R.id.price_gridview);
 		await(() -> prices.getAdapter() != null);
@@ -55,13 +57,19 @@ public class OrderTicketTest {
 		select.findViewById(R.id.crease_image).performClick();
 		select.findViewById(R.id.crease_image).performClick();
 		assertEquals("￥360.00", text(select, R.id.value_tv));
-		prices.getAdapter().getView(1, null, prices).performClick();
+		View second = prices.getAdapter().getView(1, null, prices);
+		assertEquals("288.50元", ((TextView) second.findViewById(R.id.price_tv)).getText().toString());
+		second.performClick();
 		select.findViewById(R.id.crease_image).performClick();
-		assertEquals("￥560.00", text(select, R.id.value_tv));
+		select.findViewById(R.id.crease_image).performClick();
+		assertEquals("￥865.50", text(select, R.id.value_tv));
+		select.findViewById(R.id.increase_image).performClick();
+		assertEquals("￥577.00", text(select, R.id.value_tv));
 		select.findViewById(R.id.buy_bt).performClick();
 
 		OrderCreateActivity create = Robolectric.buildActivity(OrderCreateActivity.class, next(select, OrderCreateActivity.class)).setup().get();
-		assertEquals("￥560.00", text(create, R.id.order_pricetv));
+		assertEquals("你选择了2张288.50元的票类", text(create, R.id.pricetv));
+		assertEquals("￥577.00", text(create, R.id.order_pricetv));
 		create.findViewById(R.id.selected_address_tv).performClick();
 		await(() -> shadowOf(create).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
@@ -73,9 +81,9 @@ public class OrderTicketTest {
 		assertEquals("北京市东城区,示例路2号", text(create, R.id.selected_address_tv));
 		create.findViewById(R.id.order_commit_bt).performClick();
 
-		// the server prices the order: 2 × 280 yuan
+		// the server prices the order: 2 × 288.50 yuan
 		OrderCommitActivity commit = Robolectric.buildActivity(OrderCommitActivity.class, next(create, OrderCommitActivity.class)).setup().get();
-		assertEquals("￥560.00", text(commit, R.id.ticket_money));
+		assertEquals("￥577.00", text(commit, R.id.ticket_money));
 		String orderId = text(commit, R.id.order_id).substring("订单编号：".length());
 		commit.findViewById(R.id.select_zhifubao_image).performClick();
 		commit.findViewById(R.id.topay_bt).performClick();
@@ -86,7 +94,7 @@ public class OrderTicketTest {
 		// the pay page leaves it unpaid; once paid, the move to the success page closes the ordering screens
 		JsonObject order = call("order/getTicketOrderList.json", token).getAsJsonArray("list").get(0).getAsJsonObject();
 		assertEquals(0, order.get("payStatus").getAsInt());
-		assertEquals(56000, order.get("totalPrice").getAsLong());
+		assertEquals(57700, order.get("totalPrice").getAsLong());
 		paid(pay, orderId, "alinpay_wap");
 		assertTrue(pay.isFinishing() && commit.isFinishing() && create.isFinishing() && select.isFinishing() && detail.isFinishing());
 	}

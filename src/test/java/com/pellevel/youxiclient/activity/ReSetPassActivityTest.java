@@ -1,6 +1,8 @@
 package com.pellevel.youxiclient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,11 +31,14 @@ public class ReSetPassActivityTest {
 		reset.findViewById(R.id.register_confirm_btn).performClick();
 		assertEquals("手机号格式不正确!", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(reset).getNextStartedActivity());
+		assertFalse(reset.isFinishing());
 
 		phone.setText("13812345678");
 		reset.findViewById(R.id.register_confirm_btn).performClick();
 		Intent step2 = shadowOf(reset).getNextStartedActivity();
 		assertEquals(ReSetPass_va_Activity.class.getName(), step2.getComponent().getClassName());
 		assertEquals("13812345678", step2.getStringExtra("phone"));
+		// the phone step closes, so the login screen is what remains under the later steps
+		assertTrue(reset.isFinishing() && !login.isFinishing());
 	}
 }
