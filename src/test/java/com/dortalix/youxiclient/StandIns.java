@@ -118,18 +118,23 @@ public final class StandIns {
 		shadowOf(to).receiveResult(opened, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
-	/**
-	 * Logs in with the IM layer started afresh (its singletons outlive a test's application) and
-	 * waits until its client is the messaging service's client of userName.
-	 */
 	public static LoginActivity imLogin(String phone, String password, String userName) throws Exception {
+		return imLogin(null, phone, password, userName);
+	}
+
+	/**
+	 * Logs in on the login screen the intent opens (null: none) with the IM layer started afresh
+	 * (its singletons outlive a test's application) and waits until its client is the messaging
+	 * service's client of userName.
+	 */
+	public static LoginActivity imLogin(Intent intent, String phone, String password, String userName) throws Exception {
 		for (Class<?> type : new Class<?>[] { UserManager.class, IMManager.class }) {
 			Field instance = type.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
 		DataUtil.isLogin_IM = false;
-		LoginActivity login = login(phone, password);
+		LoginActivity login = login(intent, phone, password);
 		await(() -> imUser(userName).contains("\"" + IMManager.getInstance(login).getCurrentClientId() + "\""));
 		return login;
 	}

@@ -11,6 +11,7 @@ import co.vallemex.impp.utils.SpfHelper;
 
 import com.dorrevex.social.IAnSocialCallback;
 import com.pellevel.youxiclient.activity.LoginActivity;
+import com.pellevel.youxiclient.activity.MyMessager_Activity;
 import com.dortalix.youxiclient.bean.GetUserDetailResponse;
 import com.dortalix.youxiclient.utils.DataUtil;
 import com.dortalix.youxiclient.utils.LogUtil;
@@ -172,7 +173,7 @@ public class Login_IM_Util {
 			e1.printStackTrace();
 		}
 		if (flag) {
-			Intent i = new Intent(context, Main_IM_Activity.class);
+			Intent i = new Intent(context, MyMessager_Activity.class);
 			if (payload != null)
 				i.putExtra("payload", payload);
 			context.startActivity(i);

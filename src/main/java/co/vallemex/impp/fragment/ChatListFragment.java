@@ -21,8 +21,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * The chats with their unread counts, on the IM main screen and in the message centre's 聊天 tab;
- * a tap opens the chat.
+ * The chats with their unread counts, in the message centre's 聊天 tab; a tap opens the chat.
  */
 public class ChatListFragment extends BaseFragment implements Observer, AdapterView.OnItemClickListener {
 	private List<Chat> chats;

@@ -1,7 +1,6 @@
 package com.dortalix.youxiclient.widget;
 
 import android.content.Context;
-import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,11 +13,10 @@ import co.vallemex.impp.activity.Login_IM_Util;
 
 import com.example.youxiclient.R;
 import com.dortalix.youxiclient.utils.DataUtil;
-import com.pellevel.youxiclient.activity.LoginActivity;
 
 /**
  * The header bar of the screens: back button, title, side texts and the message icon with its
- * unread badge. The message icon opens the IM screen, through the login screen when nobody is
+ * unread badge. The message icon opens the message centre, or the login screen when nobody is
  * signed in.
  */
 public class AppBaryx extends LinearLayout {
@@ -50,12 +48,8 @@ public class AppBaryx extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				Context ctx = getContext();
-				if (DataUtil.islogin(ctx)) {
-					Login_IM_Util.autoSignIn(ctx, ctx.getSharedPreferences("userinfo",
-							Context.MODE_PRIVATE).getString("userName", ""), true);
-				} else {
-					ctx.startActivity(new Intent(ctx, LoginActivity.class).putExtra("isImFlag", true));
-				}
+				Login_IM_Util.autoSignIn(ctx, ctx.getSharedPreferences("userinfo",
+						Context.MODE_PRIVATE).getString("userName", ""), DataUtil.islogin(ctx));
 			}
 		});
 	}

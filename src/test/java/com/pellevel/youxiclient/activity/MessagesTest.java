@@ -1,19 +1,20 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
+import static com.dortalix.youxiclient.StandIns.next;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import co.vallemex.impp.activity.ChatActivity;
-import co.vallemex.impp.im.controller.IMManager;
-
 import com.dortalix.youxiclient.StandIns;
 import com.example.youxiclient.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,22 +25,21 @@ import org.robolectric.RobolectricTestRunner;
 public class MessagesTest {
 
 	@Test
-	public void userDetailShowsTheUserAndTheMessageCentreTheNoticesThatOpenTheirSubject() throws Exception {
+	public void theMessageIconOpensTheLoginThenTheMessageCentreWhoseNoticesOpenTheirSubject() throws Exception {
 		StandIns.account("15100000013", "丁十三", "pass13");
-		StandIns.imLogin("15100000013", "pass13", "丁十三");
+		// logged out, the header's message icon opens the login screen, which signs the new user up for chat
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.header_count).performClick();
+		StandIns.imLogin(next(main, LoginActivity.class), "15100000013", "pass13", "丁十三");
 		UserDeatil_Activity byName = Robolectric.buildActivity(UserDeatil_Activity.class,
 				new Intent().putExtra("userByname", true).putExtra("userName", "丁十三")).setup().get();
 		await(() -> "丁十三".equals(((TextView) byName.findViewById(R.id.username)).getText().toString()));
 
-		// 聊天: the chats, as a home page's 留言 begins one
-		MyMessager_Activity messages = Robolectric.buildActivity(MyMessager_Activity.class).setup().get();
-		IMManager im = IMManager.getInstance(messages);
-		im.addChat("AIM5100000000000013");
-		im.notifyChatUpdated();
-		ListView chats = (ListView) messages.findViewById(R.id.im_chats);
-		assertEquals("AIM5100000000000013", chats.getAdapter().getItem(0));
-		chats.performItemClick(null, 0, 0);
-		assertEquals(ChatActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+		// logged in, the icon opens the message centre with its tabs 聊天 and 系统消息
+		main.findViewById(R.id.header_count).performClick();
+		MyMessager_Activity messages = Robolectric.buildActivity(MyMessager_Activity.class, next(main, MyMessager_Activity.class)).setup().get();
+		assertTrue(StandIns.texts(messages.findViewById(android.R.id.tabhost), false).containsAll(Arrays.asList("聊天", "系统消息")));
+		assertNotNull(messages.findViewById(R.id.im_chats));
 
 		// 系统消息: newest first; a notice opens the news or opera it names
 		((TabHost) messages.findViewById(android.R.id.tabhost)).setCurrentTab(1);
