@@ -183,7 +183,8 @@ public class AnService {
 		}
 		case "users/search.json": {
 			JSONArray found = new JSONArray();
-			JSONObject user = findByName(r.require("username"));
+			String clientId = r.params.get("clientId");
+			JSONObject user = clientId == null ? findByName(r.require("username")) : find("clientId", clientId);
 			if (user != null) {
 				found.put(user);
 			}
@@ -294,8 +295,13 @@ public class AnService {
 	}
 
 	protected JSONObject findByName(String username) throws JSONException {
+		return find("username", username);
+	}
+
+	/** the user whose field key holds value, null when none does */
+	protected JSONObject find(String key, String value) throws JSONException {
 		for (JSONObject user : users.values()) {
-			if (user.getString("username").equals(username)) {
+			if (user.getString(key).equals(value)) {
 				return user;
 			}
 		}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the messaging service's socket server (part of AnService): speaks the SDK's framing
  * (a type/flags byte, a 7-bit remaining length, then the body), accepts connects, keeps
- * subscriptions and relays each PUBLISH to the subscribers of its topic with QoS 2.
+ * subscriptions and relays each PUBLISH to the subscribers of its topic with QoS 2. A PUBLISH that
+ * finds no subscriber is kept for its topic and handed, in order, to the next client to subscribe.
  */
 package anservice;
 
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -28,6 +30,8 @@ final class Broker {
 	private final ServerSocket server;
 	private final Map<String, Set<Session>> subscribers = new HashMap<String, Set<Session>>();
 	private final Set<Session> sessions = new HashSet<Session>();
+	/** the payloads published to a topic while nobody subscribed to it, oldest first */
+	private final Map<String, List<byte[]>> kept = new HashMap<String, List<byte[]>>();
 
 	Broker() throws IOException {
 		server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -77,6 +81,9 @@ final class Broker {
 		synchronized (this) {
 			Set<Session> set = subscribers.get(topic);
 			receivers = set == null ? new ArrayList<Session>() : new ArrayList<Session>(set);
+			if (receivers.isEmpty()) {
+				kept.computeIfAbsent(topic, t -> new ArrayList<byte[]>()).add(payload);
+			}
 		}
 		for (Session receiver : receivers) {
 			try {
@@ -146,14 +153,23 @@ final class Broker {
 				ByteArrayOutputStream granted = new ByteArrayOutputStream();
 				granted.write(id >> 8);
 				granted.write(id);
+				Map<String, List<byte[]>> held = new LinkedHashMap<String, List<byte[]>>();
 				while (body.available() > 0) {
 					String topic = body.readUTF();
 					granted.write(Math.min(body.readUnsignedByte(), 2));
 					synchronized (Broker.this) {
 						subscribers.computeIfAbsent(topic, t -> new HashSet<Session>()).add(this);
+						if (kept.containsKey(topic)) {
+							held.put(topic, kept.remove(topic));
+						}
 					}
 				}
 				write(9, 0, granted.toByteArray());
+				for (Map.Entry<String, List<byte[]>> topic : held.entrySet()) {
+					for (byte[] payload : topic.getValue()) {
+						deliver(topic.getKey(), payload);
+					}
+				}
 				return true;
 			}
 			case 3: { // PUBLISH: topic, id when qos > 0, payload

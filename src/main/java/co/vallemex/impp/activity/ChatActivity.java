@@ -31,7 +31,6 @@ public class ChatActivity extends Activity implements Observer, View.OnClickList
 		setContentView(R.layout.activity_chat);
 		// the extra may be a copy: the live chat is the IM manager's
 		chat = IMManager.getInstance(this).addChat(((Chat) getIntent().getSerializableExtra("chat")).clientId);
-		((TextView) findViewById(R.id.chat_title)).setText(UserManager.getInstance(this).getUserName(chat.clientId));
 		input = (EditText) findViewById(R.id.chat_input);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		((ListView) findViewById(R.id.chat_messages)).setAdapter(adapter);
@@ -65,6 +64,7 @@ public class ChatActivity extends Activity implements Observer, View.OnClickList
 
 	private void showMessages() {
 		String name = UserManager.getInstance(this).getUserName(chat.clientId);
+		((TextView) findViewById(R.id.chat_title)).setText(name);
 		adapter.clear();
 		for (Chat.Message message : chat.messages) {
 			adapter.add((message.mine ? "我" : name) + ": " + message.text);

@@ -87,6 +87,13 @@ public class UserManager {
 	}
 
 	/**
+	 * Looks the user of a client id up; the callback gets the users found, none on failure.
+	 */
+	public void findUserByClientId(String clientId, FetchUserCallback callback) {
+		send("users/search.json", AnSocialMethod.GET, params("clientId", clientId), new UsersReply("users", callback));
+	}
+
+	/**
 	 * Leaves IM: disconnects and forgets the user and the chats.
 	 */
 	public void logout() {

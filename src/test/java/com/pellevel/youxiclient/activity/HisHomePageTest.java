@@ -1,8 +1,9 @@
 package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
+import static com.dortalix.youxiclient.StandIns.next;
+import static com.dortalix.youxiclient.StandIns.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,14 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 public class HisHomePageTest {
 
 	@Test
-	public void aCommentersAvatarOpensTheirPageAndItsMessageButtonAChatThatReachesThem() throws Exception {
+	public void aCommentersAvatarOpensTheirPageAndItsMessageButtonAChatThatReachesThemAtTheirNextLogin() throws Exception {
 		StandIns.account("15100000011", "丁十一", "pass11");
 		StandIns.account("15100000012", "丁十二", "pass12");
 		StandIns.imLogin("15100000011", "pass11", "丁十一");
 		IMManager his = IMManager.getInstance(RuntimeEnvironment.getApplication());
 		StandIns.call("discussion/post.json?subjectType=1&subjectId=3&content=%E5%A5%BD%E6%88%8F");
+		his.disconnect();
+		await(() -> !his.getAnIM().isOnline());
 		StandIns.imLogin("15100000012", "pass12", "丁十二");
-		String me = IMManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentClientId();
 
 		OpearDetailActivity opera = Robolectric.buildActivity(OpearDetailActivity.class,
 				new Intent().putExtra("operaId", "3")).setup().get();
@@ -57,8 +59,16 @@ public class HisHomePageTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
 		((EditText) chat.findViewById(R.id.chat_input)).setText("您好，想请教唱腔");
 		chat.findViewById(R.id.chat_send).performClick();
-		await(() -> !his.addChat(me).messages.isEmpty());
-		assertEquals("您好，想请教唱腔", his.addChat(me).messages.get(0).text);
+
+		// 丁十一 was offline: at his next login the text is there, under the sender's user name
+		StandIns.imLogin("15100000011", "pass11", "丁十一");
+		MyMessager_Activity messages = Robolectric.buildActivity(MyMessager_Activity.class).setup().get();
+		ListView chats = (ListView) messages.findViewById(R.id.im_chats);
+		await(() -> chats.getAdapter().getCount() == 1 && "丁十二 (1)".equals(chats.getAdapter().getItem(0)));
+		chats.performItemClick(null, 0, 0);
+		ChatActivity read = Robolectric.buildActivity(ChatActivity.class, next(messages, ChatActivity.class)).setup().get();
+		assertEquals("丁十二", text(read, R.id.chat_title));
+		assertEquals("丁十二: 您好，想请教唱腔", ((ListView) read.findViewById(R.id.chat_messages)).getAdapter().getItem(0));
 	}
 
 	@Test

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import co.vallemex.impp.activity.Login_IM_Util;
+import co.vallemex.impp.controller.UserManager;
 import co.vallemex.impp.im.model.Chat;
+import co.vallemex.impp.model.User;
 
 import com.dortalix.youxiclient.widget.AppBaryx;
 import com.dorrevex.exception.ArrownockException;
@@ -31,10 +33,12 @@ import com.dorrevex.push.IAnPushCallback;
 import com.dorrevex.utils.DeviceManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -53,6 +57,8 @@ public class IMManager extends Observable implements IAnIMCallback {
 	private List<JSONObject> topics = new ArrayList<JSONObject>();
 	/** the client id of the chat on screen, null when none is */
 	private String chatOnScreen;
+	/** the senders not met before whose user has been looked up */
+	private final Set<String> lookedUp = new HashSet<String>();
 
 	IMManager(Context context) {
 		this.context = context.getApplicationContext();
@@ -187,6 +193,15 @@ public class IMManager extends Observable implements IAnIMCallback {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				UserManager users = UserManager.getInstance(context);
+				if (users.getUserName(message.getFrom()).equals(message.getFrom()) && lookedUp.add(message.getFrom())) {
+					// a sender not met yet: look the user up once, so that the chat shows its name
+					users.findUserByClientId(message.getFrom(), new UserManager.FetchUserCallback() {
+						public void onFinish(List<User> data) {
+							notifyChatUpdated();
+						}
+					});
+				}
 				Chat chat = addChat(message.getFrom());
 				chat.messages.add(new Chat.Message(false, message.getMessage()));
 				if (!chat.clientId.equals(chatOnScreen)) {
