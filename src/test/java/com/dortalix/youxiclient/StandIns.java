@@ -128,15 +128,20 @@ public final class StandIns {
 	 * service's client of userName.
 	 */
 	public static LoginActivity imLogin(Intent intent, String phone, String password, String userName) throws Exception {
+		freshIm();
+		LoginActivity login = login(intent, phone, password);
+		await(() -> imUser(userName).contains("\"" + IMManager.getInstance(login).getCurrentClientId() + "\""));
+		return login;
+	}
+
+	/** Starts the app's IM layer afresh: its singletons outlive a test's application. */
+	public static void freshIm() throws ReflectiveOperationException {
 		for (Class<?> type : new Class<?>[] { UserManager.class, IMManager.class }) {
 			Field instance = type.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
 		DataUtil.isLogin_IM = false;
-		LoginActivity login = login(intent, phone, password);
-		await(() -> imUser(userName).contains("\"" + IMManager.getInstance(login).getCurrentClientId() + "\""));
-		return login;
 	}
 
 	/** The messaging service's search result for a user name. */

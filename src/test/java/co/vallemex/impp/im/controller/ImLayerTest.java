@@ -20,7 +20,6 @@ import com.dortalix.youxiclient.widget.AppBaryx;
 import com.dorrevex.social.IAnSocialCallback;
 import com.example.youxiclient.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,14 +39,8 @@ public class ImLayerTest {
 	public void start() throws Exception {
 		StandIns.messaging();
 		context = RuntimeEnvironment.getApplication();
-		// the app's IM singletons start afresh in each test's application
-		for (Class<?> type : new Class<?>[] { UserManager.class, IMManager.class }) {
-			Field instance = type.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		StandIns.freshIm();
 		Login_IM_Util.badgeCount = 0;
-		DataUtil.isLogin_IM = false;
 	}
 
 	private List<User> find(String userName) throws InterruptedException {
