@@ -1,15 +1,11 @@
 package com.dortalix.youxiclient.http;
 
-import com.dortalix.youxiclient.bean.RegisterRequest;
-
 public class WebInterface {
 
 	public static final String WEBURL_IP = System.getProperty("youxi.gateway", "http://gateway.example/YouXiGateServ/");
 
-	public static String register(RegisterRequest request){
-		return WEBURL_IP + "auth/register.json?nickname="
-				+ request.nickname + "&phone=" + request.phone+"&email="+request.email+"&password="+request.password
-				+"&verificationCode="+request.verificationCode;
+	public static String register(){
+		return WEBURL_IP + "auth/register.json";
 		
 	}
 

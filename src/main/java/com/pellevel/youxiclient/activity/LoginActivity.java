@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		ProgressDialogUtil.showProgress(this, "登录中请稍后...");
 		RequestParams r = new RequestParams();
 		r.addQueryStringParameter("phoneOrEmail", phoneOrEmail);
-		r.addQueryStringParameter("password", password);
+		r.addBodyParameter("password", password);
 		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, WebInterface.login(), r,
 				new RequestCallBack<String>() {
 

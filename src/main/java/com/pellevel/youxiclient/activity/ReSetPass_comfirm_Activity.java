@@ -122,7 +122,7 @@ public class ReSetPass_comfirm_Activity extends BaseActivity implements View.OnC
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("phone", phone);// 输入的手机号
-		params.addQueryStringParameter("password", password);// 输入的密码
+		params.addBodyParameter("password", password);// 输入的密码
 
 		params.addQueryStringParameter("verificationCode", verificationCode);// 输入验证码
 

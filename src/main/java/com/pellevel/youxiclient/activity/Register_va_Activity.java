@@ -156,7 +156,13 @@ public class Register_va_Activity extends BaseActivity implements View.OnClickLi
 		request.password = getIntent().getStringExtra("password");
 		request.email = "user@mail.example";
 		request.verificationCode = verificationCode;
-		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.GET, WebInterface.register(request), new RequestCallBack<String>() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("nickname", request.nickname);
+		params.addBodyParameter("phone", request.phone);
+		params.addBodyParameter("email", request.email);
+		params.addBodyParameter("password", request.password);
+		params.addBodyParameter("verificationCode", request.verificationCode);
+		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, WebInterface.register(), params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -88,14 +88,14 @@ public class UpdatePass_Activity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	/**
-	 * Sends the trimmed new and old passwords as query parameters on a POST; the progress dialog
+	 * Sends the trimmed new and old passwords as form parameters in a POST body; the progress dialog
 	 * opened here is dismissed in both callbacks.
 	 */
 	public void updatePassword(String password,String oldPassword) {
 		ProgressDialogUtil.showProgress(UpdatePass_Activity.this, "正在授权请稍后...");
 		RequestParams requestParams = new RequestParams();
-		requestParams.addQueryStringParameter("password", password);
-		requestParams.addQueryStringParameter("oldPassword", oldPassword);
+		requestParams.addBodyParameter("password", password);
+		requestParams.addBodyParameter("oldPassword", oldPassword);
 		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST,
 				WebInterface.updatePassword(), requestParams,
 				new RequestCallBack<String>() {

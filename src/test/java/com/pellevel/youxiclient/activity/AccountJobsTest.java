@@ -27,6 +27,16 @@ import com.dortalix.youxiclient.utils.SharedPreferencesData;
 import com.example.youxiclient.R;
 import com.example.youxiclient.wxapi.WXEntryActivity;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +49,28 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private final Context app = RuntimeEnvironment.getApplication();
+	/** The URLs requested, as the JDK shows each to the response cache. */
+	private final List<String> urls = new CopyOnWriteArrayList<>();
 
 	@Before
 	public void start() throws Exception {
 		StandIns.gateway();
 		StandIns.messaging();
+		ResponseCache.setDefault(new ResponseCache() {
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				urls.add(uri.toString());
+				return null;
+			}
+
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
+	}
+
+	@After
+	public void stop() {
+		ResponseCache.setDefault(null);
 	}
 
 	@Test
@@ -69,6 +96,7 @@ public class AccountJobsTest {
 		await(() -> "甲一".equals(imUser()));
 		StandIns.back(login, main, shadowOf(main).getNextStartedActivityForResult().intent);
 		assertEquals("甲一", StandIns.text(main, R.id.user_info));
+		inNoUrl("wrong1");
 	}
 
 	@Test
@@ -78,7 +106,7 @@ public class AccountJobsTest {
 		RegisterActivity form = next(login, RegisterActivity.class);
 		type(form, R.id.user_phone, "13800000002");
 		type(form, R.id.user_name, "甲二");
-		type(form, R.id.user_pass, "secret2");
+		type(form, R.id.user_pass, "secret+2");
 		form.findViewById(R.id.select_imagev).performClick();
 		form.findViewById(R.id.register_confirm_btn).performClick();
 		Register_va_Activity code = next(form, Register_va_Activity.class);
@@ -92,6 +120,7 @@ public class AccountJobsTest {
 		assertTrue(form.isFinishing() && code.isFinishing());
 		assertEquals(8888, shadowOf(login).getResultCode());
 		assertEquals("甲二", app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userName", null));
+		inNoUrl("secret+2");
 	}
 
 	@Test
@@ -149,6 +178,7 @@ public class AccountJobsTest {
 		login.findViewById(R.id.user_login).performClick();
 		await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		StandIns.login("13800000003", "newpass3");
+		inNoUrl("newpass3");
 	}
 
 	@Test
@@ -177,6 +207,7 @@ public class AccountJobsTest {
 		type(login, R.id.user_pass, "newpass4");
 		login.findViewById(R.id.user_login).performClick();
 		await(login::isFinishing);
+		inNoUrl("wrong4", "newpass4");
 	}
 
 	@Test
@@ -239,6 +270,12 @@ public class AccountJobsTest {
 	private String imUser() {
 		IMManager im = IMManager.getInstance(app);
 		return im.getAnIM().isOnline() ? UserManager.getInstance(app).getUserName(im.getCurrentClientId()) : null;
+	}
+
+	/** Fails when a password the user typed went out in a request's URL. */
+	private void inNoUrl(String... passwords) {
+		for (String password : passwords)
+			assertFalse(password, String.join(" ", urls).contains(password));
 	}
 
 	private static WXEntryActivity answer(Intent wechat) {
