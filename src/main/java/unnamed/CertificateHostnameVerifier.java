@@ -66,7 +66,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
 			if (!lowerPattern.contains("*")) {
 				matches = host.equals(lowerPattern);
 			} else {
-				if ((!lowerPattern.startsWith("*.")) || (!host.regionMatches(0, lowerPattern, 2, (lowerPattern.length() - 2)))) {
+				if ((!lowerPattern.startsWith("*.")) || (!host.equals(lowerPattern.substring(2)))) {
 					int starIndex = lowerPattern.indexOf(42);
 					if (starIndex <= lowerPattern.indexOf(46)) {
 						if (host.regionMatches(0, lowerPattern, 0, starIndex)) {

@@ -31,7 +31,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 	    throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException
 	{
 		super(keyStore);
-		this.sslContext = SSLContext.getInstance("TLSv1");
+		this.sslContext = SSLContext.getInstance("TLS");
 		new TrustAllManager();
 		SSLContext context = this.sslContext;
 		// uses the factories prepared by loadKeyStore
