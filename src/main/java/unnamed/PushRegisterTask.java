@@ -50,11 +50,9 @@ final class PushRegisterTask implements Runnable {
 							PushManager.access$5200(this.manager, this.manager.context, registrationId);
 						} catch (IOException e) {
 							if (this.callback != null) {
-								// The early return only happens when a callback exists. Without
-								// one, registration goes on with the previous, possibly empty, id.
 								this.callback.register(true, null, new ArrownockException(e.getMessage(), 2003));
-								return;
 							}
+							return;
 						}
 					} else if (!this.manager.getString("GCM_SENDER_ID").equals(AnPush.getInstance(this.manager.context).getSenderId())) {
 						try {
@@ -66,8 +64,8 @@ final class PushRegisterTask implements Runnable {
 						} catch (IOException e) {
 							if (this.callback != null) {
 								this.callback.register(true, null, new ArrownockException(e.getMessage(), 2003));
-								return;
 							}
+							return;
 						}
 					}
                     String anId = this.manager.getPreference("ANID", null);
@@ -89,8 +87,9 @@ final class PushRegisterTask implements Runnable {
 					}
 					return;
                 }
-                // Unlike the other branches, this does not check the callback for null.
-                this.callback.register(true, null, new ArrownockException("No valid Google Play Services APK found.", 2008));
+                if (this.callback != null) {
+                    this.callback.register(true, null, new ArrownockException("No valid Google Play Services APK found.", 2008));
+                }
                 return;
             } else if (this.providerType.equals("android-arrownock")) {
                 String deviceToken = this.manager.fetchDeviceToken(this.userId, this.presetAnId);

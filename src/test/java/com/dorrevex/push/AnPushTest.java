@@ -1,6 +1,7 @@
 package com.dorrevex.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -70,5 +71,36 @@ public class AnPushTest {
 			}
 		});
 		assertEquals("bound", results.poll(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void gcmWithoutPlayServicesFailsToTheCallbackAndWithoutOneQuietly() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Bundle metaData = new Bundle();
+		metaData.putString("com.dorrevex.APP_KEY", "app-key");
+		metaData.putString("com.dorrevex.push.GCM_SENDER_ID", "sender-1");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+
+		final BlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
+		Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> results.add(e));
+		try {
+			AnPush.getInstance(app).register("carol", null);
+			AnPush.getInstance(app).register("carol", new IAnPushCallback() {
+				public void register(boolean isError, String anId, ArrownockException e) {
+					results.add(e.getErrorCode());
+				}
+
+				public void clearMute(boolean isError, ArrownockException e) {
+				}
+
+				public void setSilentPeriod(boolean isError, ArrownockException e) {
+				}
+			});
+			assertEquals(2008, results.poll(10, TimeUnit.SECONDS));
+			assertNull(results.poll(1, TimeUnit.SECONDS));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(crash);
+		}
 	}
 }
