@@ -56,10 +56,12 @@ public class WebStart
 			catch (ClientProtocolException e)
 			{
 				e.printStackTrace();
+				handler.sendEmptyMessage(what);
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				handler.sendEmptyMessage(what);
 			}
 
 		}

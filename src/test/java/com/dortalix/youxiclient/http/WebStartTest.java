@@ -70,6 +70,16 @@ public class WebStartTest {
 		assertEquals(1, received.size());
 		assertEquals(7, received.get(0).what);
 		assertEquals("got page=2", received.get(0).obj);
+
+		// no server: the handler still hears, with no body
+		new WebStart("http://127.0.0.1:1/list.json", handler, 8);
+		for (int i = 0; i < 100 && received.size() < 2; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(2, received.size());
+		assertEquals(8, received.get(1).what);
+		assertEquals(null, received.get(1).obj);
 	}
 
 	@Test
