@@ -99,9 +99,8 @@ public class ResponseHandler {
 				responseBody = EntityUtils.toString(new BufferedHttpEntity(e), "UTF-8");
 			}
 		} catch (IOException e) {
-			// Execution continues after this, so a status message with a null body follows the
-			// failure.
 			sendFailureMessage(e,	(String) null);
+			return;
 		}
 		// Any status of 300 or above, redirects included, is reported as a failure that carries
 		// the body.

@@ -11,7 +11,11 @@ import android.content.Context;
 import com.dortalix.youxiclient.StandIns;
 import com.dorrevex.exception.ArrownockException;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,15 +36,18 @@ public class AnSocialTest {
 	static class Reply implements IAnSocialCallback {
 		JSONObject success;
 		JSONObject failure;
+		int replies;
 
 		@Override
 		public void onSuccess(JSONObject response) {
 			success = response;
+			replies++;
 		}
 
 		@Override
 		public void onFailure(JSONObject response) {
 			failure = response;
+			replies++;
 		}
 
 		Reply await() throws InterruptedException {
@@ -124,5 +131,21 @@ public class AnSocialTest {
 		Reply unreachable = send(social, "users/auth.json", AnSocialMethod.POST, params("username", "li", "password", "pw"));
 		assertEquals("fail", unreachable.failure.getJSONObject("meta").getString("status"));
 		assertTrue(unreachable.success == null);
+
+		// a reply cut short by a dropped connection fails, once
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{".getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			social.setHost("127.0.0.1:" + server.getLocalPort());
+			Reply cut = send(social, "users/auth.json", AnSocialMethod.POST, params("username", "li", "password", "pw"));
+			Thread.sleep(200);
+			ShadowLooper.idleMainLooper();
+			assertEquals("fail", cut.failure.getJSONObject("meta").getString("status"));
+			assertEquals(1, cut.replies);
+		}
 	}
 }
