@@ -21,8 +21,9 @@ public final class EmptyListMessage extends ProtocolMessage {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 
-			for (int i = 0; i < ((Object[]) null).length; ++i) {
-				dos.writeUTF(null);
+			String[] list = new String[0];
+			for (int i = 0; i < list.length; ++i) {
+				dos.writeUTF(list[i]);
 			}
 
 			byte[] res = baos.toByteArray();

@@ -36,6 +36,13 @@ public class ProtocolMessageTest {
 	}
 
 	@Test
+	public void anEmptyListMessageSendsItsIdAndNoPayload() throws Exception {
+		EmptyListMessage out = new EmptyListMessage();
+		out.setMessageId(7);
+		assertArrayEquals(new byte[] { 0x02, 0x02, 0x00, 0x07 }, out.encode());
+	}
+
+	@Test
 	public void malformedFramesAreRefused() {
 		byte[][] frames = { { 0x30, (byte) 0x80, (byte) 0x80, (byte) 0x80, (byte) 0x80, 0x01 }, { (byte) 0xf0, 0x00 } };
 		String[] reasons = { "Malformed remaining length", "Unknown message type" };
