@@ -145,7 +145,7 @@ public class WebInterface {
 		return WEBURL_IP +"user/updateCoverPicture.json";
 	}
 	public static String getHotCoverPictureList(Integer pageIndex, Integer pageSize){
-		return WEBURL_IP +"user/getHotCoverPictureList.json?&pageIndex=0&pageSize=20";
+		return WEBURL_IP +"user/getHotCoverPictureList.json?&pageIndex="+pageIndex+"&pageSize="+pageSize;
 	}
 	public static String updateAvatarPicture(){
 		return WEBURL_IP +"user/updateAvatarPicture.json";
