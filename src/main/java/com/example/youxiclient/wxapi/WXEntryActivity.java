@@ -33,9 +33,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			//获取到的code 用于获取OpenId access_token等（应当由调用的服务来执行）
-			SendAuth.Resp authResp = (SendAuth.Resp)resp; 
-			String WX_CODE=authResp.code;
-			System.out.println("这个code是"+WX_CODE);
+			if (resp instanceof SendAuth.Resp) {
+				SendAuth.Resp authResp = (SendAuth.Resp)resp; 
+				String WX_CODE=authResp.code;
+				System.out.println("这个code是"+WX_CODE);
+			}
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:

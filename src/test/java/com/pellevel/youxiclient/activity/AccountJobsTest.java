@@ -26,6 +26,7 @@ import com.dortalix.youxiclient.utils.SharePage;
 import com.dortalix.youxiclient.utils.SharedPreferencesData;
 import com.example.youxiclient.R;
 import com.example.youxiclient.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -211,6 +212,10 @@ public class AccountJobsTest {
 		login.findViewById(R.id.user_wx).performClick();
 		assertTrue(SharePage.isWXLogin && SharePage.wxApi != null);
 		assertTrue(answer(new Intent().putExtra("errCode", 0).putExtra("code", "wx-code")).isFinishing());
+		// a share sent to WeChat answers with a share response, not a sign-in one
+		WXEntryActivity shared = answer(new Intent());
+		shared.onResp(new BaseResp() {});
+		assertTrue(shared.isFinishing());
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertTrue(answer(new Intent().putExtra("errCode", -4)).isFinishing());
 		assertTrue(answer(new Intent().putExtra("errCode", -2)).isFinishing());
