@@ -310,8 +310,10 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             break;
         // 分享按钮
         case R.id.news_share:
-            // newsp is set only after the detail request answers. Until then, share, like and
-            // favorite read newsp.body.item before it exists.
+            // newsp holds the article only once the detail request has answered 200. Until then,
+            // share, like and favorite do nothing.
+            if (newsp == null || newsp.body == null)
+                break;
             SharePagerView as = new SharePagerView(this,
                     newsp.body.item.title, newsp.body.item.thumbPictureUrl,
                     newsp.body.item.detailUrl);
@@ -343,6 +345,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         case R.id.thumbup_tv:
             // When not logged in, the login screen is opened with isgradeCount. On a successful
             // login, onActivityResult sends the like.
+            if (newsp == null || newsp.body == null)
+                break;
             if (!thumb_up) {
                 // 是否有用户登录信息
                 if (DataUtil.islogin(this)) {
@@ -359,6 +363,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         // 收藏
         case R.id.collect_tv:
             // 判断是否点过收藏了
+            if (newsp == null || newsp.body == null)
+                break;
             if (!collect) {
                 // 是否有用户登录信息
                 if (DataUtil.islogin(this)) {
@@ -624,6 +630,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             getDiscussionListRequest(2, subjectId, "0", "20", "0", "0", 1);
             break;
         case 8888:
+            if (newsp == null || newsp.body == null)
+                break;
             // requestcode决定是点赞还是收藏
             switch (requestCode) {
             case 17:
@@ -736,6 +744,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                     int position, long arg3) {
                 switch (position) {
                 case 0:
+                    if (newsp == null || newsp.body == null)
+                        break;
                     if (!thumb_up) {
                         // 是否有用户登录信息
                         if (DataUtil.islogin(NewDetailActivity.this)) {
@@ -762,6 +772,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 2:
                     // 判断是否点过收藏了
+                    if (newsp == null || newsp.body == null)
+                        break;
                     if (!collect) {
                         // 是否有用户登录信息
                         if (DataUtil.islogin(NewDetailActivity.this)) {
@@ -777,6 +789,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 case 3:
+                    if (newsp == null || newsp.body == null)
+                        break;
                     SharePagerView as = new SharePagerView(
                             NewDetailActivity.this, newsp.body.item.title,
                             newsp.body.item.thumbPictureUrl,

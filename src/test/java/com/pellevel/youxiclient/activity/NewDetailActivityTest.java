@@ -70,6 +70,10 @@ public class NewDetailActivityTest {
 	public void likeAndFavoriteCountOnceAndSaySoWhenDoneBefore() throws Exception {
 		StandIns.account("15000000402", "丙赞客", "secret1");
 		StandIns.login("15000000402", "secret1");
+		// taps before the article has answered do nothing
+		NewDetailActivity early = Robolectric.buildActivity(NewDetailActivity.class, new Intent().putExtra("newsId", "3")).create().get();
+		early.findViewById(R.id.thumbup_tv).performClick();
+		early.findViewById(R.id.collect_tv).performClick();
 		NewDetailActivity detail = open(3);
 		View like = detail.findViewById(R.id.thumbup_tv), favorite = detail.findViewById(R.id.collect_tv);
 		int likes = count(like), favorites = count(favorite);
