@@ -155,10 +155,12 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.buyt_bt:
+			// The ticket screen reads the thumbnail from op, which holds the opera only once the
+			// detail request has answered 200; until then the button does nothing.
+			if (op == null || op.body == null)
+				break;
 			Intent i=new Intent(this,Order_Ticket_Select_Activity.class);
 			i.putExtra("operaId", subjectId);
-			// The ticket screen reads the thumbnail from op, which is set only after a detail
-			// response has been parsed.
 			i.putExtra("thumbPictureUrl", op.body.item.thumbPictureUrl);
 			startActivity(i);
 			break;

@@ -7,6 +7,7 @@ import static com.dortalix.youxiclient.StandIns.next;
 import static com.dortalix.youxiclient.StandIns.row;
 import static com.dortalix.youxiclient.StandIns.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,10 @@ public class OpearDetailActivityTest {
 		await(() -> rows(list).getCount() == 23);
 		assertEquals("第1条", row(list, 22).get(2));
 
+		// the ticket button does nothing before the opera has answered
+		OpearDetailActivity early = Robolectric.buildActivity(OpearDetailActivity.class, new Intent().putExtra("operaId", "2")).create().get();
+		early.findViewById(R.id.buyt_bt).performClick();
+		assertNull(shadowOf(early).getNextStartedActivity());
 		detail.findViewById(R.id.buyt_bt).performClick();
 		Intent tickets = next(detail, Order_Ticket_Select_Activity.class);
 		assertEquals("2", tickets.getStringExtra("operaId"));
