@@ -161,12 +161,13 @@ public class Shipping_address_Manger_Activity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.header_conetnt:
+			// The adapter exists only after a successful list load; until then "编辑" does nothing.
+			if (addressListAdapter == null)
+				break;
 			// flag=1 正常状态 flag=2 编辑状态
 			if (flag == 1) {
 				header_conetnt.setText("取消");
 				flag = 2;
-				// The adapter has to exist by now, and it only exists after a successful list
-				// load; tapping "编辑" before that would reach a null adapter.
 				addressListAdapter.setdata(flag, maddressId);
 			} else {
 				header_conetnt.setText("编辑");
@@ -344,11 +345,12 @@ public class Shipping_address_Manger_Activity extends BaseActivity implements
 
 		}
 
-		// This is checked separately from the result code, so a 6666 request retries the delete
-		// whatever result code came back.
+		// A delete interrupted by login (request code 6666) is retried only when the login
+		// succeeded (8888); a cancelled login leaves it.
 		switch (requestCode) {
 		case 6666:
-			removeReceiveAddress(remove_addressId);
+			if (resultCode == 8888)
+				removeReceiveAddress(remove_addressId);
 			break;
 		default:
 			break;

@@ -2,6 +2,8 @@ package com.pellevel.youxiclient.activity;
 
 import static com.dortalix.youxiclient.StandIns.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,31 @@ public class ShippingAddressTest {
 		GetReceiveAddressListResponse.Address chosen = (GetReceiveAddressListResponse.Address) shadowOf(pick)
 				.getResultIntent().getSerializableExtra("address");
 		assertEquals("上海市黄浦区", chosen.region);
+	}
+
+	@Test
+	public void editWaitsForTheListAndACancelledLoginLeavesTheDelete() throws Exception {
+		String token = StandIns.account("15127000001", "丁二七", "pass27");
+		StandIns.call("user/updateReceiveAddress.json?receiverName=" + StandIns.enc("丁二七") + "&region=" + StandIns.enc("北京市东城区")
+				+ "&address=" + StandIns.enc("东四十条7号") + "&phone=15127000001", token);
+		StandIns.login("15127000001", "pass27");
+		Shipping_address_Manger_Activity early = Robolectric.buildActivity(Shipping_address_Manger_Activity.class).create().get();
+		early.findViewById(R.id.header_conetnt).performClick();
+		assertEquals("编辑", ((TextView) early.findViewById(R.id.header_conetnt)).getText().toString());
+
+		// the session has expired: the delete asks for a login, and cancelling that leaves the delete
+		Shipping_address_Manger_Activity manager = Robolectric.buildActivity(Shipping_address_Manger_Activity.class).setup().get();
+		ListView list = (ListView) manager.findViewById(R.id.address_listview);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		manager.getSharedPreferences("userinfo", 0).edit().putString("accessToken", "expired").commit();
+		manager.findViewById(R.id.header_conetnt).performClick();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.delete_bt).performClick();
+		await(() -> shadowOf(manager).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult login = shadowOf(manager).getNextStartedActivityForResult();
+		assertEquals(6666, login.requestCode);
+		shadowOf(manager).receiveResult(login.intent, 99999, null);
+		assertTrue(manager.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
