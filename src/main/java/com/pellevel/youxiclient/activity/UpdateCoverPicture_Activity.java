@@ -174,14 +174,15 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 			Bitmap bitmap = null;
 			try {
 				if (flag == 3) {
-					if (imageview != null) {
+					if (imageview != null && imageview.getDrawable() instanceof BitmapDrawable) {
 						// Flag 3 has no local file, so the displayed bitmap is saved to storage,
 						// which gives DataUtil.imageUri a path for the database insert after
-						// success. If the image has not finished loading, the cast or getBitmap
-						// may fail.
+						// success. Until the image has finished loading there is nothing to set.
 						bitmap = ((BitmapDrawable) imageview.getDrawable()).getBitmap();
 
 						DataUtil.imageUri = savePhoto2(bitmap);
+					} else {
+						break;
 					}
 				} else {
 					// Flags 1 and 2 upload whatever DataUtil.imageUri points to; for flag 2 this
@@ -254,8 +255,10 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 								// picker screens are closed, so MineFragment reads it in the
 								// callback below.
 								sp.edit().putString("coverPictureUrl", user.body.item.coverPictureUrl).commit();
-								DBOpenHelper.insertData(UpdateCoverPicture_Activity.this,
-										user.body.item.userId + "", user.body.item.userName, getpath(DataUtil.imageUri));
+								// No row without a saved copy of the picture (savePhoto2 failed).
+								if (DataUtil.imageUri != null)
+									DBOpenHelper.insertData(UpdateCoverPicture_Activity.this,
+											user.body.item.userId + "", user.body.item.userName, getpath(DataUtil.imageUri));
 								
 								UpdateCoverPicture_Activity.this.finish();
 								try {

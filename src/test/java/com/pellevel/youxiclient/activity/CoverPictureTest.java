@@ -43,7 +43,10 @@ public class CoverPictureTest {
 		GridView hot = (GridView) online.findViewById(R.id.grid_onlin);
 		await(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 4);
 		hot.getAdapter().getView(0, null, hot).findViewById(R.id.ItemImage).performClick();
-		String first = set(shadowOf(online).getNextStartedActivity(), sp, "");
+		Intent preview = shadowOf(online).getNextStartedActivity();
+		// 设置 before the picture has loaded does nothing
+		Robolectric.buildActivity(UpdateCoverPicture_Activity.class, preview).create().get().findViewById(R.id.set_btn).performClick();
+		String first = set(preview, sp, "");
 		await(() -> shows(main.findViewById(R.id.fragment_my_center_to)));
 		assertEquals(true, online.isFinishing() && picture.isFinishing());
 
