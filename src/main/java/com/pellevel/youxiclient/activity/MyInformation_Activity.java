@@ -495,7 +495,7 @@ public class MyInformation_Activity extends BaseActivity implements
 		ProgressDialogUtil.showProgress(this, "正在更新请稍后...");
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("gender", _gender);
-		params.addQueryStringParameter("birthday", "1989-09-18");
+		params.addQueryStringParameter("birthday", birthday);
 		params.addQueryStringParameter("prosonalSignature", prosonalSignature);
 		params.addQueryStringParameter("phone", phone);
 		HttpUtils httpUtils = HttpUtils.getHttpUtils();

@@ -106,7 +106,7 @@ public class SginName_Activity extends BaseActivity implements View.OnClickListe
 		ProgressDialogUtil.showProgress(this, "正在更新请稍后...");
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("gender", gender);
-		params.addQueryStringParameter("birthday", "1989-09-18");
+		params.addQueryStringParameter("birthday", birthday);
 		params.addQueryStringParameter("prosonalSignature", prosonalSignature);
 		params.addQueryStringParameter("phone", phone);
 		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, WebInterface.updateUserProfile(), params, new RequestCallBack<String>() {

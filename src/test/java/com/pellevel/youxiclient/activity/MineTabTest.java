@@ -87,6 +87,7 @@ public class MineTabTest {
 	public void theProfileSetsGenderAndASignatureThatShowsOnTheMineTab() throws Exception {
 		StandIns.account("15100000003", "丁三", "pass03");
 		StandIns.login("15100000003", "pass03");
+		StandIns.call("user/updateUserProfile.json?birthday=1990-05-01");
 		MainActivity main = StandIns.mineTab();
 		main.findViewById(R.id.fragment_my_center_ziliao).performClick();
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -98,6 +99,7 @@ public class MineTabTest {
 		TextView sex = (TextView) info.findViewById(R.id.fragment_my_sex);
 		await(() -> sex.getText().toString().equals("Female"));
 		assertEquals(2, info.getSharedPreferences("userinfo", 0).getInt("gender", 0));
+		assertEquals("1990-05-01", birthday());
 
 		info.findViewById(R.id.fragment_my_sign).performClick();
 		Intent toSign = shadowOf(info).getNextStartedActivity();
@@ -106,6 +108,7 @@ public class MineTabTest {
 		sign.findViewById(R.id.header_conetnt).performClick();
 		StandIns.back(sign, info, toSign);
 		assertEquals("爱听京剧", text(info, R.id.fragment_my_sign));
+		assertEquals("1990-05-01", birthday());
 		info.findViewById(R.id.header_back).performClick();
 		StandIns.back(info, main, toInfo);
 		assertEquals("爱听京剧", text(main, R.id.user_info_conet));
@@ -135,6 +138,11 @@ public class MineTabTest {
 		sign.findViewById(R.id.header_conetnt).performClick();
 		await(sign::isFinishing);
 		assertEquals(8000, shadowOf(sign).getResultCode());
+	}
+
+	/** The logged-in user's birthday as the gateway keeps it. */
+	private static String birthday() throws Exception {
+		return StandIns.call("user/getUserDetail.json").getAsJsonObject("item").get("brithday").getAsString();
 	}
 
 	/** Chooses 本地选择 in the shown popup and hands back a picked picture as the gallery does. */
