@@ -257,8 +257,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 登陆成功获取用户信
 	 */
 	public void getUserDetail(final String accessToken) {
-		// This is also reached from onClickTongYong and onActivityResult. Those paths never call
-		// loginRequest, so they rely on whatever header is already set.
+		// This is also reached from onClickTongYong and onActivityResult, which never call
+		// loginRequest, so the token given is set as the header here.
+		HttpUtils.getHttpUtils().addhead("USER-TOKEN", accessToken);
 		ProgressDialogUtil.showProgress(this, "正在授权请稍后...");
 		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST,
 				WebInterface.getUserDetail(),

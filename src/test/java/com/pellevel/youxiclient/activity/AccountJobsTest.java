@@ -207,6 +207,17 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aTokenHandedToTheLoginScreenLogsInItsOwnUser() throws Exception {
+		StandIns.account("13827000001", "甲二七", "secret27");
+		String other = StandIns.account("13827000002", "甲二八", "secret28");
+		StandIns.login("13827000001", "secret27");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.onClickTongYong(1, other);
+		await(login::isFinishing);
+		assertEquals("甲二八", app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userName", null));
+	}
+
+	@Test
 	public void weChatLoginSendsItsRequestAndTheAnswerScreenCloses() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.user_wx).performClick();
