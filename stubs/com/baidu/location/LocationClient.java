@@ -1,7 +1,7 @@
 // Stand-in for Baidu's location client: once started, it hands its listeners one fix on the main
 // thread, read from the system property youxi.location as "latitude,longitude[,radius[,address]]"
-// (degrees, metres). Without the setting no fix comes. The fix doesn't move, so the scan span
-// brings no repeats.
+// (degrees, metres), unless stopped before. Without the setting no fix comes. The fix doesn't
+// move, so the scan span brings no repeats.
 package com.baidu.location;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import java.util.List;
 
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private boolean started;
 
 	public LocationClient(Context context) {
 	}
@@ -24,7 +25,20 @@ public class LocationClient {
 	public void setLocOption(LocationClientOption option) {
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
+	public boolean isStarted() {
+		return started;
+	}
+
+	public void stop() {
+		started = false;
+	}
+
 	public void start() {
+		started = true;
 		String setting = System.getProperty("youxi.location");
 		if (setting == null) {
 			return;
@@ -34,7 +48,9 @@ public class LocationClient {
 				parts.length > 2 ? Float.parseFloat(parts[2].trim()) : 0, parts.length > 3 ? parts[3] : null);
 		new Handler(Looper.getMainLooper()).post(() -> {
 			for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
-				l.onReceiveLocation(location);
+				if (started) {
+					l.onReceiveLocation(location);
+				}
 			}
 		});
 	}

@@ -232,6 +232,9 @@ private BitmapDescriptor bd;
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 退出时停止定位
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 		// 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		mMapView.onDestroy();
 		// Nulling the view lets the location listener, which checks mMapView, drop fixes that

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.Marker;
 import com.dortalix.youxiclient.StandIns;
 import com.dortalix.youxiclient.map.MapActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +36,8 @@ public class MapActivityTest {
 		ListView list = (ListView) detail.findViewById(R.id.pllb_listview);
 		await(() -> rows(list) != null);
 		rows(list).getView(0, null, list).findViewById(R.id.paly_adress).performClick();
-		MapActivity map = Robolectric.buildActivity(MapActivity.class, StandIns.next(detail, MapActivity.class)).setup().get();
+		ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class, StandIns.next(detail, MapActivity.class)).setup();
+		MapActivity map = screen.get();
 		System.clearProperty("youxi.location");
 
 		// the venue's marker, named for its tap
@@ -50,5 +53,9 @@ public class MapActivityTest {
 		assertTrue(address.isShown());
 		map.findViewById(R.id.type3).performClick();
 		assertFalse(address.isShown());
+
+		// leaving the map stops the location client
+		screen.destroy();
+		assertFalse(ReflectionHelpers.<LocationClient>getField(map, "mLocClient").isStarted());
 	}
 }
