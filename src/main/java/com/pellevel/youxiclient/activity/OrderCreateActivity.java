@@ -303,8 +303,9 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 						address.postCode,
 						address.phone,
 						"",
-						address.region + " " + address.address, invoiceType
-								+ "", company_name.getText().toString());
+						address.region + " " + address.address,
+						isOpenInvoice ? invoiceType + "" : "",
+						isOpenInvoice ? company_name.getText().toString() : "");
 
 			}
 			break;
@@ -454,7 +455,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 									result, CreateTicketOrderResponse.class);
 							// The HTTP body is parsed even when the HTTP call succeeded. Success
 							// is decided only by the status errorCode 200 inside the JSON.
-							int errorCode = tor.status.errorCode;
+							int errorCode = tor == null ? 0 : tor.status.errorCode;
 							if (errorCode == 200) {
 								// On success the whole response is handed to OrderCommitActivity,
 								// and this page finishes so Back does not return to a submitted
@@ -473,7 +474,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 
 							} else {
 								Toast.makeText(OrderCreateActivity.this,
-										tor.status.errorText, 0).show();
+										tor == null ? "连接数据失败" : tor.status.errorText, 0).show();
 								// 8888 is passed along as a result code. onActivityResult below
 								// reacts to 8888 by reopening the address manager.
 								ErrorCodeUtil.getErrorCode(

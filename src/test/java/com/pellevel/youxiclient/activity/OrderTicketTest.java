@@ -6,12 +6,14 @@ import static com.dortalix.youxiclient.StandIns.enc;
 import static com.dortalix.youxiclient.StandIns.next;
 import static com.dortalix.youxiclient.StandIns.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,6 +81,11 @@ public class OrderTicketTest {
 		addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
 		StandIns.back(manager, create, pick.intent);
 		assertEquals("北京市东城区,示例路2号", text(create, R.id.selected_address_tv));
+		// a company invoice begun and then turned off again asks for none
+		create.findViewById(R.id.open_invoice).performClick();
+		create.findViewById(R.id.company_type).performClick();
+		((EditText) create.findViewById(R.id.company_name)).setText("某公司");
+		create.findViewById(R.id.open_invoice).performClick();
 		create.findViewById(R.id.order_commit_bt).performClick();
 
 		// the server prices the order: 2 × 288.50 yuan
@@ -95,6 +102,8 @@ public class OrderTicketTest {
 		JsonObject order = call("order/getTicketOrderList.json", token).getAsJsonArray("list").get(0).getAsJsonObject();
 		assertEquals(0, order.get("payStatus").getAsInt());
 		assertEquals(57700, order.get("totalPrice").getAsLong());
+		assertEquals(0, order.get("invoiceType").getAsInt());
+		assertFalse(order.has("invoiceTitle"));
 		paid(pay, orderId, "alinpay_wap");
 		assertTrue(pay.isFinishing() && commit.isFinishing() && create.isFinishing() && select.isFinishing() && detail.isFinishing());
 	}
