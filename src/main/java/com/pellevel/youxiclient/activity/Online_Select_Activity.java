@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.example.youxiclient.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -122,8 +123,15 @@ public class Online_Select_Activity extends BaseActivity implements View.OnClick
 					if (result != null) { 
 						Log.i("推荐封面列表json的值", result);
 						Gson gson = new Gson();
-						GetHotCoverPictureListResponse cp = gson.fromJson(result, GetHotCoverPictureListResponse.class);//解析json
-						if (cp.status.errorCode == 200) {//状态码==200
+						GetHotCoverPictureListResponse cp = null;
+						try {
+							cp = gson.fromJson(result, GetHotCoverPictureListResponse.class);//解析json
+						} catch (JsonSyntaxException e) {
+						}
+						// An empty body, a page that is not JSON or JSON without a status reads as a failure.
+						if (cp == null || cp.status == null) {
+							Toast.makeText(Online_Select_Activity.this, "连接数据失败", Toast.LENGTH_SHORT).show();
+						} else if (cp.status.errorCode == 200) {//状态码==200
 							// A flag of 1 replaces the contents, as on the first load from
 							// onCreate. A flag of 2 appends a further page. Any other value leaves
 							// the list unchanged but still refreshes the grid.
