@@ -38,14 +38,13 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 	public static void getupdata(Context context,String userId){
 		DBOpenHelper db1 = new DBOpenHelper(context);
 		SQLiteDatabase sQLiteDatabase = db1.getReadableDatabase();
-		// Counts only rows for this userId, but deldata removes the oldest row of the whole table,
-		// which may belong to another user.
+		// Counts only rows for this userId, and deldata removes that user's oldest row.
 		Cursor c = sQLiteDatabase.rawQuery("select * from userinfo where userId=? ", new String[]{userId});
 		int count=c.getCount();
 		// Trims one row per call, so the count is checked again after each insert to keep it near
 		// the limit.
 		if(count>3){
-			deldata(context);
+			deldata(context, userId);
 		}
 		c.close();
 		sQLiteDatabase.close();
@@ -71,13 +70,13 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 		return list;
 	}
 
-	public static void deldata(Context context){
+	public static void deldata(Context context,String userId){
 		DBOpenHelper db1 = new DBOpenHelper(context);
 		SQLiteDatabase sQLiteDatabase = db1.getReadableDatabase();
 		try{
 			// Exceptions are swallowed, so a failed delete is silent; on an empty table min(_Id)
 			// is null and no row matches.
-			sQLiteDatabase.execSQL("delete from userinfo where _Id=(SELECT min(_Id) from userinfo) ");
+			sQLiteDatabase.execSQL("delete from userinfo where _Id=(SELECT min(_Id) from userinfo where userId=?) ", new Object[]{userId});
 		}catch (Exception e) {
 		}
 		sQLiteDatabase.close();
