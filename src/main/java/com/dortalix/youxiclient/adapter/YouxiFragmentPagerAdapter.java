@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Tabs of a TabHost over the fragment pages of a ViewPager: the adapter becomes the pager's
- * adapter, keeps tab and page in step by index (the tabs' tags are all ""), and restyles the tab
+ * adapter, keeps tab and page in step by index (not by the tabs' tags), and restyles the tab
  * indicators when the selection changes.
  */
 public class YouxiFragmentPagerAdapter extends FragmentPagerAdapter implements

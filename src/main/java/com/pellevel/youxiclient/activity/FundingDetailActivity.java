@@ -74,20 +74,20 @@ public class FundingDetailActivity extends BaseFragmentActivity {
 		// 为适配器添加TabSpec
 		Bundle b = new Bundle();
 		b.putInt("flag", 1);
-		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(
+		mTabsAdapter.addTab(mTabHost.newTabSpec(tabText[0]).setIndicator(
 				getTabView(0)), DetailFragment.class,
 				b);
 
 		Bundle b1 = new Bundle();
 		b1.putInt("flag", 2);
 
-		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(
+		mTabsAdapter.addTab(mTabHost.newTabSpec(tabText[1]).setIndicator(
 				getTabView(1)),
 				FundingSupportFragment.class, b1);
 
 		Bundle b2 = new Bundle();
 		b2.putInt("flag", 3);
-		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(
+		mTabsAdapter.addTab(mTabHost.newTabSpec(tabText[2]).setIndicator(
 				getTabView(2)), FundingDicussionFragment.class,
 				b2);
 

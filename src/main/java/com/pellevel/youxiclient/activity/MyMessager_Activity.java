@@ -56,9 +56,9 @@ public class MyMessager_Activity extends BaseFragmentActivity implements
 		}
 		mViewPager = (ViewPager)findViewById(R.id.fragment_zixun_pager);
 		mTabsAdapter = new YouxiFragmentPagerAdapter(this, mTabHost, mViewPager, getSupportFragmentManager());
-		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(getTabView(0)),ChatListFragment.class, null);
+		mTabsAdapter.addTab(mTabHost.newTabSpec(tabText[0]).setIndicator(getTabView(0)),ChatListFragment.class, null);
 
-		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(getTabView(1)), SystemMessageFragment.class, null);
+		mTabsAdapter.addTab(mTabHost.newTabSpec(tabText[1]).setIndicator(getTabView(1)), SystemMessageFragment.class, null);
 
 		TabWidget tabWidget = mTabHost.getTabWidget();
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
