@@ -26,6 +26,7 @@ import com.dortalix.youxiclient.utils.SharePage;
 import com.dortalix.youxiclient.utils.SharedPreferencesData;
 import com.example.youxiclient.R;
 import com.example.youxiclient.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.net.CacheRequest;
 import java.net.CacheResponse;
@@ -237,11 +238,26 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aTokenHandedToTheLoginScreenLogsInItsOwnUser() throws Exception {
+		StandIns.account("13827000001", "甲二七", "secret27");
+		String other = StandIns.account("13827000002", "甲二八", "secret28");
+		StandIns.login("13827000001", "secret27");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.onClickTongYong(1, other);
+		await(login::isFinishing);
+		assertEquals("甲二八", app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userName", null));
+	}
+
+	@Test
 	public void weChatLoginSendsItsRequestAndTheAnswerScreenCloses() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.user_wx).performClick();
 		assertTrue(SharePage.isWXLogin && SharePage.wxApi != null);
 		assertTrue(answer(new Intent().putExtra("errCode", 0).putExtra("code", "wx-code")).isFinishing());
+		// a share sent to WeChat answers with a share response, not a sign-in one
+		WXEntryActivity shared = answer(new Intent());
+		shared.onResp(new BaseResp() {});
+		assertTrue(shared.isFinishing());
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertTrue(answer(new Intent().putExtra("errCode", -4)).isFinishing());
 		assertTrue(answer(new Intent().putExtra("errCode", -2)).isFinishing());
