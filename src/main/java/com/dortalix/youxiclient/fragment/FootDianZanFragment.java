@@ -93,8 +93,8 @@ public class FootDianZanFragment extends Fragment{
 			@Override
 			public void onLoadMore() {
 				// ggl holds the last response. A page shorter than pageSize means there is no more
-				// data, but the next page is still requested.
-				if (ggl.body.list.size() < pageSize) {
+				// data, but the next page is still requested; an error reply has no page to judge by.
+				if (ggl != null && ggl.body != null && ggl.body.list.size() < pageSize) {
 					mPullRefreshListView.noMaorMessage();
 				}
 				pageIndex++;

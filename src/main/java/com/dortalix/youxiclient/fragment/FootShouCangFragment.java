@@ -99,8 +99,8 @@ public class FootShouCangFragment extends Fragment{
 			@Override
 			public void onLoadMore() {
 				// Once a page returns fewer than pageSize items (for example 7 of 20), the list
-				// shows its "no more" footer.
-				if (gfl.body.list.size()<pageSize) {
+				// shows its "no more" footer; an error reply has no page to judge by.
+				if (gfl!=null && gfl.body!=null && gfl.body.list.size()<pageSize) {
 					mPullRefreshListView.noMaorMessage();
 				}
 				if (flist.size()>0) {

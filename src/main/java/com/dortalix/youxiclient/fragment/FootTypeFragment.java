@@ -96,8 +96,8 @@ public class FootTypeFragment extends Fragment{
 			@Override
 			public void onLoadMore() {
 				// A short last page (fewer than pageSize rows) switches the list to its "no more"
-				// state.
-				if (gdl.body.list.size()<pageSize) {
+				// state; an error reply has no page to judge by.
+				if (gdl!=null && gdl.body!=null && gdl.body.list.size()<pageSize) {
 					mPullRefreshListView.noMaorMessage();
 				}
 				if (dlist.size()>0) {

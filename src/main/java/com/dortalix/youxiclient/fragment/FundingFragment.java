@@ -121,7 +121,7 @@ public class FundingFragment extends Fragment implements View.OnClickListener {
 			public void onLoadMore() {
 				// ff is the last parsed response; it is null until a request succeeds, and a page
 				// under 5 items marks the end of the list.
-				if (ff.body.list.size() < 5) {
+				if (ff != null && ff.body != null && ff.body.list.size() < 5) {
 					listview.noMaorMessage();
 				}
 				pageIndex = pageIndex + 1;

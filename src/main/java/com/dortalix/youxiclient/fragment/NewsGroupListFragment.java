@@ -106,8 +106,8 @@ public class NewsGroupListFragment extends Fragment {
 						
 						// Fewer than 20 items in the last response means the server has no more,
 						// so the footer shows the end message; the next page is still requested.
-						// This throws if no response has arrived yet.
-						if(listResponse.body.list.size()<20)
+						// With no page yet, or an error reply, there is none to judge by.
+						if(listResponse!=null&&listResponse.body!=null&&listResponse.body.list.size()<20)
 						{
 							mPullRefreshListView.noMaorMessage();
 						}

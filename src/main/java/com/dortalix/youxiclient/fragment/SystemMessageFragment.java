@@ -100,9 +100,9 @@ public class SystemMessageFragment extends BaseFragment {
 		mPullRefreshListView.setOnLoadListener(new SingleLayoutListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// A short last page means nothing more, but one more request is still sent; this
-				// throws if no response has arrived yet.
-				if(noticeListResponse.body.list.size()<pageSize){
+				// A short last page means nothing more, but one more request is still sent; with
+				// no page yet, or an error reply, there is none to judge by.
+				if(noticeListResponse!=null&&noticeListResponse.body!=null&&noticeListResponse.body.list.size()<pageSize){
 					mPullRefreshListView.noMaorMessage();
 				}
 				pageIndex++;

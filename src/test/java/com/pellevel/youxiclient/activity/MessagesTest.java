@@ -48,5 +48,14 @@ public class MessagesTest {
 		assertEquals("昆曲周开幕", ((TextView) notices.getAdapter().getView(1, null, notices).findViewById(R.id.title)).getText());
 		assertEquals("newsId=2", MyFootmarkTest.opened(messages, notices, 1));
 		assertEquals("operaId=3", MyFootmarkTest.opened(messages, notices, 2));
+
+		// the session expires: a pull is refused with 401 and asks for a login; backed out of it, a second pull asks again
+		main.getSharedPreferences("userinfo", 0).edit().putString("accessToken", "expired").commit();
+		main.findViewById(R.id.header_count).performClick();
+		next(main, MyMessager_Activity.class);
+		StandIns.pull(notices);
+		next(messages, LoginActivity.class);
+		StandIns.pull(notices);
+		next(messages, LoginActivity.class);
 	}
 }
