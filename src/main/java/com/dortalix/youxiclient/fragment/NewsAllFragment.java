@@ -367,6 +367,10 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 						// Only the hot-news callbacks end the pull-to-refresh state. The focus
 						// request leaves that to this one.
 						pullToRefreshScrollView.onRefreshComplete();// 下拉刷新控件
+						// An answer that comes after the user has left finds no activity and is dropped.
+						if (getActivity() == null) {
+							return;
+						}
 						String result = responseInfo.result;
 						if (result != null) {
 							Log.i("热门资讯json的值", result);
@@ -414,8 +418,10 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
 						pullToRefreshScrollView.onRefreshComplete();// 下拉刷新控件
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
+									.show();
+						}
 					}
 				});
 
@@ -430,6 +436,9 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ProgressDialogUtil.dismissProgress();
+						if (getActivity() == null) {
+							return;
+						}
 						String result = responseInfo.result;
 						if (result != null) {
 							Log.i("焦点资讯json的值", result);

@@ -228,6 +228,10 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ProgressDialogUtil.dismissProgress();
+				// An answer that comes after the user has left finds no activity and is dropped.
+				if(getActivity() == null){
+					return;
+				}
 				String result = responseInfo.result;
 				if(result != null){
 					Log.i("json的值", result);
@@ -259,7 +263,9 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ProgressDialogUtil.dismissProgress();
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if(getActivity() != null){
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}

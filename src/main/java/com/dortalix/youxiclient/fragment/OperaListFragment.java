@@ -380,6 +380,10 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ProgressDialogUtil.dismissProgress();
+				// An answer that comes after the user has left finds no activity and is dropped.
+				if (getActivity() == null) {
+					return;
+				}
 				String json = responseInfo.result;
 				if (json != null) {
 					Log.i("getHotListRequest==json的值", json);
@@ -403,7 +407,9 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ProgressDialogUtil.dismissProgress();
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -425,6 +431,10 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 		hh.send(HttpMethod.POST, WebInterface.getOperaList(),params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					ProgressDialogUtil.dismissProgress();
+					return;
+				}
 				String json = responseInfo.result;
 				if (json != null) {
 					Log.i("getOperaListRequest==json的值", json);
@@ -471,7 +481,9 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();	
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 				ProgressDialogUtil.dismissProgress();
 				pullToRefreshScrollView.onRefreshComplete();
 				mPullRefreshListView.onLoadMoreComplete();
@@ -705,6 +717,9 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					ProgressDialogUtil.dismissProgress();
+					if (getActivity() == null) {
+						return;
+					}
 					String json = responseInfo.result;
 					if (json != null) {
 						Log.i("省份json的值", json);
@@ -730,7 +745,9 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					ProgressDialogUtil.dismissProgress();
-					Toast.makeText(getActivity(), "无法连接数据"+ msg, Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "无法连接数据"+ msg, Toast.LENGTH_SHORT).show();
+					}
 
 				}
 			});
@@ -747,6 +764,10 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 		cityHttpUtils.send(HttpMethod.GET, WebInterface.getCityList(provinceName),new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					if (getActivity() == null) {
+						ProgressDialogUtil.dismissProgress();
+						return;
+					}
 					String json = responseInfo.result;
 					if (json != null) {
 						Log.i("城市json的值", json);
@@ -781,6 +802,9 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					ProgressDialogUtil.dismissProgress();
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "无法连接数据"+ msg, Toast.LENGTH_SHORT).show();
 					// Same on network failure.
 					if(flag==0){

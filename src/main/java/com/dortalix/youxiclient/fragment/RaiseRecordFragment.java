@@ -82,6 +82,11 @@ public class RaiseRecordFragment extends Fragment{
 							// carries an error code.
 							ProgressDialogUtil.dismissProgress();
 							mPullRefreshListView.onRefreshComplete();
+							// An answer that comes after the user has left finds no activity and is
+							// dropped.
+							if (getActivity() == null) {
+								return;
+							}
 							String json = responseInfo.result;
 							if (json != null) {
 								Log.i("getFundingOrderListRequest==json的值", json);
@@ -112,8 +117,10 @@ public class RaiseRecordFragment extends Fragment{
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							Toast.makeText(getActivity(), msg,
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), msg,
+										Toast.LENGTH_SHORT).show();
+							}
 							ProgressDialogUtil.dismissProgress();
 							mPullRefreshListView.onRefreshComplete();
 						}

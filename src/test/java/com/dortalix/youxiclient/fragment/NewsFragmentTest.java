@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 戏闻 tab: its group dropdown, the 全部 page and a group's pages, against the gateway stand-in. */
@@ -109,6 +110,27 @@ public class NewsFragmentTest {
 
 		dropdown(main).performItemClick(null, 3, 3);
 		await(() -> "暂无子项".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void answersThatComeAfterTheUserHasLeftTheNewsTabAreDropped() throws Exception {
+		StandIns.gateway();
+		// left while the group list is on its way (the gateway answers once the lock is let go)
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		synchronized (StandIns.gateway()) {
+			((TabHost) first.get().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+			first.pause().stop().destroy();
+		}
+		// left while a pull's focus news and index are on their way
+		ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+		((TabHost) second.get().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		await(() -> texts(second.get().getWindow().getDecorView()).contains("推荐"));
+		synchronized (StandIns.gateway()) {
+			pull(second.get().findViewById(R.id.pullToRefreshScrollView1));
+			second.pause().stop().destroy();
+		}
+		// back again, the tab shows
+		newsTab();
 	}
 
 	/** The launcher screen on its 戏闻 tab, once the 全部 page shows. */
