@@ -51,7 +51,7 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 	private FragmentTransaction ft;
 	private NewsAllFragment zixunAllFragment;
 	NewsGetListFragment newsGetListFragment;
-	private static List<String> tabText = new ArrayList<String>();
+	private List<String> tabText = new ArrayList<String>();
 	public FrameLayout frameLayout;
 	private FrameLayout header_count_image;
 	AppBaryx appBar;
@@ -313,6 +313,10 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 		type_zixun.setText("全部");
 		fm=getFragmentManager();
 		ft = fm.beginTransaction();
+		// A group shown before goes, as in allTab, so that only the all-news page is in the frame.
+		isHome=true;
+		if(newsGetListFragment!=null)
+		   ft.remove(newsGetListFragment);
 		if(zixunAllFragment==null){
 			// Clears views left in the container before the child fragment is added, so its
 			// content does not sit over the old views.

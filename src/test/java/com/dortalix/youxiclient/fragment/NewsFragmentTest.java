@@ -9,7 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 戏闻 tab: its group dropdown, the 全部 page and a group's pages, against the gateway stand-in. */
@@ -131,6 +135,16 @@ public class NewsFragmentTest {
 		}
 		// back again, the tab shows
 		newsTab();
+	}
+
+	@Test
+	public void offlineANewNewsTabOffersNoGroupsOfAnEarlierOne() throws Exception {
+		newsTab();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((TabHost) offline.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, dropdown(offline).getCount());
 	}
 
 	/** The launcher screen on its 戏闻 tab, once the 全部 page shows. */
