@@ -358,7 +358,10 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 			break;
 		case R.id.type_zixun:
 			DataUtil.colseSoftInputFromWindow(getActivity());
-			makePopupWindow(getActivity(),plist);
+			// Without provinces (their request failed or found none) there is nothing to pick.
+			if (!plist.isEmpty()) {
+				makePopupWindow(getActivity(),plist);
+			}
 			break;
 		case R.id.del_search_value:
 			search_kanxi_et.setText("");

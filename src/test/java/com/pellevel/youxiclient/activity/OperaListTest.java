@@ -10,8 +10,12 @@ import static com.dortalix.youxiclient.StandIns.row;
 import static com.dortalix.youxiclient.StandIns.rows;
 import static com.dortalix.youxiclient.StandIns.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,6 +103,15 @@ public class OperaListTest {
 		ListView list2 = (ListView) again.findViewById(R.id.hot_opear_listview);
 		await(() -> titles(list2).equals(List.of("帝女花")));
 		assertEquals("广州市", text(again, R.id.type_zixun));
+	}
+
+	@Test
+	public void offlineTheCitySelectorHasNoProvincesToOffer() throws Exception {
+		StandIns.gateway();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.type_zixun).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test
