@@ -135,7 +135,8 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void fillGuanggao(final List<GetFocusListResponse.FocustResponse> focusList) {// 焦点新闻
-		viewList.clear();
+		// A new list, so that the old adapter still finds its own pages to drop when fewer come.
+		viewList = new ArrayList<View>();
 		viewGroup.removeAllViews();
 		for (int i = 0; i < focusList.size(); i++) {// 轮播
 			ImageView iv = new ImageView(getActivity());
@@ -321,9 +322,14 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 		display.defaultDisplayConfig.setLoadFailedDrawable(getActivity()
 				.getResources().getDrawable(R.drawable.picture_notfound_big));
 
-		// An empty focus list leaves the previous banners and dots in place.
+		// An empty focus list takes the previous banners and dots away, so no page is left
+		// that the list no longer holds.
 		if (focusList.size() > 0) {
 			fillGuanggao(focusList);// 推荐
+		} else {
+			guidePages.setAdapter(null);
+			viewGroup.removeAllViews();
+			imageViews = null;
 		}
 	}
 
