@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dortalix.youxiclient.StandIns;
 import com.example.youxiclient.R;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -81,6 +82,12 @@ public class MineTabTest {
 		info.findViewById(R.id.fragment_my_center_userimage).performClick();
 		pick(info);
 		await(() -> !sp.getString("savatarUrl", "").equals(first));
+
+		// a gallery that ignores the output file asked for hands back the picked picture's URI
+		String second = sp.getString("savatarUrl", "");
+		main.findViewById(R.id.fragment_my_center_userimage).performClick();
+		pick(main, true);
+		await(() -> !sp.getString("savatarUrl", "").equals(second));
 	}
 
 	@Test
@@ -139,12 +146,19 @@ public class MineTabTest {
 
 	/** Chooses 本地选择 in the shown popup and hands back a picked picture as the gallery does. */
 	private static void pick(Activity screen) throws Exception {
+		pick(screen, false);
+	}
+
+	/** The same, the picture written to the output file asked for, or (byUri) elsewhere and named by the result's URI. */
+	private static void pick(Activity screen, boolean byUri) throws Exception {
 		popup().findViewById(R.id.sex_female_lin).performClick();
 		Intent gallery = shadowOf(screen).getNextStartedActivity();
-		Uri output = gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (OutputStream out = new FileOutputStream(output.getPath())) {
+		File output = new File(((Uri) gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		File picked = byUri ? new File(screen.getCacheDir(), "picked.png") : output;
+		output.delete();
+		try (OutputStream out = new FileOutputStream(picked)) {
 			Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent());
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, byUri ? new Intent().setData(Uri.fromFile(picked)) : new Intent());
 	}
 }
