@@ -185,6 +185,7 @@ public class FootDianZanFragment extends Fragment{
 			super.onActivityResult(requestCode, resultCode, data);
 			switch (resultCode) {
 			case 8888:
+				pageIndex = 0;
 				getGradeList(userName,0, pageSize,1);
 				break;
 

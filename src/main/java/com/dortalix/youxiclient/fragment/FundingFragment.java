@@ -79,7 +79,8 @@ public class FundingFragment extends Fragment implements View.OnClickListener {
 		}
 		Log.i("lwq", "众筹页面");
 		// Each time the view is created, page 0 is loaded again with flag 1, which replaces the
-		// list instead of appending to it.
+		// list instead of appending to it, so paging starts again from page 0.
+		pageIndex = 0;
 		if (NetUtil.hasNet(getActivity())) {
 			fundinggetListRequest(0, 5, "", "", 1);
 		}

@@ -53,8 +53,7 @@ public class NewsGroupListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 					Bundle savedInstanceState) {
-		// Inflate and wire the list only once; later calls reuse the cached root, and paging is
-		// reset only on first creation.
+		// Inflate and wire the list only once; later calls reuse the cached root.
 		if (root == null) {
 			root = inflater.inflate(R.layout.fragment_jushuo, null);
 			initView();
@@ -74,10 +73,11 @@ public class NewsGroupListFragment extends Fragment {
 		groupId=(long) this.getArguments().getInt("groupId");
 		parentGroupId=(long) this.getArguments().getInt("parentGroupId");
 
+		// Flag 1 replaces the list, flag 2 appends; every view creation reloads the first page
+		// as a replace, so paging starts again from page 0.
+		pageIndex=0;
 		if(NetUtil.hasNet(getActivity()))
 		{
-			// Flag 1 replaces the list, flag 2 appends; every view creation reloads the current
-			// pageIndex as a replace.
 			getListRequest(groupId, pageIndex, pageSize,"", "",1);
 		}
 		return root;

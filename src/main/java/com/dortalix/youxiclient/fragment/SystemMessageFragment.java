@@ -189,9 +189,13 @@ public class SystemMessageFragment extends BaseFragment {
 		case 8888:
 			lowerId=0;             
 			 upperId=0;     
+			 pageIndex=0;
 			 // Clears before the reply arrives, so the list shows empty until the first page
 			 // returns.
 			 list.clear();
+			 if (adapter != null) {
+				 adapter.notifyDataSetChanged();
+			 }
 			 getSysNoticeList(0, pageSize, 0, 0, 1);
 			break;
 
