@@ -82,8 +82,10 @@ public class FundingDetailfragment extends Fragment implements View.OnClickListe
 			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
 		}
 		
-		// Every onCreateView call fetches the detail again, and each success runs initTab again.
-		fundingGetDetailRequest(getArguments().getString("fundingId"));
+		// The detail is fetched until a success has built the tabs; a recreated view keeps them.
+		if (mTabHost == null) {
+			fundingGetDetailRequest(getArguments().getString("fundingId"));
+		}
 		return root;
 	}
 
@@ -117,9 +119,9 @@ public class FundingDetailfragment extends Fragment implements View.OnClickListe
 		mTabsAdapter = new YouxiFragmentPagerAdapter(getActivity(), mTabHost,
 				mViewPager, getFragmentManager());
 		// 添加标签选项卡 和 Fragment
-		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(getTabView(0)), DetailFragment.class, bundler);
-		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(getTabView(1)), FundingSupportFragment.class, bundler);
-		mTabsAdapter.addTab(mTabHost.newTabSpec("").setIndicator(getTabView(2)), FundingDicussionFragment.class, bundler);
+		mTabsAdapter.addTab(mTabHost.newTabSpec(tabText[0]).setIndicator(getTabView(0)), DetailFragment.class, bundler);
+		mTabsAdapter.addTab(mTabHost.newTabSpec(tabText[1]).setIndicator(getTabView(1)), FundingSupportFragment.class, bundler);
+		mTabsAdapter.addTab(mTabHost.newTabSpec(tabText[2]).setIndicator(getTabView(2)), FundingDicussionFragment.class, bundler);
 		TabWidget tabWidget = mTabHost.getTabWidget();
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
 			getTabView(i);
