@@ -79,7 +79,8 @@ public class FundingFragment extends Fragment implements View.OnClickListener {
 		}
 		Log.i("lwq", "众筹页面");
 		// Each time the view is created, page 0 is loaded again with flag 1, which replaces the
-		// list instead of appending to it.
+		// list instead of appending to it, so paging starts again from page 0.
+		pageIndex = 0;
 		if (NetUtil.hasNet(getActivity())) {
 			fundinggetListRequest(0, 5, "", "", 1);
 		}
@@ -121,7 +122,7 @@ public class FundingFragment extends Fragment implements View.OnClickListener {
 			public void onLoadMore() {
 				// ff is the last parsed response; it is null until a request succeeds, and a page
 				// under 5 items marks the end of the list.
-				if (ff.body.list.size() < 5) {
+				if (ff != null && ff.body != null && ff.body.list.size() < 5) {
 					listview.noMaorMessage();
 				}
 				pageIndex = pageIndex + 1;

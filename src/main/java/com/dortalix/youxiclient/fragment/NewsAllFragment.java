@@ -135,7 +135,8 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void fillGuanggao(final List<GetFocusListResponse.FocustResponse> focusList) {// 焦点新闻
-		viewList.clear();
+		// A new list, so that the old adapter still finds its own pages to drop when fewer come.
+		viewList = new ArrayList<View>();
 		viewGroup.removeAllViews();
 		for (int i = 0; i < focusList.size(); i++) {// 轮播
 			ImageView iv = new ImageView(getActivity());
@@ -321,9 +322,14 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 		display.defaultDisplayConfig.setLoadFailedDrawable(getActivity()
 				.getResources().getDrawable(R.drawable.picture_notfound_big));
 
-		// An empty focus list leaves the previous banners and dots in place.
+		// An empty focus list takes the previous banners and dots away, so no page is left
+		// that the list no longer holds.
 		if (focusList.size() > 0) {
 			fillGuanggao(focusList);// 推荐
+		} else {
+			guidePages.setAdapter(null);
+			viewGroup.removeAllViews();
+			imageViews = null;
 		}
 	}
 
@@ -367,6 +373,10 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 						// Only the hot-news callbacks end the pull-to-refresh state. The focus
 						// request leaves that to this one.
 						pullToRefreshScrollView.onRefreshComplete();// 下拉刷新控件
+						// An answer that comes after the user has left finds no activity and is dropped.
+						if (getActivity() == null) {
+							return;
+						}
 						String result = responseInfo.result;
 						if (result != null) {
 							Log.i("热门资讯json的值", result);
@@ -414,8 +424,10 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
 						pullToRefreshScrollView.onRefreshComplete();// 下拉刷新控件
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
+									.show();
+						}
 					}
 				});
 
@@ -430,6 +442,9 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ProgressDialogUtil.dismissProgress();
+						if (getActivity() == null) {
+							return;
+						}
 						String result = responseInfo.result;
 						if (result != null) {
 							Log.i("焦点资讯json的值", result);

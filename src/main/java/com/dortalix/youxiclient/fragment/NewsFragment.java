@@ -51,7 +51,7 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 	private FragmentTransaction ft;
 	private NewsAllFragment zixunAllFragment;
 	NewsGetListFragment newsGetListFragment;
-	private static List<String> tabText = new ArrayList<String>();
+	private List<String> tabText = new ArrayList<String>();
 	public FrameLayout frameLayout;
 	private FrameLayout header_count_image;
 	AppBaryx appBar;
@@ -228,6 +228,10 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ProgressDialogUtil.dismissProgress();
+				// An answer that comes after the user has left finds no activity and is dropped.
+				if(getActivity() == null){
+					return;
+				}
 				String result = responseInfo.result;
 				if(result != null){
 					Log.i("json的值", result);
@@ -259,7 +263,9 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ProgressDialogUtil.dismissProgress();
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if(getActivity() != null){
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -307,6 +313,10 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 		type_zixun.setText("全部");
 		fm=getFragmentManager();
 		ft = fm.beginTransaction();
+		// A group shown before goes, as in allTab, so that only the all-news page is in the frame.
+		isHome=true;
+		if(newsGetListFragment!=null)
+		   ft.remove(newsGetListFragment);
 		if(zixunAllFragment==null){
 			// Clears views left in the container before the child fragment is added, so its
 			// content does not sit over the old views.

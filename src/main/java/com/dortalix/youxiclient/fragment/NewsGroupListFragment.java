@@ -53,8 +53,7 @@ public class NewsGroupListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 					Bundle savedInstanceState) {
-		// Inflate and wire the list only once; later calls reuse the cached root, and paging is
-		// reset only on first creation.
+		// Inflate and wire the list only once; later calls reuse the cached root.
 		if (root == null) {
 			root = inflater.inflate(R.layout.fragment_jushuo, null);
 			initView();
@@ -74,10 +73,11 @@ public class NewsGroupListFragment extends Fragment {
 		groupId=(long) this.getArguments().getInt("groupId");
 		parentGroupId=(long) this.getArguments().getInt("parentGroupId");
 
+		// Flag 1 replaces the list, flag 2 appends; every view creation reloads the first page
+		// as a replace, so paging starts again from page 0.
+		pageIndex=0;
 		if(NetUtil.hasNet(getActivity()))
 		{
-			// Flag 1 replaces the list, flag 2 appends; every view creation reloads the current
-			// pageIndex as a replace.
 			getListRequest(groupId, pageIndex, pageSize,"", "",1);
 		}
 		return root;
@@ -106,8 +106,8 @@ public class NewsGroupListFragment extends Fragment {
 						
 						// Fewer than 20 items in the last response means the server has no more,
 						// so the footer shows the end message; the next page is still requested.
-						// This throws if no response has arrived yet.
-						if(listResponse.body.list.size()<20)
+						// With no page yet, or an error reply, there is none to judge by.
+						if(listResponse!=null&&listResponse.body!=null&&listResponse.body.list.size()<20)
 						{
 							mPullRefreshListView.noMaorMessage();
 						}

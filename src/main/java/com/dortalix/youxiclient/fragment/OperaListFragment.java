@@ -358,7 +358,10 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 			break;
 		case R.id.type_zixun:
 			DataUtil.colseSoftInputFromWindow(getActivity());
-			makePopupWindow(getActivity(),plist);
+			// Without provinces (their request failed or found none) there is nothing to pick.
+			if (!plist.isEmpty()) {
+				makePopupWindow(getActivity(),plist);
+			}
 			break;
 		case R.id.del_search_value:
 			search_kanxi_et.setText("");
@@ -380,6 +383,10 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ProgressDialogUtil.dismissProgress();
+				// An answer that comes after the user has left finds no activity and is dropped.
+				if (getActivity() == null) {
+					return;
+				}
 				String json = responseInfo.result;
 				if (json != null) {
 					Log.i("getHotListRequest==json的值", json);
@@ -403,7 +410,9 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ProgressDialogUtil.dismissProgress();
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -425,6 +434,10 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 		hh.send(HttpMethod.POST, WebInterface.getOperaList(),params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					ProgressDialogUtil.dismissProgress();
+					return;
+				}
 				String json = responseInfo.result;
 				if (json != null) {
 					Log.i("getOperaListRequest==json的值", json);
@@ -471,7 +484,9 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();	
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 				ProgressDialogUtil.dismissProgress();
 				pullToRefreshScrollView.onRefreshComplete();
 				mPullRefreshListView.onLoadMoreComplete();
@@ -705,6 +720,9 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					ProgressDialogUtil.dismissProgress();
+					if (getActivity() == null) {
+						return;
+					}
 					String json = responseInfo.result;
 					if (json != null) {
 						Log.i("省份json的值", json);
@@ -730,7 +748,9 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					ProgressDialogUtil.dismissProgress();
-					Toast.makeText(getActivity(), "无法连接数据"+ msg, Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "无法连接数据"+ msg, Toast.LENGTH_SHORT).show();
+					}
 
 				}
 			});
@@ -747,6 +767,10 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 		cityHttpUtils.send(HttpMethod.GET, WebInterface.getCityList(provinceName),new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					if (getActivity() == null) {
+						ProgressDialogUtil.dismissProgress();
+						return;
+					}
 					String json = responseInfo.result;
 					if (json != null) {
 						Log.i("城市json的值", json);
@@ -781,6 +805,9 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					ProgressDialogUtil.dismissProgress();
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "无法连接数据"+ msg, Toast.LENGTH_SHORT).show();
 					// Same on network failure.
 					if(flag==0){

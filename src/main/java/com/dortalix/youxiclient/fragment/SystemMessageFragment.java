@@ -100,9 +100,9 @@ public class SystemMessageFragment extends BaseFragment {
 		mPullRefreshListView.setOnLoadListener(new SingleLayoutListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// A short last page means nothing more, but one more request is still sent; this
-				// throws if no response has arrived yet.
-				if(noticeListResponse.body.list.size()<pageSize){
+				// A short last page means nothing more, but one more request is still sent; with
+				// no page yet, or an error reply, there is none to judge by.
+				if(noticeListResponse!=null&&noticeListResponse.body!=null&&noticeListResponse.body.list.size()<pageSize){
 					mPullRefreshListView.noMaorMessage();
 				}
 				pageIndex++;
@@ -189,9 +189,13 @@ public class SystemMessageFragment extends BaseFragment {
 		case 8888:
 			lowerId=0;             
 			 upperId=0;     
+			 pageIndex=0;
 			 // Clears before the reply arrives, so the list shows empty until the first page
 			 // returns.
 			 list.clear();
+			 if (adapter != null) {
+				 adapter.notifyDataSetChanged();
+			 }
 			 getSysNoticeList(0, pageSize, 0, 0, 1);
 			break;
 
