@@ -55,6 +55,7 @@ import com.dortalix.youxiclient.widget.CircularImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 
 public class MyInformation_Activity extends BaseActivity implements
 		OnClickListener {
@@ -316,10 +317,17 @@ public class MyInformation_Activity extends BaseActivity implements
 		// 头像数据回传，处理用户头像
 		switch (requestCode) {
 		// The gallery pick writes its result into imageUri through EXTRA_OUTPUT, so the image is
-		// read back from that file rather than from the returned Intent.
+		// read back from that file rather than from the returned Intent. One that ignores it
+		// returns the picked image's URI instead, and the picture is written to imageUri first.
 		case SELECT_PIC:
 			if (resultCode == Activity.RESULT_OK) {
 				try {
+					if (data != null && data.getData() != null) {
+						Bitmap picked = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+						FileOutputStream out = new FileOutputStream(imageUri.getPath());
+						picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
+					}
 					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
 					Bitmap2StrByBase64Data = Bitmap2StrByBase64(bitmap);
 					if (DataUtil.islogin(MyInformation_Activity.this)) {

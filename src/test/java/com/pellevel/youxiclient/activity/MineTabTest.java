@@ -88,6 +88,10 @@ public class MineTabTest {
 		main.findViewById(R.id.fragment_my_center_userimage).performClick();
 		pick(main, true);
 		await(() -> !sp.getString("savatarUrl", "").equals(second));
+		String third = sp.getString("savatarUrl", "");
+		info.findViewById(R.id.fragment_my_center_userimage).performClick();
+		pick(info, true);
+		await(() -> !sp.getString("savatarUrl", "").equals(third));
 	}
 
 	@Test
