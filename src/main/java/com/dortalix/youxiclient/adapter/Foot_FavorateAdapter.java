@@ -9,7 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.youxiclient.R;
+import com.pellevel.youxiclient.activity.FundingDetailActivity;
 import com.pellevel.youxiclient.activity.NewDetailActivity;
+import com.pellevel.youxiclient.activity.OpearDetailActivity;
 import com.dortalix.youxiclient.bean.GetFavorateListResponse.Favorate;
 import com.dortalix.youxiclient.utils.LogUtil;
 import com.dortalix.youxiclient.utils.TimeUtil;
@@ -126,15 +128,27 @@ public class Foot_FavorateAdapter extends BaseAdapter {
 			LogUtil.e("TAG", "TA的足迹收藏信息赋值出错");
 		}
 
-		// Every row opens NewDetailActivity with targetId as newsId and the title "戏闻", whatever
-		// targetType is.
+		// targetType 1 opens the opera and 3 the crowdfunding project; any other type opens
+		// NewDetailActivity with targetId as newsId and the title "戏闻".
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent i=new Intent(context,NewDetailActivity.class);
-				i.putExtra("newsId", list.get(position).targetId+"");
-				i.putExtra("title", "戏闻");
+				Intent i;
+				switch (list.get(position).targetType) {
+				case 1:
+					i = new Intent(context, OpearDetailActivity.class);
+					i.putExtra("operaId", list.get(position).targetId + "");
+					break;
+				case 3:
+					i = new Intent(context, FundingDetailActivity.class);
+					i.putExtra("fundingId", list.get(position).targetId + "");
+					break;
+				default:
+					i=new Intent(context,NewDetailActivity.class);
+					i.putExtra("newsId", list.get(position).targetId+"");
+					i.putExtra("title", "戏闻");
+				}
 				context.startActivity(i);
 			}
 		});

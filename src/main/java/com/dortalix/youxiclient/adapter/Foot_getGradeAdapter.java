@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.youxiclient.R;
+import com.pellevel.youxiclient.activity.FundingDetailActivity;
 import com.pellevel.youxiclient.activity.NewDetailActivity;
 import com.pellevel.youxiclient.activity.OpearDetailActivity;
 import com.dortalix.youxiclient.bean.GetGradeListResponse.Gradeor;
@@ -116,7 +117,8 @@ public class Foot_getGradeAdapter extends BaseAdapter {
 			LogUtil.e("TAG", "我的足迹信息赋值出错");
 		}
 
-		// subjectType 1 opens the opera and 2 the news article; other types do nothing.
+		// subjectType 1 opens the opera, 2 the news article and 3 the crowdfunding project; other
+		// types do nothing.
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -132,6 +134,11 @@ public class Foot_getGradeAdapter extends BaseAdapter {
 					i.putExtra("newsId", list.get(position).subjectId + "");
 					i.putExtra("title", "戏闻");
 					context.startActivity(i);
+					break;
+				case 3:
+					Intent iii = new Intent(context, FundingDetailActivity.class);
+					iii.putExtra("fundingId", list.get(position).subjectId + "");
+					context.startActivity(iii);
 					break;
 				default:
 					break;

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.dortalix.youxiclient.StandIns;
 import com.example.youxiclient.R;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +30,14 @@ public class MyFootmarkTest {
 			StandIns.call("discussion/post.json?subjectType=1&subjectId=2&content=" + i);
 		}
 		StandIns.call("discussion/post.json?subjectType=2&subjectId=1&content=" + "%E5%A5%BD");
+		StandIns.call("discussion/markGrade.json?subjectType=3&subjectId=1&grade=1");
 		StandIns.call("discussion/markGrade.json?subjectType=2&subjectId=3&grade=1");
 		StandIns.call("discussion/markGrade.json?subjectType=1&subjectId=2&grade=1");
+		StandIns.call("path/addFavorite.json?targetType=3&targetId=1");
+		StandIns.call("path/addFavorite.json?targetType=1&targetId=2");
 		StandIns.call("path/addFavorite.json?targetType=2&targetId=2");
 
-		MainActivity main = StandIns.mineTab();
-		main.findViewById(R.id.fragment_my_center_zouji).performClick();
-		await(() -> shadowOf(main).peekNextStartedActivity() != null);
-		MyFootmark_Activity foot = Robolectric.buildActivity(MyFootmark_Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		MyFootmark_Activity foot = footmark();
 
 		// 留言: 20 rows (with the pull header and load-more footer), then the last opera comment
 		ListView comments = list(foot, 0);
@@ -49,14 +51,25 @@ public class MyFootmarkTest {
 		TabHost tabs = (TabHost) foot.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(1);
 		ListView likes = list(foot, 1);
-		await(() -> likes.getAdapter() != null && likes.getAdapter().getCount() == 4);
+		await(() -> likes.getAdapter() != null && likes.getAdapter().getCount() == 5);
 		assertEquals("我点赞了戏曲", ((TextView) likes.getAdapter().getView(1, null, likes).findViewById(R.id.context)).getText());
 		assertEquals("operaId=2", opened(foot, likes, 1));
 		assertEquals("newsId=3", opened(foot, likes, 2));
+		assertEquals("fundingId=1", opened(foot, likes, 3));
 		tabs.setCurrentTab(2);
 		ListView favorites = list(foot, 2);
-		await(() -> favorites.getAdapter() != null && favorites.getAdapter().getCount() == 3);
+		await(() -> favorites.getAdapter() != null && favorites.getAdapter().getCount() == 5);
 		assertEquals("newsId=2", opened(foot, favorites, 1));
+		assertEquals("operaId=2", opened(foot, favorites, 2));
+		assertEquals("fundingId=1", opened(foot, favorites, 3));
+	}
+
+	/** The footmark screen, opened from the 我的 tab. */
+	static MyFootmark_Activity footmark() throws InterruptedException {
+		MainActivity main = StandIns.mineTab();
+		main.findViewById(R.id.fragment_my_center_zouji).performClick();
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(MyFootmark_Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	/** The list of a footmark tab. */
@@ -67,12 +80,12 @@ public class MyFootmarkTest {
 		return (ListView) screen.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.foot_info_listview);
 	}
 
-	/** Taps a row and names the opera or news the screen it opens shows. */
+	/** Taps a row and names the opera, news or crowdfunding project the screen it opens shows. */
 	static String opened(android.app.Activity screen, ListView list, int row) {
 		list.getAdapter().getView(row, null, list).performClick();
 		Intent detail = shadowOf(screen).getNextStartedActivity();
-		String key = detail.hasExtra("newsId") ? "newsId" : "operaId";
-		assertEquals(key.equals("newsId") ? NewDetailActivity.class.getName() : OpearDetailActivity.class.getName(),
+		String key = detail.hasExtra("newsId") ? "newsId" : detail.hasExtra("operaId") ? "operaId" : "fundingId";
+		assertEquals(Map.of("newsId", NewDetailActivity.class, "operaId", OpearDetailActivity.class, "fundingId", FundingDetailActivity.class).get(key).getName(),
 				detail.getComponent().getClassName());
 		return key + "=" + detail.getStringExtra(key);
 	}
