@@ -252,4 +252,11 @@ public final class StandIns {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 900, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 900, 0));
 	}
+
+	/** Gives the user the token names a picture as avatar (9 pixels wide). */
+	public static void avatar(String token) throws IOException {
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(9, 9, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		call("user/updateAvatarPicture.json?pictureData=" + enc(java.util.Base64.getEncoder().encodeToString(png.toByteArray())), token);
+	}
 }

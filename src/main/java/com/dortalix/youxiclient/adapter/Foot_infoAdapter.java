@@ -203,6 +203,8 @@ public class Foot_infoAdapter extends BaseAdapter {
 					//用户个人头像
 					BitmapUtils.getBitmapUtils(context, DirUtils.getCachePath().getPath()).display(
 						holder.headimage,list.get(position).publishUserAvatarUrl.trim());
+				} else {
+					holder.headimage.setImageResource(R.drawable.friend_default);
 				}
 				
 			} catch (Exception e) {
@@ -241,6 +243,8 @@ public class Foot_infoAdapter extends BaseAdapter {
 					//用户被评论人头像
 					BitmapUtils.getBitmapUtils(context, DirUtils.getCachePath().getPath()).display(
 						holder.headimage1,list.get(position).referPublishUserAvatarUrl.trim());
+				} else {
+					holder.headimage1.setImageResource(R.drawable.friend_default);
 				}
 				
 			} catch (Exception e) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.dortalix.youxiclient.StandIns;
 import com.example.youxiclient.R;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -62,6 +65,26 @@ public class MyFootmarkTest {
 		assertEquals("newsId=2", opened(foot, favorites, 1));
 		assertEquals("operaId=2", opened(foot, favorites, 2));
 		assertEquals("fundingId=1", opened(foot, favorites, 3));
+	}
+
+	@Test
+	public void aReplyWithoutAvatarShowsTheDefaultAvatarInARecycledRow() throws Exception {
+		String pictured = StandIns.account("15100000011", "丁图", "pass11"), plain = StandIns.account("15100000012", "丁素", "pass12");
+		StandIns.avatar(pictured);
+		StandIns.account("15100000013", "丁问", "pass13");
+		StandIns.login("15100000013", "pass13");
+		StandIns.call("discussion/post.json?subjectType=2&subjectId=1&content=" + StandIns.enc("问"));
+		long id = StandIns.call("path/getDiscussionList.json").getAsJsonArray("list").get(0).getAsJsonObject().get("discussId").getAsLong();
+		for (String token : List.of(pictured, plain))
+			StandIns.call("discussion/post.json?subjectType=2&subjectId=1&referDiscussId=" + id + "&content=" + StandIns.enc("答"), token);
+
+		ListView comments = list(footmark(), 0);
+		await(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 5);
+		View row = comments.getAdapter().getView(2, null, comments);
+		ImageView avatar = (ImageView) row.findViewById(R.id.fragment_my_center_userimage);
+		await(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.friend_default);
+		comments.getAdapter().getView(1, row, comments);
+		assertEquals(R.drawable.friend_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 
 	/** The footmark screen, opened from the 我的 tab. */
