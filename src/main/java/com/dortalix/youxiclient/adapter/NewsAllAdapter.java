@@ -207,19 +207,20 @@ public class NewsAllAdapter extends BaseAdapter{
 			if (list.get(position).title != null) {
 				holder.type_title.setText(list.get(position).title);
 			}
-			// The recommended row reads items 0 and 1; with a single item, get(1) throws and the
-			// inner catch resets every counter to "0".
+			// The recommended row reads items 0 and 1; with a single item only the first is bound.
 			if (list.get(position).news.size()>0) {
 				holder.news_tj.setVisibility(View.VISIBLE);
 
-				// Any failure while filling counters, including a missing second item, falls back
-				// to zeros rather than leaving counts from a recycled row.
+				// Any failure while filling counters falls back to zeros rather than leaving counts
+				// from a recycled row.
 				try {
 					// 热点 评论 分享
 					holder.hits_tv1.setText(list.get(position).news.get(0).visitCount
 							+ "");
-					holder.hits_tv2.setText(list.get(position).news.get(1).visitCount
-							+ "");
+					if (list.get(position).news.size() > 1) {
+						holder.hits_tv2.setText(list.get(position).news.get(1).visitCount
+								+ "");
+					}
 
 					holder.foucs_heartv1
 							.setText(list.get(position).news.get(0).gradeCount
@@ -231,15 +232,17 @@ public class NewsAllAdapter extends BaseAdapter{
 							.setText(list.get(position).news.get(0).favoriteCount
 									+ "");
 
-					holder.foucs_heartv2
-							.setText(list.get(position).news.get(1).gradeCount
-									+ "");
-					holder.foucs_disscuion2
-							.setText(list.get(position).news.get(1).discussionCount
-									+ "");
-					holder.foucs_share2
-							.setText(list.get(position).news.get(1).favoriteCount
-									+ "");
+					if (list.get(position).news.size() > 1) {
+						holder.foucs_heartv2
+								.setText(list.get(position).news.get(1).gradeCount
+										+ "");
+						holder.foucs_disscuion2
+								.setText(list.get(position).news.get(1).discussionCount
+										+ "");
+						holder.foucs_share2
+								.setText(list.get(position).news.get(1).favoriteCount
+										+ "");
+					}
 				} catch (Exception e) {
 					holder.hits_tv1.setText("0");
 					holder.hits_tv2.setText("0");
@@ -268,9 +271,7 @@ public class NewsAllAdapter extends BaseAdapter{
 					    bitmapUtils1.display(holder.all_reiamge1,
 					    		list.get(position).news.get(0).thumbPictureUrl.trim());
 					}
-					// With only one item this throws, so the rest of this row (second image and
-					// both titles) is skipped by the outer catch.
-					if (list.get(position).news.get(1).thumbPictureUrl!=null) {
+					if (list.get(position).news.size() > 1 && list.get(position).news.get(1).thumbPictureUrl!=null) {
 						// 图片
 						BitmapUtils bitmapUtils2 =BitmapUtils.getBitmapUtils(context, DirUtils.getCachePath().getPath());
 						bitmapUtils2.display(holder.all_reiamge2,
@@ -282,7 +283,7 @@ public class NewsAllAdapter extends BaseAdapter{
 								.get(0).title);
 					}
 
-					if (list.get(position).news.get(1).title!=null) {
+					if (list.get(position).news.size() > 1 && list.get(position).news.get(1).title!=null) {
 						holder.title_value2.setText(list.get(position).news
 								.get(1).title);
 					}
@@ -315,8 +316,7 @@ public class NewsAllAdapter extends BaseAdapter{
 			
 			if (list.get(position).news.size()>0) {
 				holder.news_others.setVisibility(View.VISIBLE);
-				// Only counts of exactly 1 or 2 are bound; with 3 or more items the text and
-				// images keep values from a recycled row.
+				// One item binds the first half of the row; two or more bind the first two items.
 				if (list.get(position).news.size() == 1) {
 
 					// Failures are silently ignored here, unlike the recommended row, so fields
@@ -351,7 +351,7 @@ public class NewsAllAdapter extends BaseAdapter{
 
 					}
 
-				} else if (list.get(position).news.size() == 2) {
+				} else if (list.get(position).news.size() >= 2) {
 					
 					try {
 						
@@ -450,8 +450,9 @@ public class NewsAllAdapter extends BaseAdapter{
 			context.startActivity(i);
 		}
 	});}
-	// The second image is wired only when a second item exists; otherwise it keeps any listener
-	// from a recycled row.
+	// The second item's half of the row shows, and its image is wired, only when a second item
+	// exists.
+	((View) holder.all_reiamge2.getParent()).setVisibility(list.get(position).news.size() > 1 ? View.VISIBLE : View.INVISIBLE);
 	if (list.get(position).news.size()>1) {
 	// 第二张图片去到游戏戏闻的详情
 	holder.all_reiamge2.setOnClickListener(new View.OnClickListener() {

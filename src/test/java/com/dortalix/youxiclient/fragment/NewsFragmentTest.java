@@ -14,11 +14,13 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dortalix.youxiclient.StandIns;
+import com.dortalix.youxiclient.bean.GetIndexNewsResponse;
 import com.example.youxiclient.R;
 import com.pellevel.youxiclient.activity.MainActivity;
 import com.pellevel.youxiclient.activity.NewDetailActivity;
@@ -109,6 +111,27 @@ public class NewsFragmentTest {
 
 		dropdown(main).performItemClick(null, 3, 3);
 		await(() -> "暂无子项".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aRecycledSectionRowShowsOnlyTheFirstTwoItemsOfItsOwnGroup() throws Exception {
+		ListView list = (ListView) newsTab().findViewById(R.id.news_all_listview);
+		ListAdapter rows = StandIns.rows(list);
+		List<GetIndexNewsResponse.New> hot = ((GetIndexNewsResponse.NewsResponse) rows.getItem(0)).news,
+				info = ((GetIndexNewsResponse.NewsResponse) rows.getItem(1)).news;
+		// 推荐 with one item, 资讯 with three and then one, each bound into a row that showed two others
+		String first = hot.remove(0).title, second = hot.get(0).title;
+		View row = find(list, "推荐");
+		rows.getView(0, row, list);
+		assertTrue(texts(row).containsAll(List.of(second, hot.get(0).visitCount + "")) && !texts(row).contains(first));
+		info.add(hot.get(0));
+		row = find(list, "视频");
+		rows.getView(1, row, list);
+		assertTrue(texts(row).containsAll(List.of(info.get(0).title, info.get(1).title)));
+		String gone = info.get(1).title;
+		info.subList(1, 3).clear();
+		rows.getView(1, row, list);
+		assertTrue(texts(row).contains(info.get(0).title) && !texts(row).contains(gone));
 	}
 
 	/** The launcher screen on its 戏闻 tab, once the 全部 page shows. */
