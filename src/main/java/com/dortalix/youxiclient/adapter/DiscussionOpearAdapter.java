@@ -588,16 +588,16 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 						holder.xixi_baifenbi8.setText("0.0%");
 						holder.xixi_baifenbi9.setText("0.0%");
 						holder.score_tv.setText("0.0分");// 总的评分
-						// One LayoutParams object, taken from bar 5 and set to width 0, is applied
-						// to all five bars, so after this they share the same params instance.
+						// Bar 5's LayoutParams, set to width 0, is copied to the other four bars, so
+						// each bar keeps a params instance of its own for later widths.
 						LayoutParams params = holder.score_changdu_image5
 								.getLayoutParams();
 						params.width = 0;
 						holder.score_changdu_image5.setLayoutParams(params);
-						holder.score_changdu_image6.setLayoutParams(params);
-						holder.score_changdu_image7.setLayoutParams(params);
-						holder.score_changdu_image8.setLayoutParams(params);
-						holder.score_changdu_image9.setLayoutParams(params);
+						holder.score_changdu_image6.setLayoutParams(new LinearLayout.LayoutParams((LinearLayout.LayoutParams) params));
+						holder.score_changdu_image7.setLayoutParams(new LinearLayout.LayoutParams((LinearLayout.LayoutParams) params));
+						holder.score_changdu_image8.setLayoutParams(new LinearLayout.LayoutParams((LinearLayout.LayoutParams) params));
+						holder.score_changdu_image9.setLayoutParams(new LinearLayout.LayoutParams((LinearLayout.LayoutParams) params));
 						holder.score_image
 								.setBackgroundResource(R.drawable.icon_star_yellow_22);
 						holder.score_image1

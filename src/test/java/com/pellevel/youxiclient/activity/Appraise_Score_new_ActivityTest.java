@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -15,6 +16,7 @@ import com.dortalix.youxiclient.StandIns;
 import com.example.youxiclient.R;
 import com.lidroid.xutils.HttpUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,6 +53,28 @@ public class Appraise_Score_new_ActivityTest {
 		await(() -> row(list, 0).containsAll(List.of("3.5分", "2分，不算满意")));
 		assertEquals(List.of("5分", "50.0%", "4分", "0.0%", "3分", "0.0%", "2分", "50.0%", "1分", "0.0%"),
 				row(list, 0).subList(row(list, 0).indexOf("5分"), row(list, 0).indexOf("1分") + 2));
+	}
+
+	@Test
+	public void theFirstRatingWidensOnlyItsOwnBarInTheHeaderShownBefore() throws Exception {
+		StandIns.account("13900000014", "乙评十四", "secret1");
+		StandIns.login("13900000014", "secret1");
+		OpearDetailActivity detail = Robolectric.buildActivity(OpearDetailActivity.class, new Intent().putExtra("operaId", "5")).setup().get();
+		ListView list = (ListView) detail.findViewById(R.id.pllb_listview);
+		await(() -> rows(list) != null);
+		View header = rows(list).getView(0, null, list);
+		header.findViewById(R.id.pingfen_lin).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(detail).getNextStartedActivityForResult();
+		Appraise_Score_new_Activity score = Robolectric.buildActivity(Appraise_Score_new_Activity.class, open.intent).setup().get();
+		((RatingBar) score.findViewById(R.id.ratingBar)).setRating(2);
+		score.findViewById(R.id.header_conetnt).performClick();
+		StandIns.back(score, detail, open.intent);
+		await(() -> row(list, 0).contains("2.0分"));
+		rows(list).getView(0, header, list);
+		List<Integer> widths = new ArrayList<Integer>();
+		for (int bar : new int[] { R.id.score_changdu_image5, R.id.score_changdu_image6, R.id.score_changdu_image7, R.id.score_changdu_image8, R.id.score_changdu_image9 })
+			widths.add(header.findViewById(bar).getLayoutParams().width);
+		assertEquals(List.of(0, 0, 0, 150, 0), widths);
 	}
 
 }
