@@ -89,14 +89,17 @@ public class DiscussionNewsAdapter1 extends BaseAdapter {
 		// Any failure while filling the row is logged and swallowed, leaving whatever text the
 		// recycled view held before.
 		try {
-				// Fields are set only when present, so a recycled row keeps the previous entry's
-				// name, time or content when this entry lacks them.
+				// A missing name, time, avatar or content clears what a recycled row showed.
 				if (null!=list.get(position).publishUserName&&!"".equals(list.get(position).publishUserName)) {
 					holder.pl_titletv.setText(list.get(position).publishUserName);
+				} else {
+					holder.pl_titletv.setText("");
 				}
 				
 				if (null!=list.get(position).publishTime&&!"".equals(list.get(position).publishTime)) {
 					holder.pltime.setText(DateTool.getLongAgo(list.get(position).publishTime));
+				} else {
+					holder.pltime.setText("");
 				}
 				
 				if (null!=list.get(position).publishUserAvatarUrl) {
@@ -109,6 +112,8 @@ public class DiscussionNewsAdapter1 extends BaseAdapter {
 					BitmapUtils.getBitmapUtils(context,
 							DirUtils.getCachePath().getPath()).display(
 							holder.pl_image, list.get(position).publishUserAvatarUrl);
+				} else {
+					holder.pl_image.setImageResource(R.drawable.c3);
 				}
 
 				if (null != list.get(position).content&&!"".equals(list.get(position).content)) {
@@ -120,6 +125,8 @@ public class DiscussionNewsAdapter1 extends BaseAdapter {
 							DataUtil.addClickablePart(context,
 									list.get(position).content),
 							TextView.BufferType.SPANNABLE);
+				} else {
+					holder.context.setText("");
 				}
 
 		} catch (Exception e) {	

@@ -5,6 +5,7 @@ import static com.dortalix.youxiclient.StandIns.count;
 import static com.dortalix.youxiclient.StandIns.enc;
 import static com.dortalix.youxiclient.StandIns.find;
 import static com.dortalix.youxiclient.StandIns.popup;
+import static com.dortalix.youxiclient.StandIns.rows;
 import static com.dortalix.youxiclient.StandIns.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.dortalix.youxiclient.StandIns;
+import com.dortalix.youxiclient.bean.DiscussionGetListResponse;
 import com.dortalix.youxiclient.share.SharePagerView;
 import com.example.youxiclient.R;
 import com.lidroid.xutils.HttpUtils;
@@ -163,6 +166,26 @@ public class NewDetailActivityTest {
 		StandIns.login("15000000405", "secret1");
 		shadowOf(detail).receiveResult(login.intent, 8888, null);
 		await(() -> count(like) == likes + 1);
+	}
+
+	@Test
+	public void aRecycledCommentRowShowsOnlyWhatItsOwnCommentHas() throws Exception {
+		String pictured = StandIns.account("15000000406", "丙图客", "secret1");
+		StandIns.avatar(pictured);
+		StandIns.call("discussion/post.json?subjectType=2&subjectId=5&content=" + enc("有图"), pictured);
+		StandIns.call("discussion/post.json?subjectType=2&subjectId=5&content=" + enc("无图"), StandIns.account("15000000407", "丙素客", "secret1"));
+		ListView list = (ListView) open(5).findViewById(R.id.pllb_listview);
+		await(() -> rows(list) != null && rows(list).getCount() == 2);
+		View row = rows(list).getView(1, null, list);
+		ImageView avatar = (ImageView) row.findViewById(R.id.image_heard);
+		await(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.c3);
+		rows(list).getView(0, row, list);
+		assertEquals(R.drawable.c3, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+		// a comment that comes without name, time and content
+		DiscussionGetListResponse.Discussion bare = (DiscussionGetListResponse.Discussion) rows(list).getItem(0);
+		bare.publishUserName = bare.publishTime = bare.content = null;
+		rows(list).getView(0, row, list);
+		assertEquals(List.of("回复"), texts(row, false));
 	}
 
 	private static void assertLogin(IntentForResult started, int requestCode) {
