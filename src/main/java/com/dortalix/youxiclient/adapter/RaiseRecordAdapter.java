@@ -143,10 +143,10 @@ public class RaiseRecordAdapter extends BaseAdapter{
 		    	int begin=(int) (bmp.getWidth()*1000*Double.parseDouble(DataUtil.priceToOne2(list.get(position).operaFunding.fundsCurrent, list.get(position).operaFunding.fundsExpected))/1000.0);
 		    	
 		    	// A zero width would make createBitmap throw, so the color layer is hidden
-		    	// instead; raise_jindutype is not updated in this branch and keeps its previous
-		    	// text.
+		    	// instead.
 		    	if (begin==0) {
 		    		vh.colorImage.setVisibility(View.GONE);
+		    		vh.raise_jindutype.setText("筹款中");
 		    	} else {
 		    		Bitmap bmp2 = Bitmap.createBitmap(bmp, 0, 0,begin, bmp.getHeight(), matrix,true);
 			    	Drawable d_2 = new BitmapDrawable(bmp2);
