@@ -147,11 +147,8 @@ public class DiscussionNewsAdapter extends BaseAdapter{
 	              
 	              webView = holder.zixunwebview;
 	              lin = holder.more_lin;
-	              // Note the cross assignment: the field inmore_webview holds the more_webview
-	              // view and the field more_webview holds the inmore_webview view. The click
-	              // handler below relies on this pairing, so swap both or neither.
-	              inmore_webview = holder.more_webview;
-	              more_webview = holder.inmore_webview;
+	              inmore_webview = holder.inmore_webview;
+	              more_webview = holder.more_webview;
               break;
            //讨论条目
            case 1:  
@@ -252,8 +249,7 @@ public class DiscussionNewsAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					// Lets the container wrap the full page height, then reloads it; afterwards
-					// the view bound to more_webview is hidden and the one bound to inmore_webview
-					// is shown.
+					// the tapped 查看全文 is hidden and the …… under the page is shown.
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
 							(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					lin.setLayoutParams(lp);
@@ -267,11 +263,16 @@ public class DiscussionNewsAdapter extends BaseAdapter{
            
            case 1:
            	try{
+           	// A missing name, time, avatar or content clears what a recycled row showed.
            	if (list.get(position).publishUserName!=null&&!"".equals(list.get(position).publishUserName)) {
 					holder.pl_titletv.setText(list.get(position).publishUserName);
+				} else {
+					holder.pl_titletv.setText("");
 				}
            	if (list.get(position).publishTime!=null&&!"".equals(list.get(position).publishTime)) {
            		holder.pltime.setText(DateTool.getLongAgo(list.get(position).publishTime));
+			} else {
+				holder.pltime.setText("");
 			}
            	if (list.get(position).publishUserAvatarUrl!=null) {
            		String CACHE_PATH = DirUtils.getCachePath().getPath();
@@ -280,12 +281,14 @@ public class DiscussionNewsAdapter extends BaseAdapter{
 				bitmapUtils.defaultDisplayConfig.setLoadFailedDrawable(context.getResources().getDrawable(R.drawable.c3));
 					// 动态加载图片
 				bitmapUtils.display(holder.pl_image,list.get(position).publishUserAvatarUrl);
+				} else {
+					holder.pl_image.setImageResource(R.drawable.c3);
 				}
-           	// Unlike the funding adapter, empty content is not cleared here, so a recycled row can
-           	// keep another discussion's text.
            	if (list.get(position).content!=null&&!"".equals(list.get(position).content )) {
            		holder.context.setMovementMethod(LinkMovementMethod.getInstance());
            		holder.context.setText(DataUtil.addClickablePart(context,list.get(position).content ), BufferType.SPANNABLE); 
+				} else {
+					holder.context.setText("");
 				}
            	
            	}catch(Exception e){
