@@ -130,12 +130,13 @@ public class OpearListAdapter1 extends BaseAdapter{
 			//最低票价
 			vh.opear_price.setText("￥"+ DataUtil.priceTo(list.get(position).price));
 			
-			// "##0.0" always yields exactly one decimal digit, so splitting on the dot below
-			// always gives two parts; e.g. 8.46 formats as "8.5", shown as "8." and "5".
+			// "##0.0" always yields exactly one decimal digit, so splitting on the locale's
+			// decimal dot or comma below always gives two parts; e.g. 8.46 formats as "8.5",
+			// shown as "8." and "5".
 			DecimalFormat df = new DecimalFormat("##0.0");//格式化小数，四舍五入
 			String num = df.format(list.get(position).grade);//返回的是String类型
-			vh.grade_z.setText(num.split("\\.")[0]+".");
-			vh.grade_x.setText(num.split("\\.")[1]);
+			vh.grade_z.setText(num.split("[.,]")[0]+".");
+			vh.grade_x.setText(num.split("[.,]")[1]);
 			
 			
 		} catch (Exception e) {
