@@ -89,9 +89,8 @@ public class SupportAdapter extends BaseAdapter{
 		}
 	     //ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
 	    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-	    // Characters 2 to 5 are colored red, which covers the count only while it is at most three
-	    // digits long.
-	    builder.setSpan(redSpan, 2, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+	    // The count, which starts after "已有", is colored red.
+	    builder.setSpan(redSpan, 2, 2 + String.valueOf(list.get(position).membersCurrent).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 	    vh.support_mancount.setText(builder);
 	    
 	    vh.dotted_line1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);	
