@@ -117,14 +117,18 @@ public class AddressListAdapter extends BaseAdapter {
 						+ "   " + list.get(position).phone);
 				viewHolder.address_moren.setVisibility(View.GONE);
 			}
-			// Null address or post code fields leave the previous text in place on a recycled row.
+			// Null address or post code fields clear the text a recycled row showed.
 			if (list.get(position).address != null) {
 				viewHolder.address_tv.setText(list.get(position).address + ","
 						+ list.get(position).region);
+			} else {
+				viewHolder.address_tv.setText("");
 			}
 			if (list.get(position).postCode != null) {
 				viewHolder.delivery_tv.setText("邮编："
 						+ list.get(position).postCode);
+			} else {
+				viewHolder.delivery_tv.setText("");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -199,14 +199,17 @@ public class DiscussionFundingAdapter extends BaseAdapter{
            
            case 1:
            	try{
-           	// Fields that are null or empty leave the view's previous text, so a recycled row can
-           	// show the name or time of another discussion.
+           	// Fields that are null or empty clear what a recycled row showed.
            	if (list.get(position).publishUserName!=null&&!"".equals(list.get(position).publishUserName)) {
 					holder.pl_titletv.setText(list.get(position).publishUserName);
+				} else {
+					holder.pl_titletv.setText("");
 				}
            	if (list.get(position).publishTime!=null&&!"".equals(list.get(position).publishTime)) {
            		holder.pltime.setText(DateTool.getLongAgo(list.get(position).publishTime));
 					
+				} else {
+					holder.pltime.setText("");
 				}
            	if (list.get(position).publishUserAvatarUrl!=null) {
 					BitmapUtils bitmapUtils = BitmapUtils.getBitmapUtils(
@@ -214,9 +217,10 @@ public class DiscussionFundingAdapter extends BaseAdapter{
 					// 动态加载图片
 					bitmapUtils.display(holder.pl_image,
 							list.get(position).publishUserAvatarUrl);
+				} else {
+					holder.pl_image.setImageResource(R.drawable.c3);
 				}
-           	// Content is the one field that is cleared when empty, so recycled rows never show
-           	// stale content.
+           	// Empty content is cleared too, so recycled rows never show stale content.
            	if (list.get(position).content!=null&&!"".equals(list.get(position).content )) {
            		holder.context.setMovementMethod(LinkMovementMethod.getInstance());
            		holder.context.setText(DataUtil.addClickablePart(context,list.get(position).content ), BufferType.SPANNABLE); 

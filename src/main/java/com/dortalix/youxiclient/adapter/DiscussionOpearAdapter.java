@@ -777,6 +777,8 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 							&& !"".equals(list.get(position).publishUserName)) {
 						holder.pl_titletv
 								.setText(list.get(position).publishUserName);
+					} else {
+						holder.pl_titletv.setText("");
 					}
 					// 评论时间
 					if ((list.get(position).publishTime != null)
@@ -784,6 +786,8 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 						holder.pltime
 								.setText(DateTool
 										.getLongAgo(list.get(position).publishTime));
+					} else {
+						holder.pltime.setText("");
 					}
 					if (list.get(position).publishUserAvatarUrl != null) {
 						BitmapUtils.getBitmapUtils(context,
@@ -795,6 +799,8 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 								DirUtils.getCachePath().getPath()).display(
 								holder.pl_image,
 								list.get(position).publishUserAvatarUrl);
+					} else {
+						holder.pl_image.setImageResource(R.drawable.c3);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -63,11 +63,13 @@ public class GrideView_online_select_Adapter extends BaseAdapter{
 			// covers later loads from this instance.
 			BitmapUtils.getBitmapUtils(context, DirUtils.getCachePath().getPath()).
 			 defaultDisplayConfig.setLoadFailedDrawable(context.getResources().getDrawable(R.drawable.image2));
-			// Entries with no URL are skipped, so a recycled cell keeps its previous picture.
+			// Entries with no URL show the placeholder picture.
 			if (list.get(position) !=null && 
 					list.get(position).pictureUrl != null) {
 				BitmapUtils.getBitmapUtils(context, DirUtils.getCachePath().getPath()).display(
 			    		 holder.ItemImage,list.get(position).pictureUrl);
+			} else {
+				holder.ItemImage.setBackgroundResource(R.drawable.image2);
 			}
 			holder.ItemImage.setOnClickListener(new View.OnClickListener() {
 			

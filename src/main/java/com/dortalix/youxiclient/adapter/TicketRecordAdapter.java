@@ -115,6 +115,8 @@ public class TicketRecordAdapter extends BaseAdapter {
 
 				if (list.get(position).venueName != null) {
 					holder.ticket_address.setText(list.get(position).venueName);
+				} else {
+					holder.ticket_address.setText("");
 				}
 
 				if (list.get(position) != null) {

@@ -103,17 +103,25 @@ public class ZhongchouAdapter extends BaseAdapter {
 					style.setSpan(new ForegroundColorSpan(Color.rgb(39, 151,
 							255)), 0, nameLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					holder.name.setText(style);
+				} else {
+					holder.name.setText("");
 				}
 				if (list.get(position).operaTitle != null) {
 					holder.operaTitle.setText(list.get(position).operaTitle);
+				} else {
+					holder.operaTitle.setText("");
 				}
 				if (list.get(position).operaDirectorName != null) {
 					holder.operaDirectorName.setText("导演："
 							+ list.get(position).operaDirectorName);
+				} else {
+					holder.operaDirectorName.setText("");
 				}
 				if (list.get(position).operaActors != null) {
 					holder.operaActors.setText("主演："
 							+ list.get(position).operaActors);
+				} else {
+					holder.operaActors.setText("");
 				}
 				if (list.get(position).fundsExpected != null) {
 					holder.fundsExpected.setText("目标："
