@@ -103,7 +103,7 @@ public class RaiseRecordAdapter extends BaseAdapter{
 			//名字
 			if (list.get(position).operaFunding.operaTitle!=null) vh.raise_title.setText(list.get(position).operaFunding.operaTitle);
 			//预筹金额
-			if (list.get(position).operaFunding.fundsCurrent!=null) vh.raise_yc_money.setText("￥"+list.get(position).operaFunding.fundsCurrent);
+			if (list.get(position).operaFunding.fundsCurrent!=null) vh.raise_yc_money.setText("￥"+DataUtil.priceTo(list.get(position).operaFunding.fundsCurrent.longValue()));
 			//剩余天数
 			if (list.get(position).operaFunding.expireTime!=null) vh.raise_sy_time.setText(DateTool.getDay(list.get(position).operaFunding.expireTime)+"天");
 			//进度比例
