@@ -809,8 +809,7 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 					break bind;
 				}
 				try {
-					// A null content leaves the recycled view's previous text in place; an empty
-					// string clears it.
+					// A null or empty content clears the recycled view's previous text.
 					if (list.get(position).content != null) {
 						if (!"".equals(list.get(position).content)) {
 							// LinkMovementMethod is needed for the clickable spans from
@@ -825,6 +824,8 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 						} else {
 							holder.context.setText("");
 						}
+					} else {
+						holder.context.setText("");
 					}
 
 				} catch (Exception e) {

@@ -93,7 +93,7 @@ public class TicketRecordAdapter extends BaseAdapter {
 							list.get(position).operaPictureUrl);
 				}
 				// Null fields get a fallback text so recycled rows do not show another order's
-				// values; venue name has no fallback.
+				// values.
 				if (list.get(position).orderId != null) {
 					holder.order_id.setText("订单编号：" + list.get(position).orderId);
 				} else {
