@@ -69,10 +69,10 @@ public class MyFootmarkTest {
 
 	@Test
 	public void aReplyWithoutAvatarShowsTheDefaultAvatarInARecycledRow() throws Exception {
-		String pictured = StandIns.account("15100000011", "丁图", "pass11"), plain = StandIns.account("15100000012", "丁素", "pass12");
+		String pictured = StandIns.account("15100000021", "丁图", "pass21"), plain = StandIns.account("15100000022", "丁素", "pass22");
 		StandIns.avatar(pictured);
-		StandIns.account("15100000013", "丁问", "pass13");
-		StandIns.login("15100000013", "pass13");
+		StandIns.account("15100000023", "丁问", "pass23");
+		StandIns.login("15100000023", "pass23");
 		StandIns.call("discussion/post.json?subjectType=2&subjectId=1&content=" + StandIns.enc("问"));
 		long id = StandIns.call("path/getDiscussionList.json").getAsJsonArray("list").get(0).getAsJsonObject().get("discussId").getAsLong();
 		for (String token : List.of(pictured, plain))
