@@ -588,16 +588,16 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 						holder.xixi_baifenbi8.setText("0.0%");
 						holder.xixi_baifenbi9.setText("0.0%");
 						holder.score_tv.setText("0.0分");// 总的评分
-						// One LayoutParams object, taken from bar 5 and set to width 0, is applied
-						// to all five bars, so after this they share the same params instance.
+						// Bar 5's LayoutParams, set to width 0, is copied to the other four bars, so
+						// each bar keeps a params instance of its own for later widths.
 						LayoutParams params = holder.score_changdu_image5
 								.getLayoutParams();
 						params.width = 0;
 						holder.score_changdu_image5.setLayoutParams(params);
-						holder.score_changdu_image6.setLayoutParams(params);
-						holder.score_changdu_image7.setLayoutParams(params);
-						holder.score_changdu_image8.setLayoutParams(params);
-						holder.score_changdu_image9.setLayoutParams(params);
+						holder.score_changdu_image6.setLayoutParams(new LinearLayout.LayoutParams((LinearLayout.LayoutParams) params));
+						holder.score_changdu_image7.setLayoutParams(new LinearLayout.LayoutParams((LinearLayout.LayoutParams) params));
+						holder.score_changdu_image8.setLayoutParams(new LinearLayout.LayoutParams((LinearLayout.LayoutParams) params));
+						holder.score_changdu_image9.setLayoutParams(new LinearLayout.LayoutParams((LinearLayout.LayoutParams) params));
 						holder.score_image
 								.setBackgroundResource(R.drawable.icon_star_yellow_22);
 						holder.score_image1
@@ -777,6 +777,8 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 							&& !"".equals(list.get(position).publishUserName)) {
 						holder.pl_titletv
 								.setText(list.get(position).publishUserName);
+					} else {
+						holder.pl_titletv.setText("");
 					}
 					// 评论时间
 					if ((list.get(position).publishTime != null)
@@ -784,6 +786,8 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 						holder.pltime
 								.setText(DateTool
 										.getLongAgo(list.get(position).publishTime));
+					} else {
+						holder.pltime.setText("");
 					}
 					if (list.get(position).publishUserAvatarUrl != null) {
 						BitmapUtils.getBitmapUtils(context,
@@ -795,6 +799,8 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 								DirUtils.getCachePath().getPath()).display(
 								holder.pl_image,
 								list.get(position).publishUserAvatarUrl);
+					} else {
+						holder.pl_image.setImageResource(R.drawable.c3);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -803,8 +809,7 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 					break bind;
 				}
 				try {
-					// A null content leaves the recycled view's previous text in place; an empty
-					// string clears it.
+					// A null or empty content clears the recycled view's previous text.
 					if (list.get(position).content != null) {
 						if (!"".equals(list.get(position).content)) {
 							// LinkMovementMethod is needed for the clickable spans from
@@ -819,6 +824,8 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 						} else {
 							holder.context.setText("");
 						}
+					} else {
+						holder.context.setText("");
 					}
 
 				} catch (Exception e) {
