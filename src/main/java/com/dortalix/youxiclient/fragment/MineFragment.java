@@ -63,7 +63,6 @@ import com.dortalix.youxiclient.widget.CircularImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 
 /**
  * 个人中心
@@ -405,12 +404,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 					// One that ignores it returns the picked image's URI instead, and the picture
 					// is written to imageUri first, where the upload and the preview read it.
 					// Any failure to open or decode it is only printed.
-					if (data != null && data.getData() != null) {
-						Bitmap picked = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()));
-						FileOutputStream out = new FileOutputStream(imageUri.getPath());
-						picked.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.close();
-					}
+					MeadUtil.copyPicked(getActivity(), data, imageUri);
 					Bitmap bitmap = BitmapFactory.decodeStream(getActivity()
 							.getContentResolver().openInputStream(imageUri));
 					Bitmap2StrByBase64Data = Bitmap2StrByBase64(bitmap);// 用户修改头像图片返回base64字符串

@@ -1,9 +1,15 @@
 package com.dortalix.youxiclient.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 图片Uri转文件路径
@@ -29,5 +35,18 @@ public class MeadUtil {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * A picker that ignores the output file it was asked for returns the picked image's URI in
+	 * data instead: that picture is written to the file of output, where callers read it.
+	 */
+	public static void copyPicked(Context context, Intent data, Uri output) throws IOException {
+		if (data != null && data.getData() != null) {
+			Bitmap picked = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(data.getData()));
+			FileOutputStream out = new FileOutputStream(output.getPath());
+			picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		}
 	}
 }

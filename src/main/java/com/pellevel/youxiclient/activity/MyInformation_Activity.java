@@ -55,7 +55,6 @@ import com.dortalix.youxiclient.widget.CircularImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 
 public class MyInformation_Activity extends BaseActivity implements
 		OnClickListener {
@@ -322,12 +321,7 @@ public class MyInformation_Activity extends BaseActivity implements
 		case SELECT_PIC:
 			if (resultCode == Activity.RESULT_OK) {
 				try {
-					if (data != null && data.getData() != null) {
-						Bitmap picked = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-						FileOutputStream out = new FileOutputStream(imageUri.getPath());
-						picked.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.close();
-					}
+					MeadUtil.copyPicked(this, data, imageUri);
 					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
 					Bitmap2StrByBase64Data = Bitmap2StrByBase64(bitmap);
 					if (DataUtil.islogin(MyInformation_Activity.this)) {
