@@ -80,7 +80,7 @@ public class AddUserinfo_Activity extends BaseActivity implements View.OnClickLi
 		case R.id.confirm_btn:
 			// A name is required after trimming, so input of only spaces is rejected.
 			if("".equals(user_name.getText().toString().trim())){
-				Toast.makeText(this, "用户名不能为空", 0).show();
+				Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 			}else {
 				// The phone is optional: an empty value passes, and anything else must satisfy
 				// checkPhone.
@@ -92,7 +92,7 @@ public class AddUserinfo_Activity extends BaseActivity implements View.OnClickLi
 						initSharedCredential(getIntent().getStringExtra("authType"),getIntent().getStringExtra("authId"),getIntent().getStringExtra("authToken"),getIntent().getStringExtra("expired"),user_name.getText().toString().trim(),"",user_phone.getText().toString().trim(),getIntent().getStringExtra("pushToken"),getIntent().getStringExtra("deviceType"));
 					}
 				} else {
-					Toast.makeText(this, "手机号码格式不正确", 0).show();
+					Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -145,7 +145,7 @@ public class AddUserinfo_Activity extends BaseActivity implements View.OnClickLi
 					LogUtil.i("errorCode==", lr.status.errorCode+"");
 					// 200 here is the status code inside the JSON body, not the HTTP status.
 					if(lr.status.errorCode==200){
-						Toast.makeText(AddUserinfo_Activity.this, "初始化授权"+lr.status.errorText, 0).show();
+						Toast.makeText(AddUserinfo_Activity.this, "初始化授权"+lr.status.errorText, Toast.LENGTH_SHORT).show();
 						// The token is added as a header on the shared HttpUtils, so later
 						// requests from any screen carry it.
 						HttpUtils.getHttpUtils().addhead("USER-TOKEN", lr.body.accessToken);
@@ -157,17 +157,17 @@ public class AddUserinfo_Activity extends BaseActivity implements View.OnClickLi
 						setResult(123,i);
 						finish();
 					}else {
-						Toast.makeText(AddUserinfo_Activity.this, lr.status.errorText, 0).show();
+						Toast.makeText(AddUserinfo_Activity.this, lr.status.errorText, Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(AddUserinfo_Activity.this, "请检查你的网络！", 0).show();
+					Toast.makeText(AddUserinfo_Activity.this, "请检查你的网络！", Toast.LENGTH_SHORT).show();
 				}
 			}  
 			          
 			@Override  
 			public void onFailure(HttpException error, String msg) {  
 				ProgressDialogUtil.dismissProgress();
-				Toast.makeText(AddUserinfo_Activity.this, msg, 0).show();
+				Toast.makeText(AddUserinfo_Activity.this, msg, Toast.LENGTH_SHORT).show();
 			}  
 		});
 	}

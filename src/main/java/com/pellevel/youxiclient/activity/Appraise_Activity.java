@@ -88,10 +88,10 @@ public class Appraise_Activity extends Activity implements View.OnClickListener{
 						// subjectType defaults to 1 when the caller passes none.
 						sendDiscussion(getIntent().getIntExtra("subjectType", 1), getIntent().getStringExtra("subjectId"),getIntent().getStringExtra("discussId"),discuss_editetxt.getText().toString());
 					}else {
-						Toast.makeText(this, "评论字数不能超过500字哦！", 0).show();
+						Toast.makeText(this, "评论字数不能超过500字哦！", Toast.LENGTH_SHORT).show();
 					}
 				}else {
-					Toast.makeText(this, "评论不能为空！", 0).show();
+					Toast.makeText(this, "评论不能为空！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -136,15 +136,15 @@ public class Appraise_Activity extends Activity implements View.OnClickListener{
 						}
 						
 						finish();
-						Toast.makeText(Appraise_Activity.this, "讨论发表"+sd.status.errorText, 0).show();
+						Toast.makeText(Appraise_Activity.this, "讨论发表"+sd.status.errorText, Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(Appraise_Activity.this, sd.status.errorText, 0).show();
+						Toast.makeText(Appraise_Activity.this, sd.status.errorText, Toast.LENGTH_SHORT).show();
 						// Request code 8888 is passed on so that a login started for this error
 						// reports back through onActivityResult.
 						ErrorCodeUtil.getErrorCode(Appraise_Activity.this, sd.status.errorCode,8888);
 					}
 				}else{
-					Toast.makeText(Appraise_Activity.this, "连接数据失败", 0).show();
+					Toast.makeText(Appraise_Activity.this, "连接数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -152,7 +152,7 @@ public class Appraise_Activity extends Activity implements View.OnClickListener{
 			//失败
 			public void onFailure(HttpException error, String msg) {
 				ProgressDialogUtil.dismissProgress();
-				Toast.makeText(Appraise_Activity.this, "无法连接数据"+msg, 0).show();
+				Toast.makeText(Appraise_Activity.this, "无法连接数据"+msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -186,11 +186,11 @@ public class Appraise_Score_new_Activity extends BaseActivity implements
 								// refresh.
 								setResult(2000, i1);
 								Toast.makeText(Appraise_Score_new_Activity.this,
-										"谢谢您参与了评分!", 0).show();
+										"谢谢您参与了评分!", Toast.LENGTH_SHORT).show();
 								finish();
 							} else {
 								Toast.makeText(Appraise_Score_new_Activity.this,
-										sd.status.errorText, 0).show();
+										sd.status.errorText, Toast.LENGTH_SHORT).show();
 								// Error code is handed to the shared handler with 8888, the same
 								// code this screen treats as a finished login, so a re-login can
 								// lead back into onActivityResult.
@@ -200,7 +200,7 @@ public class Appraise_Score_new_Activity extends BaseActivity implements
 							}
 						} else {
 							Toast.makeText(Appraise_Score_new_Activity.this,
-									"连接数据失败", 0).show();
+									"连接数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -208,7 +208,7 @@ public class Appraise_Score_new_Activity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
 						Toast.makeText(Appraise_Score_new_Activity.this,
-								"无法连接数据" + msg, 0).show();
+								"无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -286,7 +286,7 @@ public class Appraise_Score_new_Activity extends BaseActivity implements
 							} else {
 								Toast.makeText(
 										Appraise_Score_new_Activity.this,
-										"连接数据失败", 0).show();
+										"连接数据失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 

@@ -231,7 +231,7 @@ public class Cancle_OrderActivity extends BaseActivity implements
 									cora.status.errorCode + "");
 							if (cora.status.errorCode == 200) {
 								Toast.makeText(Cancle_OrderActivity.this,
-										cora.status.errorText, 0).show();
+										cora.status.errorText, Toast.LENGTH_SHORT).show();
 								// On success the order detail screen is closed along with this
 								// one, so Back does not return to the cancelled order.
 								MyApplication.getInstance().finishActivity(
@@ -256,7 +256,7 @@ public class Cancle_OrderActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
-						Toast.makeText(Cancle_OrderActivity.this, msg, 0)
+						Toast.makeText(Cancle_OrderActivity.this, msg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

@@ -210,7 +210,7 @@ public class MyInformation_Activity extends BaseActivity implements
 				// the second picks from the gallery.
 				showPopupWindow_sex(v, 2);
 			} else {
-				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", 0)
+				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
@@ -220,7 +220,7 @@ public class MyInformation_Activity extends BaseActivity implements
 			if (DataUtil.islogin(MyInformation_Activity.this)) {
 				showPopupWindow_sex(v, 1);
 			} else {
-				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", 0)
+				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
@@ -233,7 +233,7 @@ public class MyInformation_Activity extends BaseActivity implements
 						sp.getString("prsonalSignature", ""));
 				startActivityForResult(intent1, 8000);
 			} else {
-				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", 0)
+				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
@@ -245,7 +245,7 @@ public class MyInformation_Activity extends BaseActivity implements
 				Intent intent2 = new Intent(this, UpdatePass_Activity.class);
 				startActivityForResult(intent2, 9000);
 			} else {
-				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", 0)
+				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
@@ -259,7 +259,7 @@ public class MyInformation_Activity extends BaseActivity implements
 				intent3.putExtra("userName", sp.getString("userName", ""));
 				startActivity(intent3);
 			} else {
-				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", 0)
+				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
@@ -274,7 +274,7 @@ public class MyInformation_Activity extends BaseActivity implements
 				intent6.putExtra("comingFlag", 1);
 				startActivity(intent6);
 			} else {
-				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", 0)
+				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
@@ -474,7 +474,7 @@ public class MyInformation_Activity extends BaseActivity implements
 							}
 						} else {
 							Toast.makeText(MyInformation_Activity.this,
-									"连接数据失败", 0).show();
+									"连接数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -482,7 +482,7 @@ public class MyInformation_Activity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
 						Toast.makeText(MyInformation_Activity.this,
-								"无法连接数据" + msg, 0).show();
+								"无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 
 					}
 				});
@@ -559,7 +559,7 @@ public class MyInformation_Activity extends BaseActivity implements
 										.putInt("gender", user.body.item.gender)
 										.commit();
 								Toast.makeText(MyInformation_Activity.this,
-										user.status.errorText, 0).show();
+										user.status.errorText, Toast.LENGTH_SHORT).show();
 							} else if(user.status.errorCode == 401){
 								Intent intent= new Intent();
 								setResult(8888,intent);
@@ -569,7 +569,7 @@ public class MyInformation_Activity extends BaseActivity implements
 							}
 						} else {
 							Toast.makeText(MyInformation_Activity.this,
-									"连接数据失败", 0).show();
+									"连接数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -577,7 +577,7 @@ public class MyInformation_Activity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
 						Toast.makeText(MyInformation_Activity.this,
-								"无法连接数据" + msg, 0).show();
+								"无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 
 					}
 				});

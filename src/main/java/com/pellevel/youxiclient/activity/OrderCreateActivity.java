@@ -275,14 +275,14 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 			// chosen. Personal invoices may have an empty title.
 			if (isOpenInvoice && invoiceType == 1
 					&& "".equals(company_name.getText().toString())) {
-				Toast.makeText(OrderCreateActivity.this, "请填写发票抬头!", 0)
+				Toast.makeText(OrderCreateActivity.this, "请填写发票抬头!", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 			// An address must be set, either loaded from preferences in setAddress or returned
 			// from the address manager in onActivityResult.
 			if (address == null) {
-				Toast.makeText(OrderCreateActivity.this, "请选择收货地址!", 0).show();
+				Toast.makeText(OrderCreateActivity.this, "请选择收货地址!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Without a network connection the order is not sent and no message is shown.
@@ -335,7 +335,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 		case R.id.shangmenziqu_tv:
 			// Pickup is only announced as unsupported. deliveryType and the styling stay on
 			// courier.
-			Toast.makeText(OrderCreateActivity.this, "srroy！暂不支持上门自取", 0)
+			Toast.makeText(OrderCreateActivity.this, "srroy！暂不支持上门自取", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case R.id.selected_address_tv: // 选择地址
@@ -474,14 +474,14 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 
 							} else {
 								Toast.makeText(OrderCreateActivity.this,
-										tor == null ? "连接数据失败" : tor.status.errorText, 0).show();
+										tor == null ? "连接数据失败" : tor.status.errorText, Toast.LENGTH_SHORT).show();
 								// 8888 is passed along as a result code. onActivityResult below
 								// reacts to 8888 by reopening the address manager.
 								ErrorCodeUtil.getErrorCode(
 										OrderCreateActivity.this, errorCode, 8888);
 							}
 						} else {
-							Toast.makeText(OrderCreateActivity.this, "连接数据失败", 0)
+							Toast.makeText(OrderCreateActivity.this, "连接数据失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -491,7 +491,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
 						Toast.makeText(OrderCreateActivity.this,
-								"无法连接数据" + msg, 0).show();
+								"无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -532,7 +532,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 										OrderCreateActivity.this, errorCode, 8888);
 							}
 						} else {
-							Toast.makeText(OrderCreateActivity.this, "连接数据失败", 0)
+							Toast.makeText(OrderCreateActivity.this, "连接数据失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -541,7 +541,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
 						Toast.makeText(OrderCreateActivity.this,
-								"无法连接数据" + msg, 0).show();
+								"无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -43,9 +43,9 @@ public class ReSetPass_Activity extends BaseActivity implements View.OnClickList
 		case R.id.register_confirm_btn:
 			String phone = phone_et.getText().toString().trim();
 			if (phone.equals("")) {
-				Toast.makeText(ReSetPass_Activity.this, "手机号不能为空!", 0).show();
+				Toast.makeText(ReSetPass_Activity.this, "手机号不能为空!", Toast.LENGTH_SHORT).show();
 			} else if (!RegisterActivity.checkPhone(phone)) {
-				Toast.makeText(ReSetPass_Activity.this, "手机号格式不正确!", 0).show();
+				Toast.makeText(ReSetPass_Activity.this, "手机号格式不正确!", Toast.LENGTH_SHORT).show();
 			} else {
 				startActivity(new Intent(ReSetPass_Activity.this, ReSetPass_va_Activity.class).putExtra("phone", phone));
 				finish();

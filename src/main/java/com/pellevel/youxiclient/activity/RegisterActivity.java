@@ -80,15 +80,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.register_confirm_btn:
 			if (phone_et.getText().toString().trim().equals("")) {
-				Toast.makeText(RegisterActivity.this, "手机号不能为空!", 0).show();
+				Toast.makeText(RegisterActivity.this, "手机号不能为空!", Toast.LENGTH_SHORT).show();
 			} else if (!checkPhone(phone_et.getText().toString().trim())) {
-				Toast.makeText(RegisterActivity.this, "手机号格式不正确!", 0).show();
+				Toast.makeText(RegisterActivity.this, "手机号格式不正确!", Toast.LENGTH_SHORT).show();
 			} else if (username_et.getText().toString().trim().equals("")) {
-				Toast.makeText(RegisterActivity.this, "昵称不能为空!", 0).show();
+				Toast.makeText(RegisterActivity.this, "昵称不能为空!", Toast.LENGTH_SHORT).show();
 			} else if (password_et.getText().toString().trim().equals("")) {
-				Toast.makeText(RegisterActivity.this, "密码不能为空!", 0).show();
+				Toast.makeText(RegisterActivity.this, "密码不能为空!", Toast.LENGTH_SHORT).show();
 			} else if (count % 2 != 0) {
-				Toast.makeText(RegisterActivity.this, "请阅读有戏用户协议!", 0).show();
+				Toast.makeText(RegisterActivity.this, "请阅读有戏用户协议!", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent i = new Intent(RegisterActivity.this, Register_va_Activity.class);
 				i.putExtra("phone", phone_et.getText().toString().trim());

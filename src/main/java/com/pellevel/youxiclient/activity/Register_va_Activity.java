@@ -130,17 +130,17 @@ public class Register_va_Activity extends BaseActivity implements View.OnClickLi
 						yzxxs_tv.setText("验证码已发送到手机" + getIntent().getStringExtra("phone"));
 						yzxxs_tv.setVisibility(View.VISIBLE);
 					} else {
-						Toast.makeText(Register_va_Activity.this, fvcr.status.errorText, 0).show();
+						Toast.makeText(Register_va_Activity.this, fvcr.status.errorText, Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					Toast.makeText(Register_va_Activity.this, "请检查你的网络！", 0).show();
+					Toast.makeText(Register_va_Activity.this, "请检查你的网络！", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(Register_va_Activity.this, "无法连接数据" + msg, 0).show();
+				Toast.makeText(Register_va_Activity.this, "无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -175,21 +175,21 @@ public class Register_va_Activity extends BaseActivity implements View.OnClickLi
 					if (fr.status.errorCode == 200) {// 注册成功
 						MyApplication.getInstance().finishActivity(RegisterActivity.class);
 						finish();
-						Toast.makeText(Register_va_Activity.this, "恭喜您，注册" + fr.status.errorText, 0).show();
+						Toast.makeText(Register_va_Activity.this, "恭喜您，注册" + fr.status.errorText, Toast.LENGTH_SHORT).show();
 						LoginActivity.context.OnRegisterSucessCallck(getIntent().getStringExtra("phone"), getIntent().getStringExtra("password"));
 					} else {
-						Toast.makeText(Register_va_Activity.this, fr.status.errorText, 0).show();
+						Toast.makeText(Register_va_Activity.this, fr.status.errorText, Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					Toast.makeText(Register_va_Activity.this, "请检查你的网络！", 0).show();
+					Toast.makeText(Register_va_Activity.this, "请检查你的网络！", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ProgressDialogUtil.dismissProgress();
-				Toast.makeText(Register_va_Activity.this, "无法连接数据" + msg, 0).show();
+				Toast.makeText(Register_va_Activity.this, "无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -75,9 +75,9 @@ public class SginName_Activity extends BaseActivity implements View.OnClickListe
 			if (DataUtil.islogin(this)) {
 				if (NetUtil.hasNet(this)) {
 					if (sign_value_et.getText().toString() == null || "".equals(sign_value_et.getText().toString().trim())) {
-						Toast.makeText(this, "个性签名不能为空！", 0).show();
+						Toast.makeText(this, "个性签名不能为空！", Toast.LENGTH_SHORT).show();
 					} else if (sign_value_et.getText().toString().trim().length() > 30) {
-						Toast.makeText(this, "个性签名不能超过30个字！", 0).show();
+						Toast.makeText(this, "个性签名不能超过30个字！", Toast.LENGTH_SHORT).show();
 					} else {
 						updateUserProfile(sp.getInt("gender", 0) + "", sp.getString("brithday", ""), sign_value_et.getText().toString().trim(), sp.getString("phone", ""));
 					}
@@ -129,7 +129,7 @@ public class SginName_Activity extends BaseActivity implements View.OnClickListe
 						ErrorCodeUtil.getErrorCode(SginName_Activity.this, user.status.errorCode, 8888);
 					}
 				} else {
-					Toast.makeText(SginName_Activity.this, "连接数据失败", 0).show();
+					Toast.makeText(SginName_Activity.this, "连接数据失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -137,7 +137,7 @@ public class SginName_Activity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ProgressDialogUtil.dismissProgress();
-				Toast.makeText(SginName_Activity.this, "无法连接数据" + msg, 0).show();
+				Toast.makeText(SginName_Activity.this, "无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -152,9 +152,9 @@ public class SginName_Activity extends BaseActivity implements View.OnClickListe
 		case 8888:
 			if (NetUtil.hasNet(this)) {
 				if (sign_value_et.getText().toString() == null || "".equals(sign_value_et.getText().toString().trim())) {
-					Toast.makeText(this, "个性签名不能为空！", 0).show();
+					Toast.makeText(this, "个性签名不能为空！", Toast.LENGTH_SHORT).show();
 				} else if (sign_value_et.getText().toString().trim().length() > 30) {
-					Toast.makeText(this, "个性签名不能超过30个字！", 0).show();
+					Toast.makeText(this, "个性签名不能超过30个字！", Toast.LENGTH_SHORT).show();
 				} else {
 					updateUserProfile(sp.getInt("gender", 0) + "", sp.getString("brithday", ""), sign_value_et.getText().toString().trim(), sp.getString("phone", ""));
 				}

@@ -218,11 +218,11 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 	@SuppressWarnings("deprecation")
 	public String Bitmap2StrByBase64(Bitmap bit) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		// JPEG at quality 90. Flag 0 is Base64.DEFAULT, so the text has line breaks every 76
+		// JPEG at quality 90. Base64.DEFAULT puts line breaks in the text every 76
 		// characters.
 		bit.compress(Bitmap.CompressFormat.JPEG, 90, bos);
 		byte[] bytes = bos.toByteArray();
-		return Base64.encodeToString(bytes, 0);
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
 	String Bitmap2StrByBase64Data;

@@ -70,11 +70,11 @@ public class UpdatePass_Activity extends BaseActivity implements View.OnClickLis
 			// The old password only has to be non-blank after trimming; length limits apply to the
 			// new password alone.
 			if (("").equals(current_pass_et.getText().toString().trim())) {
-				Toast.makeText(UpdatePass_Activity.this, "旧密码不能为空", 0).show();
+				Toast.makeText(UpdatePass_Activity.this, "旧密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (new_pass_et.getText().toString().trim().length() < 6) {
-				Toast.makeText(UpdatePass_Activity.this, "密码不足6位!", 0).show();
+				Toast.makeText(UpdatePass_Activity.this, "密码不足6位!", Toast.LENGTH_SHORT).show();
 			}else if (new_pass_et.getText().toString().trim().length() > 20) {
-				Toast.makeText(UpdatePass_Activity.this, "密码不能超过20位！", 0).show();
+				Toast.makeText(UpdatePass_Activity.this, "密码不能超过20位！", Toast.LENGTH_SHORT).show();
 			} else {
 				// With no network nothing is sent and no message is shown here.
 				if (NetUtil.hasNet(UpdatePass_Activity.this)) {
