@@ -8,10 +8,10 @@ import android.view.View;
  * 打开标签中的链接并记录点击统计
  */
 class f implements View.OnClickListener {
-    final PlaceCaterActivity a_8;
+    final PlaceCaterActivity activity;
 
     f(PlaceCaterActivity activity) {
-        this.a_8 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -20,7 +20,7 @@ class f implements View.OnClickListener {
         // ClassCastException before anything opens.
         b tag = (b) v.getTag();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tag.c));
-        a_8.startActivity(intent);
+        activity.startActivity(intent);
         // The statistics are recorded only after startActivity returns, so if no app can open the
         // link the click is never counted.
         com.baidu.platform.comapi.c.a.a()
