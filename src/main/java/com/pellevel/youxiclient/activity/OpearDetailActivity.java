@@ -148,10 +148,10 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 			  pllb_listview.setSelection(0);
 			break;
 		case R.id.header_back:
-			Intent intnet = new Intent();
-		    // The result code 296 tells the calling screen that this screen was left through the
+			Intent intent = new Intent();
+		    // The result code gobanck tells the calling screen that this screen was left through the
 		    // back button.
-		    setResult(296, intnet);  // 设置状态
+		    setResult(gobanck, intent);  // 设置状态
 			finish();
 			break;
 		case R.id.buyt_bt:

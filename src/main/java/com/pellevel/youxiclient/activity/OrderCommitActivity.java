@@ -89,7 +89,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
     	ticket_count=(TextView)findViewById(R.id.ticket_count);
     	ticket_money_deliveryFee=(TextView)findViewById(R.id.ticket_money_deliveryFee);
     	ticket_city=(TextView)findViewById(R.id.ticket_city);
-    	dotted_line=(View)findViewById(R.id.dotted_line);
+    	dotted_line=findViewById(R.id.dotted_line);
     	// Software layer so the dotted line drawable renders with its dash pattern, which hardware
     	// rendering may draw as a solid line.
     	dotted_line.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -90,7 +90,7 @@ public class OrderCommit_ByMineActivity extends BaseActivity implements View.OnC
 		ticket_count = (TextView) findViewById(R.id.ticket_count);
 		ticket_money_deliveryFee = (TextView) findViewById(R.id.ticket_money_deliveryFee);
 		ticket_city = (TextView) findViewById(R.id.ticket_city);
-		dotted_line = (View) findViewById(R.id.dotted_line);
+		dotted_line = findViewById(R.id.dotted_line);
 		// Software layer so the dashed line pattern is drawn rather than a solid line.
 		dotted_line.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		topay_bt = (Button) findViewById(R.id.topay_bt);

@@ -96,9 +96,9 @@ public class Order_Ticket_Select_Activity extends BaseActivity implements
 		countorder_tv = (TextView) findViewById(R.id.countorder_tv);
 		value_tv = (TextView) findViewById(R.id.value_tv);
 
-		dotted_line1 = (View) findViewById(R.id.dotted_line1);
-		dotted_line2 = (View) findViewById(R.id.dotted_line2);
-		dotted_line3 = (View) findViewById(R.id.dotted_line3);
+		dotted_line1 = findViewById(R.id.dotted_line1);
+		dotted_line2 = findViewById(R.id.dotted_line2);
+		dotted_line3 = findViewById(R.id.dotted_line3);
 		// 虚线
 		dotted_line1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		dotted_line2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

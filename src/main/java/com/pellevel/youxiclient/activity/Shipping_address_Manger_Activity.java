@@ -32,7 +32,6 @@ import com.dortalix.youxiclient.utils.ProgressDialogUtil;
 import com.dortalix.youxiclient.utils.SharedPreferencesData;
 import com.dortalix.youxiclient.widget.AppBaryx;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -137,7 +136,7 @@ public class Shipping_address_Manger_Activity extends BaseActivity implements
 
 							Intent i = new Intent();
 							Bundle b = new Bundle();
-							b.putSerializable("address", (Serializable) list.get(poisition));
+							b.putSerializable("address", list.get(poisition));
 							i.putExtras(b);
 							setResult(1000, i);
 							finish();
