@@ -98,7 +98,7 @@ public class Login_IM_Util {
 	 * 
 	 * @param context
 	 */
-	public static void autoSignout(final Context context, String userName) {
+	public static void signInQuietly(final Context context, String userName) {
 		UserManager.getInstance(context).login(userName, password,
 				new IAnSocialCallback() {
 
@@ -135,7 +135,7 @@ public class Login_IM_Util {
 						LogUtil.e("TAG==注册箭扣失败", json.toString());
 						try {
 							if (islogin) {
-								autoSignout(context, userName);
+								signInQuietly(context, userName);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -160,7 +160,7 @@ public class Login_IM_Util {
 
 	private static String payload;
 
-	private static void afterLogin(Context context, User user,boolean flag) {
+	private static void afterLogin(Context context, User user,boolean openMessages) {
 		try {
 			SpfHelper.getInstance(context).saveUserInfo(userName, password);
 			IMManager.getInstance(context).connect(user.clientId);
@@ -169,10 +169,10 @@ public class Login_IM_Util {
 			UserManager.getInstance(context).fetchMyRemoteFriend(null);
 			IMManager.getInstance(context).bindAnPush();				//绑定箭扣推送
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		if (flag) {
+		if (openMessages) {
 			Intent i = new Intent(context, MyMessager_Activity.class);
 			if (payload != null)
 				i.putExtra("payload", payload);
@@ -224,15 +224,15 @@ public class Login_IM_Util {
 	
 	
 	
-	public static void autoSignout_send(final Context context, String userName,final AutoSignoutIntfreace as) {
+	public static void signInAndReport(final Context context, String userName,final AutoSignoutIntfreace callback) {
 		UserManager.getInstance(context).login(userName, password,
 				new IAnSocialCallback() {
 					public void onFailure(JSONObject json) {
 						DataUtil.isLogin_IM = false;
 						LogUtil.i("TAG",
 								json.toString());
-						if(as !=null){
-							as.onFFailure("");
+						if(callback !=null){
+							callback.onFFailure("");
 						}
 					}
 					public void onSuccess(JSONObject json) {
@@ -248,8 +248,8 @@ public class Login_IM_Util {
 							e.printStackTrace();
 							DataUtil.isLogin_IM = false;
 						}
-						if(as !=null){
-							as.onFSuccess("");
+						if(callback !=null){
+							callback.onFSuccess("");
 						}
 					}
 				});

@@ -74,7 +74,7 @@ public class HisHomePage_Activity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_his_home_page);
 		userName = getIntent().getStringExtra("userName");
-		// An empty string means no signed-in user; toChart checks for that.
+		// An empty string means no signed-in user; toChat checks for that.
 		currentUserName = getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 				.getString("userName", "");
 		// Static, so it holds this activity after it is finished until replaced.
@@ -146,20 +146,20 @@ public class HisHomePage_Activity extends BaseActivity implements
 			switch (gender) {
 			case 0:
 			case 1:
-				Drawable draa = getResources().getDrawable(
+				Drawable maleIcon = getResources().getDrawable(
 						R.drawable.icon_male1);
 				// setCompoundDrawables needs bounds set on the drawable, or it is not drawn.
-				draa.setBounds(0, 0, draa.getMinimumWidth(),
-						draa.getMinimumHeight());
-				user_info.setCompoundDrawables(null, null, draa, null);
+				maleIcon.setBounds(0, 0, maleIcon.getMinimumWidth(),
+						maleIcon.getMinimumHeight());
+				user_info.setCompoundDrawables(null, null, maleIcon, null);
 				break;
 
 			case 2:
-				Drawable drafe = getResources().getDrawable(
+				Drawable femaleIcon = getResources().getDrawable(
 						R.drawable.icon_female1);
-				drafe.setBounds(0, 0, drafe.getMinimumWidth(),
-						drafe.getMinimumHeight());
-				user_info.setCompoundDrawables(null, null, drafe, null);
+				femaleIcon.setBounds(0, 0, femaleIcon.getMinimumWidth(),
+						femaleIcon.getMinimumHeight());
+				user_info.setCompoundDrawables(null, null, femaleIcon, null);
 				break;
 			default:
 				break;
@@ -268,14 +268,14 @@ public class HisHomePage_Activity extends BaseActivity implements
 			// match.
 			clientId = "";
 			try {
-				// When IM is already logged in, the lookup starts at once; otherwise toChart signs
+				// When IM is already logged in, the lookup starts at once; otherwise toChat signs
 				// in first.
 				if(DataUtil.isLogin_IM){
 					sendMessage();
 				}else{
 					currentUserName = getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 							.getString("userName", "");
-					toChart();				
+					toChat();				
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -295,7 +295,7 @@ public class HisHomePage_Activity extends BaseActivity implements
 	 * false.
 	 */
 	boolean shareAll = false,shareDiscussions = false,shareGrades = false,shareFavorites = false;
-	public void toChart() {
+	public void toChat() {
 		try {
 			if (currentUserName!=null&&!"".equals(currentUserName)) {
 				// A chat starts only when the viewed user differs from the signed-in one; for
@@ -303,7 +303,7 @@ public class HisHomePage_Activity extends BaseActivity implements
 				if (!userName.equals(currentUserName)) {
 					// IM sign-in runs first and sendMessage follows only on success, so the lookup
 					// never runs without an IM session.
-					Login_IM_Util.autoSignout_send(HisHomePage_Activity.this, currentUserName, new Login_IM_Util.AutoSignoutIntfreace() {
+					Login_IM_Util.signInAndReport(HisHomePage_Activity.this, currentUserName, new Login_IM_Util.AutoSignoutIntfreace() {
 						
 						@Override
 						public void onFSuccess(String value) {							
@@ -320,7 +320,7 @@ public class HisHomePage_Activity extends BaseActivity implements
 				}
 			} else {
 				// With no stored user name, 401 is passed with request code 8888; onActivityResult
-				// treats result code 8888 as a signal to re-read the name and try toChart again.
+				// treats result code 8888 as a signal to re-read the name and try toChat again.
 				ErrorCodeUtil.getErrorCode(HisHomePage_Activity.this, 401, 8888);
 				ProgressDialogUtil.dismissProgress();
 			}
@@ -352,13 +352,13 @@ public class HisHomePage_Activity extends BaseActivity implements
 								IMManager
 										.getInstance(HisHomePage_Activity.this)
 										.notifyChatUpdated();
-								Intent cIntent = new Intent(
+								Intent chatIntent = new Intent(
 										HisHomePage_Activity.this,
 										ChatActivity.class);
 								Bundle b = new Bundle();
 								b.putSerializable("chat", chat);
-								cIntent.putExtras(b);
-								startActivity(cIntent);
+								chatIntent.putExtras(b);
+								startActivity(chatIntent);
 								overridePendingTransition(android.R.anim.fade_in, R.anim.push_up_out);
 							} else {
 								Toast.makeText(HisHomePage_Activity.this,
@@ -510,7 +510,7 @@ public class HisHomePage_Activity extends BaseActivity implements
 			// onCreate.
 			currentUserName = getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 					.getString("userName", "");
-			toChart();
+			toChat();
 			break;
 
 		default:
