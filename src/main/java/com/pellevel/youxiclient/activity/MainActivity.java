@@ -42,7 +42,7 @@ public class MainActivity extends BaseFragmentActivity{
 	// 底部导航tabWidget
 	public TabWidget tabWidget;
 	public LinearLayout tabIndicator1, tabIndicator2, tabIndicator4; // 声明成全局变量
-	private TextView tv1, tv2, tv4;
+	private TextView operaLabel, newsLabel, mineLabel;
 	
 	ImageView ivTab4;
 
@@ -52,7 +52,7 @@ public class MainActivity extends BaseFragmentActivity{
 	 * Holds 0, 1 or 3, never 2. The "mine" tab is stored as 3 even though it is the third tab
 	 * added, at index 2.
 	 */
-	private int CURRENT_TAB = 0;
+	private int currentTab = 0;
 
 	private FragmentTransaction ft;
 
@@ -72,11 +72,11 @@ public class MainActivity extends BaseFragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_main);
 		context = this;
-		doString();
+		setUpTabs();
 
 	}
 
-	public void doString() {
+	public void setUpTabs() {
 		initTabView();// 初始化底部选项卡
 		mTabHost.setup();
 		update();
@@ -88,7 +88,7 @@ public class MainActivity extends BaseFragmentActivity{
 			// Index 2 is the third tab added, "mine".
 			mTabHost.setCurrentTab(2);
 		}else{
-			mTabHost.setCurrentTab(CURRENT_TAB);
+			mTabHost.setCurrentTab(currentTab);
 		}
 		
 	}
@@ -116,24 +116,24 @@ public class MainActivity extends BaseFragmentActivity{
 				R.layout.b_indicator1, tw, false);
 		((ImageView) tabIndicator1.getChildAt(0))
 				.setBackgroundResource(R.drawable.selector_kanxi);
-		tv1 = (TextView) tabIndicator1.getChildAt(1);
-		tv1.setText("看戏");
-		// The first tab starts highlighted, matching the default CURRENT_TAB of 0.
-		tv1.setTextColor(Color.RED);
+		operaLabel = (TextView) tabIndicator1.getChildAt(1);
+		operaLabel.setText("看戏");
+		// The first tab starts highlighted, matching the default currentTab of 0.
+		operaLabel.setTextColor(Color.RED);
 
 		tabIndicator2 = (LinearLayout) LayoutInflater.from(context).inflate(
 				R.layout.b_indicator1, tw, false);
 		((ImageView) tabIndicator2.getChildAt(0))
 				.setBackgroundResource(R.drawable.selector_zixun);
-		tv2 = ((TextView) tabIndicator2.getChildAt(1));
-		tv2.setText("戏闻");
+		newsLabel = ((TextView) tabIndicator2.getChildAt(1));
+		newsLabel.setText("戏闻");
 
 		tabIndicator4 = (LinearLayout) LayoutInflater.from(context).inflate(
 				R.layout.b_indicator1, tw, false);
 		ivTab4 = ((ImageView) tabIndicator4.getChildAt(0));
 		ivTab4.setBackgroundResource(R.drawable.selector_mine);
-		tv4 = (TextView) tabIndicator4.getChildAt(1);
-		tv4.setText("我的");
+		mineLabel = (TextView) tabIndicator4.getChildAt(1);
+		mineLabel.setText("我的");
 
 	}
 
@@ -157,11 +157,11 @@ public class MainActivity extends BaseFragmentActivity{
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				System.out.println("要回到home" + CURRENT_TAB);
+				System.out.println("要回到home" + currentTab);
 				System.out.println("isHome" + NewsFragment.isHome);
 				// Touching the news tab while it is already selected, and not on its home view,
 				// returns it to the all tab.
-				if (!NewsFragment.isHome && CURRENT_TAB == 1) {
+				if (!NewsFragment.isHome && currentTab == 1) {
 					System.out.println("要回到home");
 					if (newsFragment != null) {
 						System.out.println("怎么回事");
@@ -207,25 +207,25 @@ public class MainActivity extends BaseFragmentActivity{
 
 			if (tabId.equalsIgnoreCase("kanxi")) {
 
-				isTabOpear();
-				CURRENT_TAB = 0;
+				showOperaTab();
+				currentTab = 0;
 			} else if (tabId.equalsIgnoreCase("zixun")) {
-				CURRENT_TAB = 1;
-				isTabNews(); 
+				currentTab = 1;
+				showNewsTab(); 
 			} else if (tabId.equalsIgnoreCase("mine")) {
-				isTabMine();
-				CURRENT_TAB = 3;
+				showMineTab();
+				currentTab = 3;
 			} else {
-				// An unknown tab id reopens the tab recorded in CURRENT_TAB.
-				switch (CURRENT_TAB) {
+				// An unknown tab id reopens the tab recorded in currentTab.
+				switch (currentTab) {
 				case 0:
-					isTabOpear();
+					showOperaTab();
 					break;
 				case 1:
-					isTabNews();
+					showNewsTab();
 					break;
 				case 3:
-					isTabMine();
+					showMineTab();
 					break;
 				}
 			}
@@ -236,10 +236,10 @@ public class MainActivity extends BaseFragmentActivity{
 		}
 	};
 
-	public void isTabOpear() {
-		tv1.setTextColor(Color.RED);
-		tv2.setTextColor(Color.BLACK);
-		tv4.setTextColor(Color.BLACK);
+	public void showOperaTab() {
+		operaLabel.setTextColor(Color.RED);
+		newsLabel.setTextColor(Color.BLACK);
+		mineLabel.setTextColor(Color.BLACK);
 		if (operaListFragment == null) {
 			// The container is cleared before a fresh fragment is added under the same tag.
 			realtabcontent.removeAllViews();
@@ -255,10 +255,10 @@ public class MainActivity extends BaseFragmentActivity{
 		}
 	}
 
-	public void isTabNews() {
-		tv2.setTextColor(Color.RED);
-		tv1.setTextColor(Color.BLACK);
-		tv4.setTextColor(Color.BLACK);
+	public void showNewsTab() {
+		newsLabel.setTextColor(Color.RED);
+		operaLabel.setTextColor(Color.BLACK);
+		mineLabel.setTextColor(Color.BLACK);
 		if (newsFragment == null) {
 			newsFragment = new NewsFragment();
 			ft.add(R.id.realtabcontent, newsFragment, "zixun");
@@ -281,10 +281,10 @@ public class MainActivity extends BaseFragmentActivity{
 		}
 	}
 
-	public void isTabMine() {
-		tv4.setTextColor(Color.RED);
-		tv2.setTextColor(Color.BLACK);
-		tv1.setTextColor(Color.BLACK);
+	public void showMineTab() {
+		mineLabel.setTextColor(Color.RED);
+		newsLabel.setTextColor(Color.BLACK);
+		operaLabel.setTextColor(Color.BLACK);
 		if (mineFragment == null) {
 
 			ft.add(R.id.realtabcontent, new MineFragment(), "mine");
