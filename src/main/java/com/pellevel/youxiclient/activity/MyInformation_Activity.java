@@ -81,7 +81,7 @@ public class MyInformation_Activity extends BaseActivity implements
 	private FrameLayout header_count_image;
 
 	public TextView receiveAddressManger_tv;
-	private String Bitmap2StrByBase64Data;
+	private String pictureData;
 	public int width;
 	public int height;
 	public String path;
@@ -90,8 +90,8 @@ public class MyInformation_Activity extends BaseActivity implements
 	 * Request codes used when a login is started mid-update; onActivityResult matches them against
 	 * requestCode to know which update to resume.
 	 */
-	static final int isUserImage = 17;
-	static final int isSex = 18;
+	static final int LOGIN_FOR_AVATAR = 17;
+	static final int LOGIN_FOR_GENDER = 18;
 	private int gender;
 	/**
 	 * Gender chosen in the popup but not yet confirmed by the server; gender itself only changes
@@ -297,12 +297,12 @@ public class MyInformation_Activity extends BaseActivity implements
 			break;
 		case 8888:
 			switch (requestCode) {
-			case isUserImage:
+			case LOGIN_FOR_AVATAR:
 				// Re-sends the Base64 image kept from the last pick or crop, so the user does not
 				// have to choose the picture again after logging in.
-				updateAvatarPicture(Bitmap2StrByBase64Data);
+				updateAvatarPicture(pictureData);
 				break;
-			case isSex:
+			case LOGIN_FOR_GENDER:
 				// Resends the gender picked in the popup, held in pendingGender because the login
 				// round trip happened between the tap and this call.
 				updateUserProfile(pendingGender + "" , sp.getString("brithday", ""),
@@ -323,12 +323,12 @@ public class MyInformation_Activity extends BaseActivity implements
 				try {
 					MeadUtil.copyPicked(this, data, imageUri);
 					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-					Bitmap2StrByBase64Data = Bitmap2StrByBase64(bitmap);
+					pictureData = bitmapToBase64(bitmap);
 					if (DataUtil.islogin(MyInformation_Activity.this)) {
-						updateAvatarPicture(Bitmap2StrByBase64Data);
+						updateAvatarPicture(pictureData);
 					} else {
 						Intent intent7 = new Intent(this, LoginActivity.class);
-						startActivityForResult(intent7, isUserImage);
+						startActivityForResult(intent7, LOGIN_FOR_AVATAR);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -346,12 +346,12 @@ public class MyInformation_Activity extends BaseActivity implements
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-					Bitmap2StrByBase64Data = Bitmap2StrByBase64(bitmap);
+					pictureData = bitmapToBase64(bitmap);
 					if (DataUtil.islogin(MyInformation_Activity.this)) {
-						updateAvatarPicture(Bitmap2StrByBase64Data);
+						updateAvatarPicture(pictureData);
 					} else {
 						Intent intent7 = new Intent(this, LoginActivity.class);
-						startActivityForResult(intent7, isUserImage);
+						startActivityForResult(intent7, LOGIN_FOR_AVATAR);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -420,7 +420,7 @@ public class MyInformation_Activity extends BaseActivity implements
 	 * @param bit
 	 */
 
-	public String Bitmap2StrByBase64(Bitmap bit) {
+	public String bitmapToBase64(Bitmap bit) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bit.compress(Bitmap.CompressFormat.JPEG, 90, bos);
 

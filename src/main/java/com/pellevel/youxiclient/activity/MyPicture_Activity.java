@@ -102,7 +102,7 @@ public class MyPicture_Activity extends BaseActivity implements View.OnClickList
 		case R.id.bendi_rela:
 			// The output Uri is stored in the shared DataUtil field before the picker starts so
 			// the next screen can find the cropped file.
-			DataUtil.imageUri = savePhoto2();
+			DataUtil.imageUri = newCoverUri();
 			cropFromGallery(DataUtil.imageUri);
 			break;
 		case R.id.header_back:
@@ -172,8 +172,7 @@ public class MyPicture_Activity extends BaseActivity implements View.OnClickList
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public Uri savePhoto2() {
-		Uri uri;
+	public Uri newCoverUri() {
 		// 创建保存文件，指定文件位置
 		String saveDir = Environment.getExternalStorageDirectory()
 				+ "/youxicoverPicture";
@@ -184,12 +183,11 @@ public class MyPicture_Activity extends BaseActivity implements View.OnClickList
 			sdir.mkdir();
 		}
 		// 以时间戳命名文件名称
-		java.text.SimpleDateFormat t = new java.text.SimpleDateFormat(
+		SimpleDateFormat t = new SimpleDateFormat(
 				"yyyyMMddssSSS");
 		String filename = "MT" + (t.format(new Date())) + ".png";
 		File file = new File(sdir, filename);
-		uri = Uri.fromFile(file);
-		return uri;
+		return Uri.fromFile(file);
 	}
 
 }

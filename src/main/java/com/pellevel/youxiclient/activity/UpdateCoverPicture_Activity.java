@@ -130,12 +130,12 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 				sortbye = getIntent().getIntExtra("sortOrder", 0);
 				if ((List<GetHotCoverPictureListResponse.CoverPicture>) getIntent().getExtras().get(
 						"CoverPictureList") != null) {
-					List<GetHotCoverPictureListResponse.CoverPicture> lcp = (List<GetHotCoverPictureListResponse.CoverPicture>) getIntent()
+					List<GetHotCoverPictureListResponse.CoverPicture> covers = (List<GetHotCoverPictureListResponse.CoverPicture>) getIntent()
 							.getExtras().get("CoverPictureList");
-					for (int i = 0; i < lcp.size(); i++) {
+					for (int i = 0; i < covers.size(); i++) {
 						// Only the URLs are kept. Because these images are remote, upload in flag
 						// 3 reads the bitmap from the displayed view instead of from a Uri.
-						list.add(lcp.get(i).pictureUrl);
+						list.add(covers.get(i).pictureUrl);
 					}
 				}
 				break;
@@ -180,7 +180,7 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 						// success. Until the image has finished loading there is nothing to set.
 						bitmap = ((BitmapDrawable) imageview.getDrawable()).getBitmap();
 
-						DataUtil.imageUri = savePhoto2(bitmap);
+						DataUtil.imageUri = saveCoverPicture(bitmap);
 					} else {
 						break;
 					}
@@ -191,7 +191,7 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 				}
 
 				if (bitmap != null)
-					Bitmap2StrByBase64Data = Bitmap2StrByBase64(bitmap);
+					pictureData = bitmapToBase64(bitmap);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -216,7 +216,7 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 	}
 
 	@SuppressWarnings("deprecation")
-	public String Bitmap2StrByBase64(Bitmap bit) {
+	public String bitmapToBase64(Bitmap bit) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// JPEG at quality 90. Base64.DEFAULT puts line breaks in the text every 76
 		// characters.
@@ -225,7 +225,7 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
-	String Bitmap2StrByBase64Data;
+	String pictureData;
 
 	/**
 	 * 修改用户背景图片用Post
@@ -234,7 +234,7 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 		ProgressDialogUtil.showProgress(this, "正在更新请稍后...");
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("pictureData", Bitmap2StrByBase64Data);
+		params.addBodyParameter("pictureData", pictureData);
 
 		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, WebInterface.updateCoverPicture(), params,
 				new RequestCallBack<String>() {
@@ -255,7 +255,7 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 								// picker screens are closed, so MineFragment reads it in the
 								// callback below.
 								sp.edit().putString("coverPictureUrl", user.body.item.coverPictureUrl).commit();
-								// No row without a saved copy of the picture (savePhoto2 failed).
+								// No row without a saved copy of the picture (saveCoverPicture failed).
 								if (DataUtil.imageUri != null)
 									DBOpenHelper.insertData(UpdateCoverPicture_Activity.this,
 											user.body.item.userId + "", user.body.item.userName, getpath(DataUtil.imageUri));
@@ -333,8 +333,8 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 				@Override
 				public void onClick(View v) {
 					// Tapping a page toggles the header and button the same way a touch on the
-					// activity does, and both share isonTouchEvent.
-					if (isonTouchEvent) {
+					// activity does, and both share barsHidden.
+					if (barsHidden) {
 						TranslateAnimation mShowAction = new TranslateAnimation(
 								Animation.RELATIVE_TO_SELF, 0.0F,
 								Animation.RELATIVE_TO_SELF, 0.0F,
@@ -346,7 +346,7 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 						set_btn.startAnimation(mShowAction);
 						appBar.setVisibility(View.VISIBLE);
 						set_btn.setVisibility(View.VISIBLE);
-						isonTouchEvent = false;
+						barsHidden = false;
 					} else {
 
 						TranslateAnimation mHiddenAction = new TranslateAnimation(
@@ -360,7 +360,7 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 						set_btn.startAnimation(mHiddenAction);
 						appBar.setVisibility(View.INVISIBLE);
 						set_btn.setVisibility(View.INVISIBLE);
-						isonTouchEvent = true;
+						barsHidden = true;
 					}
 				}
 			});
@@ -390,26 +390,26 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 	class GuidePageslister implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Keeps the counter and the upload target on the page now shown.
-			header_conetnt.setText((arg0 + 1) + "/" + viewList.size());
+			header_conetnt.setText((position + 1) + "/" + viewList.size());
 
 			switch (flag) {
 			case 2:
-				DataUtil.imageUri = Uri.fromFile(new File(list.get(arg0)));
+				DataUtil.imageUri = Uri.fromFile(new File(list.get(position)));
 				break;
 			case 3:
-				imageview = (TouchImageView) viewList.get(arg0);
+				imageview = (TouchImageView) viewList.get(position);
 				break;
 
 			default:
@@ -426,7 +426,7 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 	 * @return
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public Uri savePhoto2(Bitmap bm) {
+	public Uri saveCoverPicture(Bitmap bm) {
 		Uri uri = null;
 		try {
 			String saveDir = Environment.getExternalStorageDirectory() + "/youxicoverPicture";
@@ -456,7 +456,7 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 	/**
 	 * True means the bars are hidden, or about to be hidden, so the next toggle shows them.
 	 */
-	boolean isonTouchEvent = true;
+	boolean barsHidden = true;
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -468,7 +468,7 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 			/**
 			 * 平移动画，从Y轴-1位置移动到0位置耗时500ms
 			 */
-			if (isonTouchEvent) {
+			if (barsHidden) {
 				// Slides the bars in from one height above their place over 500 ms; the hide
 				// branch reverses this movement.
 				TranslateAnimation mShowAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
@@ -480,7 +480,7 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 				set_btn.startAnimation(mShowAction);
 				appBar.setVisibility(View.VISIBLE);
 				set_btn.setVisibility(View.VISIBLE);
-				isonTouchEvent = false;
+				barsHidden = false;
 			} else {
 
 				TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
@@ -492,7 +492,7 @@ public class UpdateCoverPicture_Activity extends Activity implements View.OnClic
 				set_btn.startAnimation(mHiddenAction);
 				appBar.setVisibility(View.INVISIBLE);
 				set_btn.setVisibility(View.INVISIBLE);
-				isonTouchEvent = true;
+				barsHidden = true;
 			}
 			break;
 		}
