@@ -70,7 +70,7 @@ public class ReSetPass_va_Activity extends BaseActivity implements View.OnClickL
 		// opens.
 		getyzm_bt.onding();
 		// 访问服务器获取验证码
-		regsiter_av_Request(phone, "2");
+		requestVerificationCode(phone, "2");
 
 	}
 
@@ -121,7 +121,7 @@ public class ReSetPass_va_Activity extends BaseActivity implements View.OnClickL
 		case R.id.register_getyzm:
 			// Each tap sends a new request; the flag is cleared only if a reply fails, so an
 			// earlier success still allows moving on.
-			regsiter_av_Request(phone, "2");
+			requestVerificationCode(phone, "2");
 			break;
 
 		case R.id.header_back:
@@ -135,7 +135,7 @@ public class ReSetPass_va_Activity extends BaseActivity implements View.OnClickL
 	}
 
 	// 获得验证码的请求
-	public void regsiter_av_Request(String phone, String verificationType) {
+	public void requestVerificationCode(String phone, String verificationType) {
 
 		
 		RequestParams params = new RequestParams();

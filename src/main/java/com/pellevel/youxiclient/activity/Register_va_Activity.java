@@ -59,7 +59,7 @@ public class Register_va_Activity extends BaseActivity implements View.OnClickLi
 		getyzm_bt.setTextAfter("秒").setTextBefore("获取验证码").setLenght(60 * 1000);
 		getyzm_bt.onding();
 		if (NetUtil.hasNet(this)) {
-			regsiter_av_Request(phone, "1");
+			requestVerificationCode(phone, "1");
 		}
 	}
 
@@ -92,12 +92,12 @@ public class Register_va_Activity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.register_confirm_btn:
 			if (NetUtil.hasNet(this)) {
-				regsiterRequest(yanzhengma_et.getText().toString().trim());
+				registerRequest(yanzhengma_et.getText().toString().trim());
 			}
 			break;
 		case R.id.register_getyzm:// 获取验证码
 			if (NetUtil.hasNet(Register_va_Activity.this)) {
-				regsiter_av_Request(phone, "1");
+				requestVerificationCode(phone, "1");
 			}
 
 			break;
@@ -113,7 +113,7 @@ public class Register_va_Activity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 请求验证码
 	 */
-	public void regsiter_av_Request(String phone, String verificationType) {
+	public void requestVerificationCode(String phone, String verificationType) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("phone", phone);
 		params.addQueryStringParameter("verificationType", verificationType);
@@ -148,7 +148,7 @@ public class Register_va_Activity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 注册
 	 */
-	public void regsiterRequest(String verificationCode) {
+	public void registerRequest(String verificationCode) {
 		ProgressDialogUtil.showProgress(this, "正在加载请稍后...");
 		RegisterRequest request = new RegisterRequest();
 		request.nickname = getIntent().getStringExtra("nickname");

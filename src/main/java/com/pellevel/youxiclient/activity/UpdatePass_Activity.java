@@ -102,15 +102,15 @@ public class UpdatePass_Activity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ProgressDialogUtil.dismissProgress();
-						String jsonurl = responseInfo.result;
-						if (jsonurl != null) {
-							Log.i("json的值", jsonurl);
-							Gson son = new Gson();
-							GetUserDetailResponse son2 = son.fromJson(jsonurl,
+						String result = responseInfo.result;
+						if (result != null) {
+							Log.i("json的值", result);
+							Gson gson = new Gson();
+							GetUserDetailResponse user = gson.fromJson(result,
 									GetUserDetailResponse.class);
 							// Code 200 sends the user to the login screen and closes this screen,
 							// so the new password has to be used to sign in again.
-							if (son2.status.errorCode == 200) {
+							if (user.status.errorCode == 200) {
 								Intent intent = new Intent (UpdatePass_Activity.this,LoginActivity.class);
 								startActivity(intent);
 								finish();						
@@ -118,11 +118,11 @@ public class UpdatePass_Activity extends BaseActivity implements View.OnClickLis
 									// Other codes go to the shared handler with request code 8888;
 									// onActivityResult retries when a result with that code comes
 									// back.
-									ErrorCodeUtil.getErrorCode(UpdatePass_Activity.this, son2.status.errorCode,8888);
+									ErrorCodeUtil.getErrorCode(UpdatePass_Activity.this, user.status.errorCode,8888);
 									}	
 								// Shown for every parsed reply, success or not, using the server's
 								// error text.
-								Toast.makeText(UpdatePass_Activity.this, "密码修改"+ son2.status.errorText,Toast.LENGTH_SHORT).show();
+								Toast.makeText(UpdatePass_Activity.this, "密码修改"+ user.status.errorText,Toast.LENGTH_SHORT).show();
 							}	else {
 							Toast.makeText(UpdatePass_Activity.this, "连接数据失败",
 									Toast.LENGTH_SHORT).show();

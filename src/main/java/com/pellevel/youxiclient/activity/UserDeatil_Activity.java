@@ -101,21 +101,21 @@ public class UserDeatil_Activity  extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ProgressDialogUtil.dismissProgress();
-						String jsonurl = responseInfo.result;
-						if (jsonurl != null) {
-							Log.i("json的值", jsonurl);
-							Gson son = new Gson();
-							GetUserDetailResponse son2 = son.fromJson(jsonurl,
+						String result = responseInfo.result;
+						if (result != null) {
+							Log.i("json的值", result);
+							Gson gson = new Gson();
+							GetUserDetailResponse user = gson.fromJson(result,
 									GetUserDetailResponse.class);
 							// 200 fills the screen, and 401 opens login with request code 8888 so
 							// the profile can be reloaded afterwards.
-							if (son2.status.errorCode == 200) {
-								updateUi(son2.body.item.userName, son2.body.item.avatarPictureUrl);
-							} else if (son2.status.errorCode == 401) {
+							if (user.status.errorCode == 200) {
+								updateUi(user.body.item.userName, user.body.item.avatarPictureUrl);
+							} else if (user.status.errorCode == 401) {
 								Intent intent = new Intent (UserDeatil_Activity.this,LoginActivity.class);
 								startActivityForResult(intent, 8888);
 							}	else {
-									ErrorCodeUtil.getErrorCode(UserDeatil_Activity.this, son2.status.errorCode,8888);
+									ErrorCodeUtil.getErrorCode(UserDeatil_Activity.this, user.status.errorCode,8888);
 							}	
 							
 						} else {
