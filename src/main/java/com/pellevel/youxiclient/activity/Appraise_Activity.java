@@ -123,14 +123,12 @@ public class Appraise_Activity extends Activity implements View.OnClickListener{
 						// a result.
 						switch (subjectType) {
 						case 1:
-							Intent i1 = new Intent();
-							setResult(2000, i1);
+							setResult(2000, new Intent());
 							
 							break;
 
 						case 2:
-							Intent i2 = new Intent();
-							setResult(2000, i2);
+							setResult(2000, new Intent());
 							
 							break;
 						}

@@ -68,24 +68,20 @@ public class CertificateAuthorityActivity extends BaseActivity implements androi
 		// The domestic and overseas personal entries open the same screen with no extra data, so
 		// that screen cannot tell them apart.
 		case R.id.person_churchyard_certificate: // 个人境内认证
-			Intent puzzle1 = new Intent(this, MyCertificateAuthorityActivity.class);
-			startActivity(puzzle1);
+			startActivity(new Intent(this, MyCertificateAuthorityActivity.class));
 			break;
 			
 		case R.id.person_outbound_certificate: // 个人境外认证
-			Intent puzzle2 = new Intent(this, MyCertificateAuthorityActivity.class);
-			startActivity(puzzle2);
+			startActivity(new Intent(this, MyCertificateAuthorityActivity.class));
 			break;
 			
 		// Both enterprise entries likewise open the same screen with no extra data.
 		case R.id.enterprise_churchyard_certificate: // 企业境内认证
-			Intent puzzle3 = new Intent(this, EnterpriseCertificateAuthorityActivity.class);
-			startActivity(puzzle3);
+			startActivity(new Intent(this, EnterpriseCertificateAuthorityActivity.class));
 			break;
 			
 		case R.id.enterprise_outbound_certificate: // 企业境外认证
-			Intent puzzle4 = new Intent(this, EnterpriseCertificateAuthorityActivity.class);
-			startActivity(puzzle4);
+			startActivity(new Intent(this, EnterpriseCertificateAuthorityActivity.class));
 			break;
 			
 		case R.id.header_back: // 返回
