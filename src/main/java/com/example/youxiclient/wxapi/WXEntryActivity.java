@@ -35,8 +35,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			//获取到的code 用于获取OpenId access_token等（应当由调用的服务来执行）
 			if (resp instanceof SendAuth.Resp) {
 				SendAuth.Resp authResp = (SendAuth.Resp)resp; 
-				String WX_CODE=authResp.code;
-				System.out.println("这个code是"+WX_CODE);
+				String code=authResp.code;
+				System.out.println("这个code是"+code);
 			}
 			finish();
 			break;

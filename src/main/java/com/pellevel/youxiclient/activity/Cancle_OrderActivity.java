@@ -73,7 +73,7 @@ public class Cancle_OrderActivity extends BaseActivity implements
 	 * Confirmation pop-up shown before the cancel request is sent.
 	 */
 	@SuppressLint("NewApi")
-	PopupWindow cp;
+	PopupWindow confirmPopup;
 
 	String ticketOrderId;
 
@@ -185,12 +185,12 @@ public class Cancle_OrderActivity extends BaseActivity implements
 
 		populistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1,
-					int poistion, long arg3) {
-				cancle_why.setText(tabText[poistion]);
+			public void onItemClick(AdapterView<?> adapter, View view,
+					int position, long id) {
+				cancle_why.setText(tabText[position]);
 				// Position 3 is "其他原因"; only it shows the text box and switches reason to the
 				// typed text.
-				if (poistion == 3) {
+				if (position == 3) {
 					iswhy = true;
 					why_lin.setVisibility(View.VISIBLE);
 				} else {
@@ -284,25 +284,25 @@ public class Cancle_OrderActivity extends BaseActivity implements
 				.findViewById(R.id.cancel_popu_bt);
 		Button confirm_popu_bt = (Button) contentView
 				.findViewById(R.id.confirm_popu_bt);
-		cp = new PopupWindow(contentView,
+		confirmPopup = new PopupWindow(contentView,
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, true);
-		cp.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
-		cp.setOutsideTouchable(true);
-		cp.setFocusable(true);
+		confirmPopup.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
+		confirmPopup.setOutsideTouchable(true);
+		confirmPopup.setFocusable(true);
 		// Shown with x offset 30 against the anchor view's window; outside taps dismiss it without
 		// sending.
-		cp.showAtLocation(v, Gravity.CENTER_VERTICAL, 30, 0);
+		confirmPopup.showAtLocation(v, Gravity.CENTER_VERTICAL, 30, 0);
 
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.cancel_popu_bt:
-					cp.dismiss();
+					confirmPopup.dismiss();
 					break;
 				case R.id.confirm_popu_bt:
-					cp.dismiss();
+					confirmPopup.dismiss();
 					// With no network the pop-up closes and nothing is sent.
 					if (NetUtil.hasNet(Cancle_OrderActivity.this))
 						cancelTicketOrder(ticketOrderId, reason);

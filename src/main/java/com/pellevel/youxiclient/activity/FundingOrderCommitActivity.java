@@ -211,11 +211,11 @@ public class FundingOrderCommitActivity extends BaseActivity implements View.OnC
 	public void createFundingPayOrderRequest(String fundingOrderId,
 			String channel,String investTypeId) {
 		ProgressDialogUtil.showProgress(this, "正在加载请稍后...");
-		RequestParams prams = new RequestParams();
-		prams.addQueryStringParameter("fundingOrderId", fundingOrderId);
-		prams.addQueryStringParameter("channel", channel);
-		prams.addQueryStringParameter("investTypeId", investTypeId);
-		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST,WebInterface.createFundingPayOrder() ,prams, new RequestCallBack<String>() {
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("fundingOrderId", fundingOrderId);
+		params.addQueryStringParameter("channel", channel);
+		params.addQueryStringParameter("investTypeId", investTypeId);
+		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST,WebInterface.createFundingPayOrder() ,params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ProgressDialogUtil.dismissProgress();

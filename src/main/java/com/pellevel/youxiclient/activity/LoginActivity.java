@@ -201,10 +201,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		// The dialog is dismissed in both callbacks. The success path then opens a second dialog
 		// in getUserDetail.
 		ProgressDialogUtil.showProgress(this, "登录中请稍后...");
-		RequestParams r = new RequestParams();
-		r.addQueryStringParameter("phoneOrEmail", phoneOrEmail);
-		r.addBodyParameter("password", password);
-		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, WebInterface.login(), r,
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("phoneOrEmail", phoneOrEmail);
+		params.addBodyParameter("password", password);
+		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, WebInterface.login(), params,
 				new RequestCallBack<String>() {
 
 					@Override

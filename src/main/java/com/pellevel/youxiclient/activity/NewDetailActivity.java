@@ -314,10 +314,10 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             // share, like and favorite do nothing.
             if (newsp == null || newsp.body == null)
                 break;
-            SharePagerView as = new SharePagerView(this,
+            SharePagerView share = new SharePagerView(this,
                     newsp.body.item.title, newsp.body.item.thumbPictureUrl,
                     newsp.body.item.detailUrl);
-            as.show();
+            share.show();
             break;
         case R.id.inmore_webview:
             more_webview.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             }
 
             // Shows the current totalCount, which is still 0 if the discussion list has not
-            // answered yet. Line 389 then overwrites it with the count from the detail response.
+            // answered yet. The last line of this method then overwrites it with the detail count.
             pingluncount.setText(totalCount + "条评论");
 
             String savatarUrl = getSharedPreferences("userinfo",
@@ -740,8 +740,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         });
         populistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id) {
                 switch (position) {
                 case 0:
                     if (newsp == null || newsp.body == null)
@@ -791,11 +791,11 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                 case 3:
                     if (newsp == null || newsp.body == null)
                         break;
-                    SharePagerView as = new SharePagerView(
+                    SharePagerView share = new SharePagerView(
                             NewDetailActivity.this, newsp.body.item.title,
                             newsp.body.item.thumbPictureUrl,
                             newsp.body.item.detailUrl);
-                    as.show();
+                    share.show();
                     break;
                 }
                 // Every item closes the popup, including login redirects and toasts.

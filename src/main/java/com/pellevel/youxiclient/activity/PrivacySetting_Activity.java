@@ -287,14 +287,14 @@ public class PrivacySetting_Activity extends BaseActivity implements
 	 * posts null values.
 	 */
 	public void updateSettings(String shareAll,String shareDiscussions,
-							   String shareGradess,String shareFavorites){
+							   String shareGrades,String shareFavorites){
 
 		ProgressDialogUtil.showProgress(this, "加载中请稍后...");
 
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("shareAll",shareAll);
 		params.addQueryStringParameter("shareDiscussions", shareDiscussions);
-		params.addQueryStringParameter("shareGrades", shareGradess);
+		params.addQueryStringParameter("shareGrades", shareGrades);
 		params.addQueryStringParameter("shareFavorites", shareFavorites);
 
 		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, WebInterface.updateSettings(), params, new RequestCallBack<String>() {

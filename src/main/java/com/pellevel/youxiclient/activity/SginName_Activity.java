@@ -121,9 +121,9 @@ public class SginName_Activity extends BaseActivity implements View.OnClickListe
 					GetUserDetailResponse user = gson.fromJson(result, GetUserDetailResponse.class);
 					if (user.status.errorCode == 200) {// 更新成功
 						sp.edit().putString("prsonalSignature", prosonalSignature).commit();
-						Intent i1 = new Intent();
-						i1.putExtra("signvalue", prosonalSignature);
-						setResult(8000, i1);
+						Intent intent = new Intent();
+						intent.putExtra("signvalue", prosonalSignature);
+						setResult(8000, intent);
 						finish();
 					} else {
 						ErrorCodeUtil.getErrorCode(SginName_Activity.this, user.status.errorCode, 8888);

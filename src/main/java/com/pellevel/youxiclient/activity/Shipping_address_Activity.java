@@ -69,7 +69,7 @@ public class Shipping_address_Activity extends BaseActivity implements
 	
 	private boolean isposition=false;
 	// 是否设置默认地址
-	private boolean isSet_moren_adrress =false;
+	private boolean setAsDefault =false;
 
 	/**
 	 * Id of the address passed in for editing; it stays -1 when nothing was passed, as in add
@@ -94,15 +94,15 @@ public class Shipping_address_Activity extends BaseActivity implements
 		setContentView(R.layout.shipping_address_activity);
 		initData();
 		initView();
-		upateUI();
+		updateUI();
 	}
 
 	/**
-	 * Must run before initView and upateUI, because both the form contents and the visibility of
+	 * Must run before initView and updateUI, because both the form contents and the visibility of
 	 * the default toggle depend on flag, mAddress and the two ids read here.
 	 */
 	public void initData() {
-		// A missing "flag" extra gives 0, which upateUI treats as neither add nor edit, so the
+		// A missing "flag" extra gives 0, which updateUI treats as neither add nor edit, so the
 		// form stays blank with the layout's default button text.
 		flag = getIntent().getIntExtra("flag", 0);
 		// 接上一个Activty 的值  整个 对象
@@ -148,7 +148,7 @@ public class Shipping_address_Activity extends BaseActivity implements
     /**
      * 根据接受的数据刷新UI
      */
-	public void upateUI() {
+	public void updateUI() {
 		// Any failure while filling the form is only logged, so the screen still opens with
 		// whatever fields were already set.
 		try {
@@ -292,7 +292,7 @@ public class Shipping_address_Activity extends BaseActivity implements
 								UpdateReceiveAddressResponse dis = gson.fromJson(result,UpdateReceiveAddressResponse.class);
 								if (dis.status.errorCode == 200) {
 									// 添加的地址和更新默认地址一样则更新共享數據
-									if ((flag==2 && addressId==maddressId) || isSet_moren_adrress ) {
+									if ((flag==2 && addressId==maddressId) || setAsDefault ) {
 										//保存并设置当前地址
 										saveNowAddress(address_Id, receiverName, region, address, phone, recieverPostCode);
 									}
@@ -342,13 +342,13 @@ public class Shipping_address_Activity extends BaseActivity implements
 	public void onCheckedChanged(CompoundButton view, boolean isChecked) {
 		switch (view.getId()) {
 		case R.id.moren_mTogBtn:
-			// The toggle is set again here to keep the button and isSet_moren_adrress in step;
+			// The toggle is set again here to keep the button and setAsDefault in step;
 			// setting the same state does not fire this listener again.
 			if (isChecked == true) {
-				isSet_moren_adrress =true;
+				setAsDefault =true;
 				moren_mTogBtn.setChecked(true);
 			} else {
-				isSet_moren_adrress =false;
+				setAsDefault =false;
 				moren_mTogBtn.setChecked(false);
 
 			}

@@ -132,11 +132,11 @@ public class Shipping_address_Manger_Activity extends BaseActivity implements
 
 						@Override
 						public void onItemClick(AdapterView<?> parent,
-								View view, int poisition, long id) {
+								View view, int position, long id) {
 
 							Intent i = new Intent();
 							Bundle b = new Bundle();
-							b.putSerializable("address", list.get(poisition));
+							b.putSerializable("address", list.get(position));
 							i.putExtras(b);
 							setResult(1000, i);
 							finish();
