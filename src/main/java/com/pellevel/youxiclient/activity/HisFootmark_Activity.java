@@ -26,7 +26,7 @@ public class HisFootmark_Activity extends BaseFragmentActivity implements
 
 	private static int[] tabImage = { R.drawable.icon_liuya, R.drawable.icon_zan,
 			R.drawable.icon_shoucang };
-	private static int[] tabImage1 = { R.drawable.icon_liuya1, R.drawable.icon_zan1,
+	private static int[] selectedTabImage = { R.drawable.icon_liuya1, R.drawable.icon_zan1,
 			R.drawable.icon_shoucang1 };
 
 	String currentUserName ;
@@ -121,13 +121,13 @@ public class HisFootmark_Activity extends BaseFragmentActivity implements
 		if (i == 0) {
 			// The bounds are set explicitly because setCompoundDrawables draws nothing for a
 			// drawable without bounds.
-			Drawable draa = getResources().getDrawable(tabImage1[i]);
-			draa.setBounds(0, 0, draa.getMinimumWidth(), draa.getMinimumHeight());
-			tv.setCompoundDrawables(draa, null, null, null);
+			Drawable icon = getResources().getDrawable(selectedTabImage[i]);
+			icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+			tv.setCompoundDrawables(icon, null, null, null);
 		} else {
-			Drawable draa = getResources().getDrawable(tabImage[i]);
-			draa.setBounds(0, 0, draa.getMinimumWidth(), draa.getMinimumHeight());
-			tv.setCompoundDrawables(draa, null, null, null);
+			Drawable icon = getResources().getDrawable(tabImage[i]);
+			icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+			tv.setCompoundDrawables(icon, null, null, null);
 		}
 
 		return v;

@@ -24,12 +24,12 @@ import com.dortalix.youxiclient.widget.AppBaryx;
 public class MyFootmark_Activity extends BaseFragmentActivity implements
 		View.OnClickListener {
 	/**
-	 * Unselected icons, one per tab, in tab order; tabImage1 holds the selected variants at the
+	 * Unselected icons, one per tab, in tab order; selectedTabImage holds the selected variants at the
 	 * same indices.
 	 */
 	private static int[] tabImage = new int[] { R.drawable.icon_liuya,
 			R.drawable.icon_zan, R.drawable.icon_shoucang, };
-	private static int[] tabImage1 = new int[] { R.drawable.icon_liuya1,
+	private static int[] selectedTabImage = new int[] { R.drawable.icon_liuya1,
 			R.drawable.icon_zan1, R.drawable.icon_shoucang1, };
 
 	private TabHost mTabHost;
@@ -98,19 +98,19 @@ public class MyFootmark_Activity extends BaseFragmentActivity implements
 		// Only tab 0 uses the selected icon array; indices 1 and 2 take the unselected one, and
 		// any index above 2 overflows both arrays.
 		if (i == 0) {
-			Drawable draa = getResources().getDrawable(tabImage1[i]);
+			Drawable icon = getResources().getDrawable(selectedTabImage[i]);
 
 			// A drawable passed to setCompoundDrawables is drawn with its own bounds, so without
 			// setBounds it has zero size and does not appear.
-			draa.setBounds(0, 0, draa.getMinimumWidth(), draa.getMinimumHeight());// 这一步必须要做,否则不会显示.
-			tv.setCompoundDrawables(draa, null, null, null);
+			icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());// 这一步必须要做,否则不会显示.
+			tv.setCompoundDrawables(icon, null, null, null);
 
 		} else {
 
-			Drawable draa = getResources().getDrawable(tabImage[i]);
+			Drawable icon = getResources().getDrawable(tabImage[i]);
 
-			draa.setBounds(0, 0, draa.getMinimumWidth(), draa.getMinimumHeight());// 这一步必须要做,否则不会显示.
-			tv.setCompoundDrawables(draa, null, null, null);
+			icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());// 这一步必须要做,否则不会显示.
+			tv.setCompoundDrawables(icon, null, null, null);
 
 		}
 
