@@ -65,7 +65,7 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 	public int pageSize=20;
 	public long lowerId=0;
 	public long upperId=0;
-	private String jsonreslut;  //打分json值
+	private String gradeJson;  //打分json值
 	public int grade;           //打分值
 	private static final int gobanck=0x128;
 	/*屏幕宽度*/
@@ -80,7 +80,7 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 		initView(); 
 		subjectId=getIntent().getStringExtra("operaId");
 		if (NetUtil.hasNet(OpearDetailActivity.this)) { //曲剧详情数据
-			getHotListRequest(subjectId);
+			getDetailRequest(subjectId);
 		}
 		
 	}
@@ -114,7 +114,7 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 				 pllb_listview.setCanLoadMore(true);
 				 if (NetUtil.hasNet(OpearDetailActivity.this)) {
 					 //曲剧详情数据
-					 getHotListRequest(subjectId);
+					 getDetailRequest(subjectId);
 				 }
 			    }
 		    });
@@ -181,7 +181,7 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 曲剧详情数据
 	 */
-	public void getHotListRequest(String operaId) {
+	public void getDetailRequest(String operaId) {
 		// The dialog shown here stays open across the whole chain. Only getDiscussionListRequest
 		// dismisses it.
 		ProgressDialogUtil.showProgress(this, "正在加载请稍后...");
@@ -266,10 +266,10 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 									// The adapter receives the detail, the grade JSON turned into
 									// a map, the total count and the grade together. The fourth
 									// argument is true only when the adapter is first created.
-									discussionAdapter.setdata(op,JsonUtil.jsoonToMap(jsonreslut),dis.body.totalCount,true,grade);
+									discussionAdapter.setdata(op,JsonUtil.jsoonToMap(gradeJson),dis.body.totalCount,true,grade);
 									pllb_listview.setAdapter(discussionAdapter);
 								} else {
-								    	discussionAdapter.setdata(op,JsonUtil.jsoonToMap(jsonreslut),dis.body.totalCount,false,grade);
+								    	discussionAdapter.setdata(op,JsonUtil.jsoonToMap(gradeJson),dis.body.totalCount,false,grade);
 									discussionAdapter.notifyDataSetChanged();
 								}
 							} else {
@@ -342,7 +342,7 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 			 pllb_listview.setCanLoadMore(true);
 			 if (NetUtil.hasNet(OpearDetailActivity.this)) {
 				 //曲剧详情数据
-				 getHotListRequest(subjectId);
+				 getDetailRequest(subjectId);
 			 }
 			break;
 
@@ -373,10 +373,10 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 									Gson gson = new Gson();
 									GetGradeDetailResponse sd = gson.fromJson(result,GetGradeDetailResponse.class);// 解析json
 									if (sd.status.errorCode == 200) {
-										// jsonreslut and grade change only on a 200 grade
+										// gradeJson and grade change only on a 200 grade
 										// response. Otherwise they keep their earlier values, or
 										// null and 0 before any success.
-										jsonreslut=result;
+										gradeJson=result;
 										grade=sd.body.grade;
 									} else {
 										ErrorCodeUtil.getErrorCode(OpearDetailActivity.this,sd.status.errorCode, 8888);

@@ -341,7 +341,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 		case R.id.selected_address_tv: // 选择地址
 			// The flag is cleared so that onResume reloads the stored address, unless a new one
 			// comes back from the address manager.
-			mresultCode = false;
+			addressReturned = false;
 			DataUtil.islogin(OrderCreateActivity.this);
 			getUserDetail();
 			break;
@@ -546,7 +546,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 				});
 	}
 
-	boolean mresultCode = false;
+	boolean addressReturned = false;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -562,7 +562,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 		case 1000:
 			// Android delivers onActivityResult before onResume. Setting this flag stops onResume
 			// from overwriting the just-chosen address with the stored one.
-			mresultCode = true;
+			addressReturned = true;
 			address = (GetReceiveAddressListResponse.Address) data.getExtras().getSerializable("address");
 			selected_address_tv.setText(address.region + ","
 					+ address.address);
@@ -584,7 +584,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 			// The shared app bar field is pointed at this page's badge view, so badge updates
 			// reach the screen in front.
 			AppBaryx.badgeCount_tv=badgeCount_tv;
-			if (!mresultCode) {
+			if (!addressReturned) {
 				setAddress();
 			}
 

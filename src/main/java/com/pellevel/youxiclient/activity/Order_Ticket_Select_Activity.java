@@ -113,7 +113,7 @@ public class Order_Ticket_Select_Activity extends BaseActivity implements
 	/**
 	 * 设置时间列表
 	 */
-	private void setGridView(List<GetScreeningListtResponse.Screening> list) {
+	private void setDateGridView(List<GetScreeningListtResponse.Screening> list) {
 		time_gridview.setVerticalSpacing(30);
 		time_gridview.setHorizontalSpacing(10);
 		time_gridview.setNumColumns(2);// 设置每行列数
@@ -125,7 +125,7 @@ public class Order_Ticket_Select_Activity extends BaseActivity implements
 	/**
 	 * 设置票类列表
 	 */
-	private void setGridView1(List<GetTicketListResponse.Ticket> list) {
+	private void setPriceGridView(List<GetTicketListResponse.Ticket> list) {
 		price_gridview.setVerticalSpacing(20);
 		price_gridview.setHorizontalSpacing(5);
 		price_gridview.setNumColumns(3);// 设置每行列数
@@ -135,10 +135,10 @@ public class Order_Ticket_Select_Activity extends BaseActivity implements
 	}
 
 	/**
-	 * Sizes the grid so it shows every row without scrolling. count is the column count and only 2
-	 * or 3 produce rows; any other value leaves p at 0, so the height becomes 0.
+	 * Sizes the grid so it shows every row without scrolling. columns is the column count and only 2
+	 * or 3 produce rows; any other value leaves rows at 0, so the height becomes 0.
 	 */
-	public void setListViewHeightBasedOnChildren(GridView listView, int count) {
+	public void setListViewHeightBasedOnChildren(GridView listView, int columns) {
 		// 获取GridView对应的Adapter
 		ListAdapter listAdapter = listView.getAdapter();
 		if (listAdapter == null) {
@@ -146,31 +146,31 @@ public class Order_Ticket_Select_Activity extends BaseActivity implements
 			return;
 		}
 		int totalHeight = 0;
-		int p = 0;
-		// p is the row count, rounded up and never below 1. For example, 5 items in 3 columns
+		int rows = 0;
+		// rows is the row count, rounded up and never below 1. For example, 5 items in 3 columns
 		// gives 5/3 + 1 = 2 rows, and 6 items gives 2 rows.
-		switch (count) {
+		switch (columns) {
 		case 2:// 两列
-			if (listAdapter.getCount() > count) {
-				if (listAdapter.getCount() % count == 0) {
-					p = listAdapter.getCount() / count;
+			if (listAdapter.getCount() > columns) {
+				if (listAdapter.getCount() % columns == 0) {
+					rows = listAdapter.getCount() / columns;
 				} else {
-					p = listAdapter.getCount() / count + 1;
+					rows = listAdapter.getCount() / columns + 1;
 				}
 			} else {
-				p = 1;
+				rows = 1;
 			}
 
 			break;
 		case 3:// 3列
-			if (listAdapter.getCount() > count) {
-				if (listAdapter.getCount() % count == 0) {
-					p = listAdapter.getCount() / count;
+			if (listAdapter.getCount() > columns) {
+				if (listAdapter.getCount() % columns == 0) {
+					rows = listAdapter.getCount() / columns;
 				} else {
-					p = listAdapter.getCount() / count + 1;
+					rows = listAdapter.getCount() / columns + 1;
 				}
 			} else {
-				p = 1;
+				rows = 1;
 			}
 
 			break;
@@ -178,8 +178,8 @@ public class Order_Ticket_Select_Activity extends BaseActivity implements
 		default:
 			break;
 		}
-		// Measures the first p items, one item's height per row, instead of measuring every cell.
-		for (int i = 0; i < p; i++) {
+		// Measures the first rows items, one item's height per row, instead of measuring every cell.
+		for (int i = 0; i < rows; i++) {
 			View listItem = listAdapter.getView(i, null, listView);
 			listItem.measure(0, 0); // 计算子项View的宽高
 			totalHeight += listItem.getMeasuredHeight(); // 每行取一个子项累计高度
@@ -188,7 +188,7 @@ public class Order_Ticket_Select_Activity extends BaseActivity implements
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Adds 30 px per row to cover the vertical spacing. For example, 2 rows of 100 px give 200
 		// + 60 = 260.
-		params.height = totalHeight + (30 * p);
+		params.height = totalHeight + (30 * rows);
 		// params.height最后得到整个GridView完整显示需要的高度
 		listView.setLayoutParams(params);
 	}
@@ -307,7 +307,7 @@ public class Order_Ticket_Select_Activity extends BaseActivity implements
 							// Only a 200 errorCode counts as success. Any other code is reported
 							// through ErrorCodeUtil and this screen is closed.
 							if (sp.status.errorCode == 200) {
-								setGridView(sp.body.list);
+								setDateGridView(sp.body.list);
 								//票类
 								if(sp.body.list.size()>0){
 									getTicketListRequest(sp.body.list.get(0).screeningId + "");
@@ -367,7 +367,7 @@ public class Order_Ticket_Select_Activity extends BaseActivity implements
 								list.clear();
 								list.addAll(tp.body.list);
 								if(list.size()>0){
-									setGridView1(tp.body.list);
+									setPriceGridView(tp.body.list);
 									// The price is divided by 100 before display, and the first
 									// ticket becomes the default selection.
 									money = DataUtil.mathUtil(tp.body.list.get(0).price / 100.0) + "";
