@@ -228,10 +228,10 @@ public class MyInformation_Activity extends BaseActivity implements
 		case R.id.fragment_my_sign:
 			// 个人签名
 			if (DataUtil.islogin(MyInformation_Activity.this)) {
-				Intent intent1 = new Intent(this, SginName_Activity.class);
-				intent1.putExtra("prsonalSignature",
+				Intent signIntent = new Intent(this, SginName_Activity.class);
+				signIntent.putExtra("prsonalSignature",
 						sp.getString("prsonalSignature", ""));
-				startActivityForResult(intent1, 8000);
+				startActivityForResult(signIntent, 8000);
 			} else {
 				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
@@ -242,8 +242,8 @@ public class MyInformation_Activity extends BaseActivity implements
 		case R.id.fragment_my_pass:
 			// 修改密码
 			if (DataUtil.islogin(MyInformation_Activity.this)) {
-				Intent intent2 = new Intent(this, UpdatePass_Activity.class);
-				startActivityForResult(intent2, 9000);
+				Intent passwordIntent = new Intent(this, UpdatePass_Activity.class);
+				startActivityForResult(passwordIntent, 9000);
 			} else {
 				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
@@ -254,10 +254,10 @@ public class MyInformation_Activity extends BaseActivity implements
 		case R.id.fragment_my_set:
 			if (DataUtil.islogin(MyInformation_Activity.this)) {
 				// 设置
-				Intent intent3 = new Intent(this,
+				Intent privacyIntent = new Intent(this,
 						PrivacySetting_Activity.class);
-				intent3.putExtra("userName", sp.getString("userName", ""));
-				startActivity(intent3);
+				privacyIntent.putExtra("userName", sp.getString("userName", ""));
+				startActivity(privacyIntent);
 			} else {
 				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
@@ -269,10 +269,10 @@ public class MyInformation_Activity extends BaseActivity implements
 		case R.id.receiveAddressManger_tv:
 			if (DataUtil.islogin(MyInformation_Activity.this)) {
 				// 收件地址管理
-				Intent intent6 = new Intent(this,
+				Intent addressIntent = new Intent(this,
 						Shipping_address_Manger_Activity.class);
-				intent6.putExtra("comingFlag", 1);
-				startActivity(intent6);
+				addressIntent.putExtra("comingFlag", 1);
+				startActivity(addressIntent);
 			} else {
 				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
@@ -327,8 +327,8 @@ public class MyInformation_Activity extends BaseActivity implements
 					if (DataUtil.islogin(MyInformation_Activity.this)) {
 						updateAvatarPicture(pictureData);
 					} else {
-						Intent intent7 = new Intent(this, LoginActivity.class);
-						startActivityForResult(intent7, LOGIN_FOR_AVATAR);
+						Intent loginIntent = new Intent(this, LoginActivity.class);
+						startActivityForResult(loginIntent, LOGIN_FOR_AVATAR);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -350,8 +350,8 @@ public class MyInformation_Activity extends BaseActivity implements
 					if (DataUtil.islogin(MyInformation_Activity.this)) {
 						updateAvatarPicture(pictureData);
 					} else {
-						Intent intent7 = new Intent(this, LoginActivity.class);
-						startActivityForResult(intent7, LOGIN_FOR_AVATAR);
+						Intent loginIntent = new Intent(this, LoginActivity.class);
+						startActivityForResult(loginIntent, LOGIN_FOR_AVATAR);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();

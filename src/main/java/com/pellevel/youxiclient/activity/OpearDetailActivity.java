@@ -59,7 +59,7 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 	private String subjectId;    //戏曲id
 	public OpearGetDetailResponse op;
 	private List<DiscussionGetListResponse.Discussion> dlist = new ArrayList<DiscussionGetListResponse.Discussion>();
-	private List<DiscussionGetListResponse.Discussion> dl = new ArrayList<DiscussionGetListResponse.Discussion>();
+	private List<DiscussionGetListResponse.Discussion> latestDiscussions = new ArrayList<DiscussionGetListResponse.Discussion>();
 	private DiscussionOpearAdapter discussionAdapter;
 	public int pageIndex=0;
 	public int pageSize=20;
@@ -124,7 +124,7 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 			public void onLoadMore() {
 				  // A last page shorter than 20 entries, for example 13, marks the list as
 				  // finished. The request below is still sent.
-				  if(dl.size()<20){pllb_listview.noMaorMessage();}
+				  if(latestDiscussions.size()<20){pllb_listview.noMaorMessage();}
 				  // The cursor is taken only when dlist holds more than the two leading nulls.
 				  // With upperId 0, the request starts from the top again, as on the first load.
 				  if(dlist.size()>2) upperId=dlist.get(dlist.size()-1).discussId;
@@ -240,10 +240,10 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 							Gson gson = new Gson();
 							DiscussionGetListResponse dis = gson.fromJson(result,DiscussionGetListResponse.class);// 解析json
 							if (dis.status.errorCode == 200) {
-								 // dl always holds only the most recent page. onLoadMore compares
+								 // latestDiscussions always holds only the most recent page. onLoadMore compares
 								 // its size with 20 to decide whether another page can exist.
-								 dl.clear();
-								 dl.addAll(dis.body.list);
+								 latestDiscussions.clear();
+								 latestDiscussions.addAll(dis.body.list);
 								switch (flag) {
 								  case 1:
 									  // A fresh load puts two null entries before the discussions,
