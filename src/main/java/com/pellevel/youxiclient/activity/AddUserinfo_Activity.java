@@ -174,22 +174,18 @@ public class AddUserinfo_Activity extends BaseActivity implements View.OnClickLi
 
 	// 验证电话号码是否正确
 	public static boolean checkPhone(String phone) {
-		Pattern p = null;
-		Matcher m = null;
-		boolean b = false;
 		// The five patterns are tried in turn, and the result is true if any of them matches the
 		// whole string.
-		p = Pattern.compile("^13\\d{9}||15[8,9]\\d{8}$");
+		Pattern p = Pattern.compile("^13\\d{9}||15[8,9]\\d{8}$");
 		Pattern p2 = Pattern.compile("^15\\d{9}||15[8,9]\\d{8}$");
 		Pattern p3 = Pattern.compile("^18\\d{9}||15[8,9]\\d{8}$");
 		Pattern p4 = Pattern.compile("^14\\d{9}||15[8,9]\\d{8}$");
 		Pattern p5 = Pattern.compile("^17\\d{9}||15[8,9]\\d{8}$");
-		m = p.matcher(phone);
+		Matcher m = p.matcher(phone);
 		Matcher m2 = p2.matcher(phone);
 		Matcher m3 = p3.matcher(phone);
 		Matcher m4 = p4.matcher(phone);
 		Matcher m5 = p5.matcher(phone);
-		b = (m.matches() || m2.matches() || m3.matches() || m4.matches() || m5.matches());
-		return b;
+		return m.matches() || m2.matches() || m3.matches() || m4.matches() || m5.matches();
 	}
 }
