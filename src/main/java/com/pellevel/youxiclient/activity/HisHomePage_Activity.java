@@ -264,14 +264,14 @@ public class HisHomePage_Activity extends BaseActivity implements
 		case R.id.liuyan_btn:
 			ProgressDialogUtil.showProgress(HisHomePage_Activity.this,
 					"正在连接请稍后...");
-			// The cleared clientId is filled only once the user lookup in sendMessage finds a
+			// The cleared clientId is filled only once the user lookup in openChat finds a
 			// match.
 			clientId = "";
 			try {
 				// When IM is already logged in, the lookup starts at once; otherwise toChat signs
 				// in first.
 				if(DataUtil.isLogin_IM){
-					sendMessage();
+					openChat();
 				}else{
 					currentUserName = getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 							.getString("userName", "");
@@ -301,13 +301,13 @@ public class HisHomePage_Activity extends BaseActivity implements
 				// A chat starts only when the viewed user differs from the signed-in one; for
 				// one's own page the dialog is simply closed.
 				if (!userName.equals(currentUserName)) {
-					// IM sign-in runs first and sendMessage follows only on success, so the lookup
+					// IM sign-in runs first and openChat follows only on success, so the lookup
 					// never runs without an IM session.
 					Login_IM_Util.signInAndReport(HisHomePage_Activity.this, currentUserName, new Login_IM_Util.AutoSignoutIntfreace() {
 						
 						@Override
 						public void onFSuccess(String value) {							
-							sendMessage();
+							openChat();
 						}
 						
 						@Override
@@ -329,7 +329,7 @@ public class HisHomePage_Activity extends BaseActivity implements
 		}
 	}
 	String clientId = "";
-	public void sendMessage() {
+	public void openChat() {
 		try {
 			// The chat partner is looked up by the profile's userName; only the first match is
 			// used, and an empty result shows a toast instead of opening a chat.
