@@ -106,18 +106,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public static boolean checkPhone(String phone) {
-		Pattern p1 = null, p2 = null,p3 = null,p4 = null,p5 = null;
-		Matcher m1 = null, m2 = null,m3= null,m4 = null,m5 = null;
-		p1 = Pattern.compile("^13\\d{9}||15[8,9]\\d{8}$");
-		p2 = Pattern.compile("^15\\d{9}||15[8,9]\\d{8}$");
-		p3 = Pattern.compile("^18\\d{9}||15[8,9]\\d{8}$");
-		p4 = Pattern.compile("^14\\d{9}||15[8,9]\\d{8}$");
-		p5 = Pattern.compile("^17\\d{9}||15[8,9]\\d{8}$");
-		m1 = p1.matcher(phone);
-		m2 = p2.matcher(phone);
-		m3 = p3.matcher(phone);
-		m4 = p4.matcher(phone);
-		m5 = p5.matcher(phone);
+		Pattern p1 = Pattern.compile("^13\\d{9}||15[8,9]\\d{8}$");
+		Pattern p2 = Pattern.compile("^15\\d{9}||15[8,9]\\d{8}$");
+		Pattern p3 = Pattern.compile("^18\\d{9}||15[8,9]\\d{8}$");
+		Pattern p4 = Pattern.compile("^14\\d{9}||15[8,9]\\d{8}$");
+		Pattern p5 = Pattern.compile("^17\\d{9}||15[8,9]\\d{8}$");
+		Matcher m1 = p1.matcher(phone);
+		Matcher m2 = p2.matcher(phone);
+		Matcher m3 = p3.matcher(phone);
+		Matcher m4 = p4.matcher(phone);
+		Matcher m5 = p5.matcher(phone);
 		return m1.matches() || m2.matches() || m3.matches()|| m4.matches() || m5.matches();
 	}
 }
