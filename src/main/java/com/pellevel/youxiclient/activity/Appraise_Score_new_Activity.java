@@ -181,10 +181,9 @@ public class Appraise_Score_new_Activity extends BaseActivity implements
 							MarkGradeResponse sd = gson.fromJson(result,
 									MarkGradeResponse.class);
 							if (sd.status.errorCode == 200) {
-								Intent i1 = new Intent();
 								// Result code 2000 tells the caller the score was saved, so it can
 								// refresh.
-								setResult(2000, i1);
+								setResult(2000, new Intent());
 								Toast.makeText(Appraise_Score_new_Activity.this,
 										"谢谢您参与了评分!", Toast.LENGTH_SHORT).show();
 								finish();
@@ -266,10 +265,9 @@ public class Appraise_Score_new_Activity extends BaseActivity implements
 														+ "分，相当满意");
 												break;
 											}
-											Intent i1 = new Intent();
 											// Reports 2000 to the caller as soon as an existing
 											// score is found, even before a new one is sent.
-											setResult(2000, i1);
+											setResult(2000, new Intent());
 										} else {
 											ratingBar.setRating(0);
 											score_tv.setText("");
