@@ -65,7 +65,7 @@ public class Cancle_OrderActivity extends BaseActivity implements
 	 * True when the last reason picked was the free-text one, so the typed text is sent instead of
 	 * the label.
 	 */
-	boolean iswhy = false;
+	boolean ownReason = false;
 	private String price;
 	private AppBaryx appBar;
 
@@ -134,7 +134,7 @@ public class Cancle_OrderActivity extends BaseActivity implements
 		case R.id.confirm_btn:
 			// Return value is ignored; the flow goes on to the confirmation pop-up either way.
 			DataUtil.islogin(Cancle_OrderActivity.this);
-			if (iswhy)
+			if (ownReason)
 				reason = why_editetxt.getText().toString();
 			else
 				reason = cancle_why.getText().toString();
@@ -165,7 +165,7 @@ public class Cancle_OrderActivity extends BaseActivity implements
 		// Opening the list resets to a preset reason and hides the text box until the free-text
 		// item is chosen again.
 		why_lin.setVisibility(View.GONE);
-		iswhy = false;
+		ownReason = false;
 		View contentView = LayoutInflater.from(Cancle_OrderActivity.this)
 				.inflate(R.layout.pop_window, null);
 		ListView populistview = (ListView) contentView
@@ -191,10 +191,10 @@ public class Cancle_OrderActivity extends BaseActivity implements
 				// Position 3 is "其他原因"; only it shows the text box and switches reason to the
 				// typed text.
 				if (position == 3) {
-					iswhy = true;
+					ownReason = true;
 					why_lin.setVisibility(View.VISIBLE);
 				} else {
-					iswhy = false;
+					ownReason = false;
 					why_lin.setVisibility(View.GONE);
 				}
 				popupWindow.dismiss();

@@ -72,24 +72,24 @@ public class FundingDetailActivity extends BaseFragmentActivity {
 		mTabsAdapter = new YouxiFragmentPagerAdapter(this, mTabHost,
 				mViewPager, this.getSupportFragmentManager());
 		// 为适配器添加TabSpec
-		Bundle b = new Bundle();
-		b.putInt("flag", 1);
+		Bundle detailArgs = new Bundle();
+		detailArgs.putInt("flag", 1);
 		mTabsAdapter.addTab(mTabHost.newTabSpec(tabText[0]).setIndicator(
 				getTabView(0)), DetailFragment.class,
-				b);
+				detailArgs);
 
-		Bundle b1 = new Bundle();
-		b1.putInt("flag", 2);
+		Bundle supportArgs = new Bundle();
+		supportArgs.putInt("flag", 2);
 
 		mTabsAdapter.addTab(mTabHost.newTabSpec(tabText[1]).setIndicator(
 				getTabView(1)),
-				FundingSupportFragment.class, b1);
+				FundingSupportFragment.class, supportArgs);
 
-		Bundle b2 = new Bundle();
-		b2.putInt("flag", 3);
+		Bundle discussionArgs = new Bundle();
+		discussionArgs.putInt("flag", 3);
 		mTabsAdapter.addTab(mTabHost.newTabSpec(tabText[2]).setIndicator(
 				getTabView(2)), FundingDicussionFragment.class,
-				b2);
+				discussionArgs);
 
 		// 通过TabHost，获得当前的TabWidget
 		TabWidget tabWidget = mTabHost.getTabWidget();
