@@ -504,14 +504,14 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     // 评论列表
-    public void getDiscussionListRequest(int subjectTypeLong,
+    public void getDiscussionListRequest(int subjectType,
             String subject_Id, String page_Index, String pageSize,
             String lowerId, String upperId, final int flag) {
         // Only subjectType, subjectId, pageSize, lowerId and upperId are sent as query parameters.
         ProgressDialogUtil.showProgress(this, "正在加载请稍后...");
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("subjectType",
-                String.valueOf(subjectTypeLong));
+                String.valueOf(subjectType));
         params.addQueryStringParameter("subjectId", subject_Id);
         params.addQueryStringParameter("pageSize", pageSize);
         params.addQueryStringParameter("lowerId", lowerId);

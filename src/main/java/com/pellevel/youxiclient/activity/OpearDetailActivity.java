@@ -223,9 +223,9 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 获取讨论列表
 	 */
-	public void getDiscussionListRequest(Integer subjectTypeLong,String subject_Id, String page_Index,String page_Size, String lowerId, String upperId ,final int flag) {
+	public void getDiscussionListRequest(Integer subjectType,String subject_Id, String page_Index,String page_Size, String lowerId, String upperId ,final int flag) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("subjectType", subjectTypeLong+"");
+		params.addQueryStringParameter("subjectType", subjectType+"");
 		params.addQueryStringParameter("subjectId", subject_Id);
 		params.addQueryStringParameter("pageSize", page_Size);
 		params.addQueryStringParameter("lowerId", lowerId);
