@@ -82,7 +82,7 @@ public class UserManager {
 	/**
 	 * Looks the user up by user name; the callback gets the users found, none on failure.
 	 */
-	public void findUserById(String userName, FetchUserCallback callback) {
+	public void findUserByName(String userName, FetchUserCallback callback) {
 		send("users/search.json", AnSocialMethod.GET, params("username", userName), new UsersReply("users", callback));
 	}
 

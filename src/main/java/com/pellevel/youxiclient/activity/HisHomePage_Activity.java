@@ -333,7 +333,7 @@ public class HisHomePage_Activity extends BaseActivity implements
 		try {
 			// The chat partner is looked up by the profile's userName; only the first match is
 			// used, and an empty result shows a toast instead of opening a chat.
-			UserManager.getInstance(HisHomePage_Activity.this).findUserById(
+			UserManager.getInstance(HisHomePage_Activity.this).findUserByName(
 					userName, new UserManager.FetchUserCallback() {
 
 						@Override

@@ -45,7 +45,7 @@ public class ImLayerTest {
 
 	private List<User> find(String userName) throws InterruptedException {
 		List<User> found = new ArrayList<User>();
-		UserManager.getInstance(context).findUserById(userName, found::addAll);
+		UserManager.getInstance(context).findUserByName(userName, found::addAll);
 		await(() -> !found.isEmpty());
 		return found;
 	}
