@@ -210,7 +210,7 @@ public class FundingOrderAffirmActivity extends BaseActivity implements
 							// below. Status 200 means the order was created.
 							if (fo.status.errorCode == 200) {
 
-								Intent i1 = new Intent(
+								Intent commitIntent = new Intent(
 										FundingOrderAffirmActivity.this,
 										FundingOrderCommitActivity.class);
 								Bundle b = new Bundle();
@@ -225,8 +225,8 @@ public class FundingOrderAffirmActivity extends BaseActivity implements
 											"FundinGetDeatailResponse", fdr);
 									b.putString("investTypeId", investTypeId);
 
-									i1.putExtras(b);
-									startActivity(i1);
+									commitIntent.putExtras(b);
+									startActivity(commitIntent);
 
 								}
 
