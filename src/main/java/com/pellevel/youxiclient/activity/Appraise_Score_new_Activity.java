@@ -181,16 +181,15 @@ public class Appraise_Score_new_Activity extends BaseActivity implements
 							MarkGradeResponse sd = gson.fromJson(result,
 									MarkGradeResponse.class);
 							if (sd.status.errorCode == 200) {
-								Intent i1 = new Intent();
 								// Result code 2000 tells the caller the score was saved, so it can
 								// refresh.
-								setResult(2000, i1);
+								setResult(2000, new Intent());
 								Toast.makeText(Appraise_Score_new_Activity.this,
-										"谢谢您参与了评分!", 0).show();
+										"谢谢您参与了评分!", Toast.LENGTH_SHORT).show();
 								finish();
 							} else {
 								Toast.makeText(Appraise_Score_new_Activity.this,
-										sd.status.errorText, 0).show();
+										sd.status.errorText, Toast.LENGTH_SHORT).show();
 								// Error code is handed to the shared handler with 8888, the same
 								// code this screen treats as a finished login, so a re-login can
 								// lead back into onActivityResult.
@@ -200,7 +199,7 @@ public class Appraise_Score_new_Activity extends BaseActivity implements
 							}
 						} else {
 							Toast.makeText(Appraise_Score_new_Activity.this,
-									"连接数据失败", 0).show();
+									"连接数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -208,7 +207,7 @@ public class Appraise_Score_new_Activity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
 						Toast.makeText(Appraise_Score_new_Activity.this,
-								"无法连接数据" + msg, 0).show();
+								"无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -266,10 +265,9 @@ public class Appraise_Score_new_Activity extends BaseActivity implements
 														+ "分，相当满意");
 												break;
 											}
-											Intent i1 = new Intent();
 											// Reports 2000 to the caller as soon as an existing
 											// score is found, even before a new one is sent.
-											setResult(2000, i1);
+											setResult(2000, new Intent());
 										} else {
 											ratingBar.setRating(0);
 											score_tv.setText("");
@@ -286,7 +284,7 @@ public class Appraise_Score_new_Activity extends BaseActivity implements
 							} else {
 								Toast.makeText(
 										Appraise_Score_new_Activity.this,
-										"连接数据失败", 0).show();
+										"连接数据失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 

@@ -65,7 +65,7 @@ public class Cancle_OrderActivity extends BaseActivity implements
 	 * True when the last reason picked was the free-text one, so the typed text is sent instead of
 	 * the label.
 	 */
-	boolean iswhy = false;
+	boolean ownReason = false;
 	private String price;
 	private AppBaryx appBar;
 
@@ -73,7 +73,7 @@ public class Cancle_OrderActivity extends BaseActivity implements
 	 * Confirmation pop-up shown before the cancel request is sent.
 	 */
 	@SuppressLint("NewApi")
-	PopupWindow cp;
+	PopupWindow confirmPopup;
 
 	String ticketOrderId;
 
@@ -134,7 +134,7 @@ public class Cancle_OrderActivity extends BaseActivity implements
 		case R.id.confirm_btn:
 			// Return value is ignored; the flow goes on to the confirmation pop-up either way.
 			DataUtil.islogin(Cancle_OrderActivity.this);
-			if (iswhy)
+			if (ownReason)
 				reason = why_editetxt.getText().toString();
 			else
 				reason = cancle_why.getText().toString();
@@ -165,7 +165,7 @@ public class Cancle_OrderActivity extends BaseActivity implements
 		// Opening the list resets to a preset reason and hides the text box until the free-text
 		// item is chosen again.
 		why_lin.setVisibility(View.GONE);
-		iswhy = false;
+		ownReason = false;
 		View contentView = LayoutInflater.from(Cancle_OrderActivity.this)
 				.inflate(R.layout.pop_window, null);
 		ListView populistview = (ListView) contentView
@@ -185,16 +185,16 @@ public class Cancle_OrderActivity extends BaseActivity implements
 
 		populistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1,
-					int poistion, long arg3) {
-				cancle_why.setText(tabText[poistion]);
+			public void onItemClick(AdapterView<?> adapter, View view,
+					int position, long id) {
+				cancle_why.setText(tabText[position]);
 				// Position 3 is "其他原因"; only it shows the text box and switches reason to the
 				// typed text.
-				if (poistion == 3) {
-					iswhy = true;
+				if (position == 3) {
+					ownReason = true;
 					why_lin.setVisibility(View.VISIBLE);
 				} else {
-					iswhy = false;
+					ownReason = false;
 					why_lin.setVisibility(View.GONE);
 				}
 				popupWindow.dismiss();
@@ -231,7 +231,7 @@ public class Cancle_OrderActivity extends BaseActivity implements
 									cora.status.errorCode + "");
 							if (cora.status.errorCode == 200) {
 								Toast.makeText(Cancle_OrderActivity.this,
-										cora.status.errorText, 0).show();
+										cora.status.errorText, Toast.LENGTH_SHORT).show();
 								// On success the order detail screen is closed along with this
 								// one, so Back does not return to the cancelled order.
 								MyApplication.getInstance().finishActivity(
@@ -256,7 +256,7 @@ public class Cancle_OrderActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
-						Toast.makeText(Cancle_OrderActivity.this, msg, 0)
+						Toast.makeText(Cancle_OrderActivity.this, msg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -284,25 +284,25 @@ public class Cancle_OrderActivity extends BaseActivity implements
 				.findViewById(R.id.cancel_popu_bt);
 		Button confirm_popu_bt = (Button) contentView
 				.findViewById(R.id.confirm_popu_bt);
-		cp = new PopupWindow(contentView,
+		confirmPopup = new PopupWindow(contentView,
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, true);
-		cp.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
-		cp.setOutsideTouchable(true);
-		cp.setFocusable(true);
+		confirmPopup.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
+		confirmPopup.setOutsideTouchable(true);
+		confirmPopup.setFocusable(true);
 		// Shown with x offset 30 against the anchor view's window; outside taps dismiss it without
 		// sending.
-		cp.showAtLocation(v, Gravity.CENTER_VERTICAL, 30, 0);
+		confirmPopup.showAtLocation(v, Gravity.CENTER_VERTICAL, 30, 0);
 
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.cancel_popu_bt:
-					cp.dismiss();
+					confirmPopup.dismiss();
 					break;
 				case R.id.confirm_popu_bt:
-					cp.dismiss();
+					confirmPopup.dismiss();
 					// With no network the pop-up closes and nothing is sent.
 					if (NetUtil.hasNet(Cancle_OrderActivity.this))
 						cancelTicketOrder(ticketOrderId, reason);

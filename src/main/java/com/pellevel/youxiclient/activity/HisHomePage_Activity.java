@@ -74,7 +74,7 @@ public class HisHomePage_Activity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_his_home_page);
 		userName = getIntent().getStringExtra("userName");
-		// An empty string means no signed-in user; toChart checks for that.
+		// An empty string means no signed-in user; toChat checks for that.
 		currentUserName = getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 				.getString("userName", "");
 		// Static, so it holds this activity after it is finished until replaced.
@@ -146,20 +146,20 @@ public class HisHomePage_Activity extends BaseActivity implements
 			switch (gender) {
 			case 0:
 			case 1:
-				Drawable draa = getResources().getDrawable(
+				Drawable maleIcon = getResources().getDrawable(
 						R.drawable.icon_male1);
 				// setCompoundDrawables needs bounds set on the drawable, or it is not drawn.
-				draa.setBounds(0, 0, draa.getMinimumWidth(),
-						draa.getMinimumHeight());
-				user_info.setCompoundDrawables(null, null, draa, null);
+				maleIcon.setBounds(0, 0, maleIcon.getMinimumWidth(),
+						maleIcon.getMinimumHeight());
+				user_info.setCompoundDrawables(null, null, maleIcon, null);
 				break;
 
 			case 2:
-				Drawable drafe = getResources().getDrawable(
+				Drawable femaleIcon = getResources().getDrawable(
 						R.drawable.icon_female1);
-				drafe.setBounds(0, 0, drafe.getMinimumWidth(),
-						drafe.getMinimumHeight());
-				user_info.setCompoundDrawables(null, null, drafe, null);
+				femaleIcon.setBounds(0, 0, femaleIcon.getMinimumWidth(),
+						femaleIcon.getMinimumHeight());
+				user_info.setCompoundDrawables(null, null, femaleIcon, null);
 				break;
 			default:
 				break;
@@ -264,18 +264,18 @@ public class HisHomePage_Activity extends BaseActivity implements
 		case R.id.liuyan_btn:
 			ProgressDialogUtil.showProgress(HisHomePage_Activity.this,
 					"正在连接请稍后...");
-			// The cleared clientId is filled only once the user lookup in sendMessage finds a
+			// The cleared clientId is filled only once the user lookup in openChat finds a
 			// match.
 			clientId = "";
 			try {
-				// When IM is already logged in, the lookup starts at once; otherwise toChart signs
+				// When IM is already logged in, the lookup starts at once; otherwise toChat signs
 				// in first.
 				if(DataUtil.isLogin_IM){
-					sendMessage();
+					openChat();
 				}else{
 					currentUserName = getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 							.getString("userName", "");
-					toChart();				
+					toChat();				
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -295,19 +295,19 @@ public class HisHomePage_Activity extends BaseActivity implements
 	 * false.
 	 */
 	boolean shareAll = false,shareDiscussions = false,shareGrades = false,shareFavorites = false;
-	public void toChart() {
+	public void toChat() {
 		try {
 			if (currentUserName!=null&&!"".equals(currentUserName)) {
 				// A chat starts only when the viewed user differs from the signed-in one; for
 				// one's own page the dialog is simply closed.
 				if (!userName.equals(currentUserName)) {
-					// IM sign-in runs first and sendMessage follows only on success, so the lookup
+					// IM sign-in runs first and openChat follows only on success, so the lookup
 					// never runs without an IM session.
-					Login_IM_Util.autoSignout_send(HisHomePage_Activity.this, currentUserName, new Login_IM_Util.AutoSignoutIntfreace() {
+					Login_IM_Util.signInAndReport(HisHomePage_Activity.this, currentUserName, new Login_IM_Util.AutoSignoutIntfreace() {
 						
 						@Override
 						public void onFSuccess(String value) {							
-							sendMessage();
+							openChat();
 						}
 						
 						@Override
@@ -320,7 +320,7 @@ public class HisHomePage_Activity extends BaseActivity implements
 				}
 			} else {
 				// With no stored user name, 401 is passed with request code 8888; onActivityResult
-				// treats result code 8888 as a signal to re-read the name and try toChart again.
+				// treats result code 8888 as a signal to re-read the name and try toChat again.
 				ErrorCodeUtil.getErrorCode(HisHomePage_Activity.this, 401, 8888);
 				ProgressDialogUtil.dismissProgress();
 			}
@@ -329,11 +329,11 @@ public class HisHomePage_Activity extends BaseActivity implements
 		}
 	}
 	String clientId = "";
-	public void sendMessage() {
+	public void openChat() {
 		try {
 			// The chat partner is looked up by the profile's userName; only the first match is
 			// used, and an empty result shows a toast instead of opening a chat.
-			UserManager.getInstance(HisHomePage_Activity.this).findUserById(
+			UserManager.getInstance(HisHomePage_Activity.this).findUserByName(
 					userName, new UserManager.FetchUserCallback() {
 
 						@Override
@@ -352,13 +352,13 @@ public class HisHomePage_Activity extends BaseActivity implements
 								IMManager
 										.getInstance(HisHomePage_Activity.this)
 										.notifyChatUpdated();
-								Intent cIntent = new Intent(
+								Intent chatIntent = new Intent(
 										HisHomePage_Activity.this,
 										ChatActivity.class);
 								Bundle b = new Bundle();
 								b.putSerializable("chat", chat);
-								cIntent.putExtras(b);
-								startActivity(cIntent);
+								chatIntent.putExtras(b);
+								startActivity(chatIntent);
 								overridePendingTransition(android.R.anim.fade_in, R.anim.push_up_out);
 							} else {
 								Toast.makeText(HisHomePage_Activity.this,
@@ -510,7 +510,7 @@ public class HisHomePage_Activity extends BaseActivity implements
 			// onCreate.
 			currentUserName = getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 					.getString("userName", "");
-			toChart();
+			toChat();
 			break;
 
 		default:

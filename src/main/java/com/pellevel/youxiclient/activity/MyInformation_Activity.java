@@ -81,7 +81,7 @@ public class MyInformation_Activity extends BaseActivity implements
 	private FrameLayout header_count_image;
 
 	public TextView receiveAddressManger_tv;
-	private String Bitmap2StrByBase64Data;
+	private String pictureData;
 	public int width;
 	public int height;
 	public String path;
@@ -90,8 +90,8 @@ public class MyInformation_Activity extends BaseActivity implements
 	 * Request codes used when a login is started mid-update; onActivityResult matches them against
 	 * requestCode to know which update to resume.
 	 */
-	static final int isUserImage = 17;
-	static final int isSex = 18;
+	static final int LOGIN_FOR_AVATAR = 17;
+	static final int LOGIN_FOR_GENDER = 18;
 	private int gender;
 	/**
 	 * Gender chosen in the popup but not yet confirmed by the server; gender itself only changes
@@ -210,7 +210,7 @@ public class MyInformation_Activity extends BaseActivity implements
 				// the second picks from the gallery.
 				showPopupWindow_sex(v, 2);
 			} else {
-				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", 0)
+				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
@@ -220,7 +220,7 @@ public class MyInformation_Activity extends BaseActivity implements
 			if (DataUtil.islogin(MyInformation_Activity.this)) {
 				showPopupWindow_sex(v, 1);
 			} else {
-				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", 0)
+				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
@@ -228,12 +228,12 @@ public class MyInformation_Activity extends BaseActivity implements
 		case R.id.fragment_my_sign:
 			// 个人签名
 			if (DataUtil.islogin(MyInformation_Activity.this)) {
-				Intent intent1 = new Intent(this, SginName_Activity.class);
-				intent1.putExtra("prsonalSignature",
+				Intent signIntent = new Intent(this, SginName_Activity.class);
+				signIntent.putExtra("prsonalSignature",
 						sp.getString("prsonalSignature", ""));
-				startActivityForResult(intent1, 8000);
+				startActivityForResult(signIntent, 8000);
 			} else {
-				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", 0)
+				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
@@ -242,10 +242,10 @@ public class MyInformation_Activity extends BaseActivity implements
 		case R.id.fragment_my_pass:
 			// 修改密码
 			if (DataUtil.islogin(MyInformation_Activity.this)) {
-				Intent intent2 = new Intent(this, UpdatePass_Activity.class);
-				startActivityForResult(intent2, 9000);
+				Intent passwordIntent = new Intent(this, UpdatePass_Activity.class);
+				startActivityForResult(passwordIntent, 9000);
 			} else {
-				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", 0)
+				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
@@ -254,12 +254,12 @@ public class MyInformation_Activity extends BaseActivity implements
 		case R.id.fragment_my_set:
 			if (DataUtil.islogin(MyInformation_Activity.this)) {
 				// 设置
-				Intent intent3 = new Intent(this,
+				Intent privacyIntent = new Intent(this,
 						PrivacySetting_Activity.class);
-				intent3.putExtra("userName", sp.getString("userName", ""));
-				startActivity(intent3);
+				privacyIntent.putExtra("userName", sp.getString("userName", ""));
+				startActivity(privacyIntent);
 			} else {
-				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", 0)
+				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
@@ -269,12 +269,12 @@ public class MyInformation_Activity extends BaseActivity implements
 		case R.id.receiveAddressManger_tv:
 			if (DataUtil.islogin(MyInformation_Activity.this)) {
 				// 收件地址管理
-				Intent intent6 = new Intent(this,
+				Intent addressIntent = new Intent(this,
 						Shipping_address_Manger_Activity.class);
-				intent6.putExtra("comingFlag", 1);
-				startActivity(intent6);
+				addressIntent.putExtra("comingFlag", 1);
+				startActivity(addressIntent);
 			} else {
-				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", 0)
+				Toast.makeText(MyInformation_Activity.this, "亲！您登录过期了，去登陆吧！", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
@@ -297,12 +297,12 @@ public class MyInformation_Activity extends BaseActivity implements
 			break;
 		case 8888:
 			switch (requestCode) {
-			case isUserImage:
+			case LOGIN_FOR_AVATAR:
 				// Re-sends the Base64 image kept from the last pick or crop, so the user does not
 				// have to choose the picture again after logging in.
-				updateAvatarPicture(Bitmap2StrByBase64Data);
+				updateAvatarPicture(pictureData);
 				break;
-			case isSex:
+			case LOGIN_FOR_GENDER:
 				// Resends the gender picked in the popup, held in pendingGender because the login
 				// round trip happened between the tap and this call.
 				updateUserProfile(pendingGender + "" , sp.getString("brithday", ""),
@@ -323,12 +323,12 @@ public class MyInformation_Activity extends BaseActivity implements
 				try {
 					MeadUtil.copyPicked(this, data, imageUri);
 					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-					Bitmap2StrByBase64Data = Bitmap2StrByBase64(bitmap);
+					pictureData = bitmapToBase64(bitmap);
 					if (DataUtil.islogin(MyInformation_Activity.this)) {
-						updateAvatarPicture(Bitmap2StrByBase64Data);
+						updateAvatarPicture(pictureData);
 					} else {
-						Intent intent7 = new Intent(this, LoginActivity.class);
-						startActivityForResult(intent7, isUserImage);
+						Intent loginIntent = new Intent(this, LoginActivity.class);
+						startActivityForResult(loginIntent, LOGIN_FOR_AVATAR);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -346,12 +346,12 @@ public class MyInformation_Activity extends BaseActivity implements
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-					Bitmap2StrByBase64Data = Bitmap2StrByBase64(bitmap);
+					pictureData = bitmapToBase64(bitmap);
 					if (DataUtil.islogin(MyInformation_Activity.this)) {
-						updateAvatarPicture(Bitmap2StrByBase64Data);
+						updateAvatarPicture(pictureData);
 					} else {
-						Intent intent7 = new Intent(this, LoginActivity.class);
-						startActivityForResult(intent7, isUserImage);
+						Intent loginIntent = new Intent(this, LoginActivity.class);
+						startActivityForResult(loginIntent, LOGIN_FOR_AVATAR);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -420,7 +420,7 @@ public class MyInformation_Activity extends BaseActivity implements
 	 * @param bit
 	 */
 
-	public String Bitmap2StrByBase64(Bitmap bit) {
+	public String bitmapToBase64(Bitmap bit) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bit.compress(Bitmap.CompressFormat.JPEG, 90, bos);
 
@@ -474,7 +474,7 @@ public class MyInformation_Activity extends BaseActivity implements
 							}
 						} else {
 							Toast.makeText(MyInformation_Activity.this,
-									"连接数据失败", 0).show();
+									"连接数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -482,7 +482,7 @@ public class MyInformation_Activity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
 						Toast.makeText(MyInformation_Activity.this,
-								"无法连接数据" + msg, 0).show();
+								"无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 
 					}
 				});
@@ -559,7 +559,7 @@ public class MyInformation_Activity extends BaseActivity implements
 										.putInt("gender", user.body.item.gender)
 										.commit();
 								Toast.makeText(MyInformation_Activity.this,
-										user.status.errorText, 0).show();
+										user.status.errorText, Toast.LENGTH_SHORT).show();
 							} else if(user.status.errorCode == 401){
 								Intent intent= new Intent();
 								setResult(8888,intent);
@@ -569,7 +569,7 @@ public class MyInformation_Activity extends BaseActivity implements
 							}
 						} else {
 							Toast.makeText(MyInformation_Activity.this,
-									"连接数据失败", 0).show();
+									"连接数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -577,7 +577,7 @@ public class MyInformation_Activity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
 						Toast.makeText(MyInformation_Activity.this,
-								"无法连接数据" + msg, 0).show();
+								"无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 
 					}
 				});

@@ -59,13 +59,13 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 	private String subjectId;    //戏曲id
 	public OpearGetDetailResponse op;
 	private List<DiscussionGetListResponse.Discussion> dlist = new ArrayList<DiscussionGetListResponse.Discussion>();
-	private List<DiscussionGetListResponse.Discussion> dl = new ArrayList<DiscussionGetListResponse.Discussion>();
+	private List<DiscussionGetListResponse.Discussion> latestDiscussions = new ArrayList<DiscussionGetListResponse.Discussion>();
 	private DiscussionOpearAdapter discussionAdapter;
 	public int pageIndex=0;
 	public int pageSize=20;
 	public long lowerId=0;
 	public long upperId=0;
-	private String jsonreslut;  //打分json值
+	private String gradeJson;  //打分json值
 	public int grade;           //打分值
 	private static final int gobanck=0x128;
 	/*屏幕宽度*/
@@ -80,7 +80,7 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 		initView(); 
 		subjectId=getIntent().getStringExtra("operaId");
 		if (NetUtil.hasNet(OpearDetailActivity.this)) { //曲剧详情数据
-			getHotListRequest(subjectId);
+			getDetailRequest(subjectId);
 		}
 		
 	}
@@ -114,7 +114,7 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 				 pllb_listview.setCanLoadMore(true);
 				 if (NetUtil.hasNet(OpearDetailActivity.this)) {
 					 //曲剧详情数据
-					 getHotListRequest(subjectId);
+					 getDetailRequest(subjectId);
 				 }
 			    }
 		    });
@@ -124,7 +124,7 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 			public void onLoadMore() {
 				  // A last page shorter than 20 entries, for example 13, marks the list as
 				  // finished. The request below is still sent.
-				  if(dl.size()<20){pllb_listview.noMaorMessage();}
+				  if(latestDiscussions.size()<20){pllb_listview.noMaorMessage();}
 				  // The cursor is taken only when dlist holds more than the two leading nulls.
 				  // With upperId 0, the request starts from the top again, as on the first load.
 				  if(dlist.size()>2) upperId=dlist.get(dlist.size()-1).discussId;
@@ -148,10 +148,10 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 			  pllb_listview.setSelection(0);
 			break;
 		case R.id.header_back:
-			Intent intnet = new Intent();
-		    // The result code 296 tells the calling screen that this screen was left through the
+			Intent intent = new Intent();
+		    // The result code gobanck tells the calling screen that this screen was left through the
 		    // back button.
-		    setResult(296, intnet);  // 设置状态
+		    setResult(gobanck, intent);  // 设置状态
 			finish();
 			break;
 		case R.id.buyt_bt:
@@ -181,7 +181,7 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 曲剧详情数据
 	 */
-	public void getHotListRequest(String operaId) {
+	public void getDetailRequest(String operaId) {
 		// The dialog shown here stays open across the whole chain. Only getDiscussionListRequest
 		// dismisses it.
 		ProgressDialogUtil.showProgress(this, "正在加载请稍后...");
@@ -223,9 +223,9 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 获取讨论列表
 	 */
-	public void getDiscussionListRequest(Integer subjectTypeLong,String subject_Id, String page_Index,String page_Size, String lowerId, String upperId ,final int flag) {
+	public void getDiscussionListRequest(Integer subjectType,String subject_Id, String page_Index,String page_Size, String lowerId, String upperId ,final int flag) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("subjectType", subjectTypeLong+"");
+		params.addQueryStringParameter("subjectType", subjectType+"");
 		params.addQueryStringParameter("subjectId", subject_Id);
 		params.addQueryStringParameter("pageSize", page_Size);
 		params.addQueryStringParameter("lowerId", lowerId);
@@ -240,10 +240,10 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 							Gson gson = new Gson();
 							DiscussionGetListResponse dis = gson.fromJson(result,DiscussionGetListResponse.class);// 解析json
 							if (dis.status.errorCode == 200) {
-								 // dl always holds only the most recent page. onLoadMore compares
+								 // latestDiscussions always holds only the most recent page. onLoadMore compares
 								 // its size with 20 to decide whether another page can exist.
-								 dl.clear();
-								 dl.addAll(dis.body.list);
+								 latestDiscussions.clear();
+								 latestDiscussions.addAll(dis.body.list);
 								switch (flag) {
 								  case 1:
 									  // A fresh load puts two null entries before the discussions,
@@ -266,10 +266,10 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 									// The adapter receives the detail, the grade JSON turned into
 									// a map, the total count and the grade together. The fourth
 									// argument is true only when the adapter is first created.
-									discussionAdapter.setdata(op,JsonUtil.jsoonToMap(jsonreslut),dis.body.totalCount,true,grade);
+									discussionAdapter.setdata(op,JsonUtil.jsoonToMap(gradeJson),dis.body.totalCount,true,grade);
 									pllb_listview.setAdapter(discussionAdapter);
 								} else {
-								    	discussionAdapter.setdata(op,JsonUtil.jsoonToMap(jsonreslut),dis.body.totalCount,false,grade);
+								    	discussionAdapter.setdata(op,JsonUtil.jsoonToMap(gradeJson),dis.body.totalCount,false,grade);
 									discussionAdapter.notifyDataSetChanged();
 								}
 							} else {
@@ -342,7 +342,7 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 			 pllb_listview.setCanLoadMore(true);
 			 if (NetUtil.hasNet(OpearDetailActivity.this)) {
 				 //曲剧详情数据
-				 getHotListRequest(subjectId);
+				 getDetailRequest(subjectId);
 			 }
 			break;
 
@@ -373,10 +373,10 @@ public class OpearDetailActivity extends BaseActivity implements View.OnClickLis
 									Gson gson = new Gson();
 									GetGradeDetailResponse sd = gson.fromJson(result,GetGradeDetailResponse.class);// 解析json
 									if (sd.status.errorCode == 200) {
-										// jsonreslut and grade change only on a 200 grade
+										// gradeJson and grade change only on a 200 grade
 										// response. Otherwise they keep their earlier values, or
 										// null and 0 before any success.
-										jsonreslut=result;
+										gradeJson=result;
 										grade=sd.body.grade;
 									} else {
 										ErrorCodeUtil.getErrorCode(OpearDetailActivity.this,sd.status.errorCode, 8888);

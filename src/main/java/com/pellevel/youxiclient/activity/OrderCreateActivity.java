@@ -275,14 +275,14 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 			// chosen. Personal invoices may have an empty title.
 			if (isOpenInvoice && invoiceType == 1
 					&& "".equals(company_name.getText().toString())) {
-				Toast.makeText(OrderCreateActivity.this, "请填写发票抬头!", 0)
+				Toast.makeText(OrderCreateActivity.this, "请填写发票抬头!", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 			// An address must be set, either loaded from preferences in setAddress or returned
 			// from the address manager in onActivityResult.
 			if (address == null) {
-				Toast.makeText(OrderCreateActivity.this, "请选择收货地址!", 0).show();
+				Toast.makeText(OrderCreateActivity.this, "请选择收货地址!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Without a network connection the order is not sent and no message is shown.
@@ -335,13 +335,13 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 		case R.id.shangmenziqu_tv:
 			// Pickup is only announced as unsupported. deliveryType and the styling stay on
 			// courier.
-			Toast.makeText(OrderCreateActivity.this, "srroy！暂不支持上门自取", 0)
+			Toast.makeText(OrderCreateActivity.this, "srroy！暂不支持上门自取", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case R.id.selected_address_tv: // 选择地址
 			// The flag is cleared so that onResume reloads the stored address, unless a new one
 			// comes back from the address manager.
-			mresultCode = false;
+			addressReturned = false;
 			DataUtil.islogin(OrderCreateActivity.this);
 			getUserDetail();
 			break;
@@ -474,14 +474,14 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 
 							} else {
 								Toast.makeText(OrderCreateActivity.this,
-										tor == null ? "连接数据失败" : tor.status.errorText, 0).show();
+										tor == null ? "连接数据失败" : tor.status.errorText, Toast.LENGTH_SHORT).show();
 								// 8888 is passed along as a result code. onActivityResult below
 								// reacts to 8888 by reopening the address manager.
 								ErrorCodeUtil.getErrorCode(
 										OrderCreateActivity.this, errorCode, 8888);
 							}
 						} else {
-							Toast.makeText(OrderCreateActivity.this, "连接数据失败", 0)
+							Toast.makeText(OrderCreateActivity.this, "连接数据失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -491,7 +491,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
 						Toast.makeText(OrderCreateActivity.this,
-								"无法连接数据" + msg, 0).show();
+								"无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -532,7 +532,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 										OrderCreateActivity.this, errorCode, 8888);
 							}
 						} else {
-							Toast.makeText(OrderCreateActivity.this, "连接数据失败", 0)
+							Toast.makeText(OrderCreateActivity.this, "连接数据失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -541,12 +541,12 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismissProgress();
 						Toast.makeText(OrderCreateActivity.this,
-								"无法连接数据" + msg, 0).show();
+								"无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
 
-	boolean mresultCode = false;
+	boolean addressReturned = false;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -562,7 +562,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 		case 1000:
 			// Android delivers onActivityResult before onResume. Setting this flag stops onResume
 			// from overwriting the just-chosen address with the stored one.
-			mresultCode = true;
+			addressReturned = true;
 			address = (GetReceiveAddressListResponse.Address) data.getExtras().getSerializable("address");
 			selected_address_tv.setText(address.region + ","
 					+ address.address);
@@ -584,7 +584,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 			// The shared app bar field is pointed at this page's badge view, so badge updates
 			// reach the screen in front.
 			AppBaryx.badgeCount_tv=badgeCount_tv;
-			if (!mresultCode) {
+			if (!addressReturned) {
 				setAddress();
 			}
 

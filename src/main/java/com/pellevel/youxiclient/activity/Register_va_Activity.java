@@ -59,7 +59,7 @@ public class Register_va_Activity extends BaseActivity implements View.OnClickLi
 		getyzm_bt.setTextAfter("秒").setTextBefore("获取验证码").setLenght(60 * 1000);
 		getyzm_bt.onding();
 		if (NetUtil.hasNet(this)) {
-			regsiter_av_Request(phone, "1");
+			requestVerificationCode(phone, "1");
 		}
 	}
 
@@ -92,12 +92,12 @@ public class Register_va_Activity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.register_confirm_btn:
 			if (NetUtil.hasNet(this)) {
-				regsiterRequest(yanzhengma_et.getText().toString().trim());
+				registerRequest(yanzhengma_et.getText().toString().trim());
 			}
 			break;
 		case R.id.register_getyzm:// 获取验证码
 			if (NetUtil.hasNet(Register_va_Activity.this)) {
-				regsiter_av_Request(phone, "1");
+				requestVerificationCode(phone, "1");
 			}
 
 			break;
@@ -113,7 +113,7 @@ public class Register_va_Activity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 请求验证码
 	 */
-	public void regsiter_av_Request(String phone, String verificationType) {
+	public void requestVerificationCode(String phone, String verificationType) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("phone", phone);
 		params.addQueryStringParameter("verificationType", verificationType);
@@ -130,17 +130,17 @@ public class Register_va_Activity extends BaseActivity implements View.OnClickLi
 						yzxxs_tv.setText("验证码已发送到手机" + getIntent().getStringExtra("phone"));
 						yzxxs_tv.setVisibility(View.VISIBLE);
 					} else {
-						Toast.makeText(Register_va_Activity.this, fvcr.status.errorText, 0).show();
+						Toast.makeText(Register_va_Activity.this, fvcr.status.errorText, Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					Toast.makeText(Register_va_Activity.this, "请检查你的网络！", 0).show();
+					Toast.makeText(Register_va_Activity.this, "请检查你的网络！", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(Register_va_Activity.this, "无法连接数据" + msg, 0).show();
+				Toast.makeText(Register_va_Activity.this, "无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -148,7 +148,7 @@ public class Register_va_Activity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 注册
 	 */
-	public void regsiterRequest(String verificationCode) {
+	public void registerRequest(String verificationCode) {
 		ProgressDialogUtil.showProgress(this, "正在加载请稍后...");
 		RegisterRequest request = new RegisterRequest();
 		request.nickname = getIntent().getStringExtra("nickname");
@@ -175,21 +175,21 @@ public class Register_va_Activity extends BaseActivity implements View.OnClickLi
 					if (fr.status.errorCode == 200) {// 注册成功
 						MyApplication.getInstance().finishActivity(RegisterActivity.class);
 						finish();
-						Toast.makeText(Register_va_Activity.this, "恭喜您，注册" + fr.status.errorText, 0).show();
+						Toast.makeText(Register_va_Activity.this, "恭喜您，注册" + fr.status.errorText, Toast.LENGTH_SHORT).show();
 						LoginActivity.context.OnRegisterSucessCallck(getIntent().getStringExtra("phone"), getIntent().getStringExtra("password"));
 					} else {
-						Toast.makeText(Register_va_Activity.this, fr.status.errorText, 0).show();
+						Toast.makeText(Register_va_Activity.this, fr.status.errorText, Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					Toast.makeText(Register_va_Activity.this, "请检查你的网络！", 0).show();
+					Toast.makeText(Register_va_Activity.this, "请检查你的网络！", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ProgressDialogUtil.dismissProgress();
-				Toast.makeText(Register_va_Activity.this, "无法连接数据" + msg, 0).show();
+				Toast.makeText(Register_va_Activity.this, "无法连接数据" + msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
