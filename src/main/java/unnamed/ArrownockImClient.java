@@ -40,7 +40,7 @@ public final class ArrownockImClient extends ImClient {
 	 * Sends a text to a client in the background; the listener gets messageSent with msgId.
 	 */
 	public void startSend(String receiverId, String content, String msgId) {
-		execute(new SendMessageTask2(this, appKey, getClientId(), getClientId(), receiverId, "client", content, msgId, false));
+		execute(new SendMessageTask(this, appKey, getClientId(), getClientId(), receiverId, "client", content, msgId, false));
 	}
 
 	/**

@@ -3,7 +3,7 @@ package unnamed;
 import com.dorrevex.exception.ArrownockException;
 import com.dorrevex.im.callback.AnIMMessageSentCallbackData;
 
-final class SendMessageTask2 implements Runnable {
+final class SendMessageTask implements Runnable {
 	private ArrownockImClient client;
 	private String appId;
 	private String clientId;
@@ -14,7 +14,7 @@ final class SendMessageTask2 implements Runnable {
 	private String extra;
 	private boolean retained;
 
-	SendMessageTask2(ArrownockImClient client, String appId, String clientId, String senderId, String receiverId,
+	SendMessageTask(ArrownockImClient client, String appId, String clientId, String senderId, String receiverId,
 			String receiverType, String content, String extra, boolean retained) {
 		this.client = client;
 		this.appId = appId;
