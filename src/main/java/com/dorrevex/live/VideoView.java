@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 
 import unnamed.RtcCallbacks;
-import unnamed.VideoRenderer2;
+import unnamed.VideoViewRenderer;
 
 /**
  * <code>VideoView</code> is a subclass of Android's <code>GLSurfaceView</code> used to render video.
@@ -12,7 +12,7 @@ import unnamed.VideoRenderer2;
 public class VideoView extends GLSurfaceView {
 
     private RtcCallbacks videoSizeListener = null;
-    private VideoRenderer2 renderer = null;
+    private VideoViewRenderer renderer = null;
     private int videoWidth = 0, videoHeight = 0;
 
     public VideoView(Context context) {
@@ -94,9 +94,9 @@ public class VideoView extends GLSurfaceView {
     @Override
     public void setRenderer(GLSurfaceView.Renderer renderer) {
         super.setRenderer(renderer);
-        // The cast throws ClassCastException for any renderer that is not a VideoRenderer2, and
+        // The cast throws ClassCastException for any renderer that is not a VideoViewRenderer, and
         // only after the superclass has already registered it.
-        this.renderer = (VideoRenderer2) renderer;
+        this.renderer = (VideoViewRenderer) renderer;
     }
 
 }

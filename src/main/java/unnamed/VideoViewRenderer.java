@@ -10,7 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Renderer of a VideoView: keeps the surface's size and clears it each frame; with no video
  * engine here, no frame is drawn on it.
  */
-public final class VideoRenderer2 implements GLSurfaceView.Renderer {
+public final class VideoViewRenderer implements GLSurfaceView.Renderer {
 	private int width;
 	private int height;
 
