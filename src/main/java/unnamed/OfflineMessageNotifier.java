@@ -19,7 +19,7 @@ public final class OfflineMessageNotifier implements Runnable {
 	public final void run()
 	{
 		AnIMMessageSentCallbackData data = new AnIMMessageSentCallbackData(true, new ArrownockException("Failed to send message, client is offline.", 3104), this.messageId, -1L);
-		AnIM.a(this.im).messageSent(data);
+		AnIM.getCallback(this.im).messageSent(data);
 		return;
 	}
 }

@@ -15,8 +15,8 @@ public final class OfflineSendFailure implements Runnable {
 
   public final void run() {
     // Builds a failed-send result for messageId with code 3104 and -1 as the last argument, then
-    // delivers it through the object returned by AnIM.a.
+    // delivers it through the object returned by AnIM.getCallback.
     AnIMMessageSentCallbackData data = new AnIMMessageSentCallbackData(true, new ArrownockException("Failed to send message, client is offline.", 3104), this.messageId, -1L);
-    AnIM.a(this.im).messageSent(data);
+    AnIM.getCallback(this.im).messageSent(data);
   }
 }

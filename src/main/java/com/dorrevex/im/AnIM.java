@@ -22,10 +22,6 @@ public class AnIM {
 		client = new ArrownockImClient(appKey);
 	}
 
-	public static IAnIMCallback a(AnIM im) {
-		return im.callback;
-	}
-
 	public static IAnIMCallback getCallback(AnIM im) {
 		return im.callback;
 	}
