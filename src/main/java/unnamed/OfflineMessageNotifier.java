@@ -4,6 +4,10 @@ import com.dorrevex.exception.ArrownockException;
 import com.dorrevex.im.AnIM;
 import com.dorrevex.im.callback.AnIMMessageSentCallbackData;
 
+/**
+ * Reports a send failure with error code 3104 to the IM callback when the client is offline; -1
+ * stands in for the timestamp.
+ */
 public final class OfflineMessageNotifier implements Runnable {
 	private AnIM im;
 	private String messageId;
