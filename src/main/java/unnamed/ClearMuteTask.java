@@ -17,12 +17,12 @@ final class ClearMuteTask implements Runnable {
     }
 
     /**
-     * The false flag passed to access$5700 is what distinguishes clearing the mute from setting
+     * The false flag passed to setMute is what distinguishes clearing the mute from setting
      * it. Success and failure are both reported through clearMute.
      */
     public final void run() {
         try {
-            PushManager.access$5700(this.manager, this.alias, this.userId, false);
+            PushManager.setMute(this.manager, this.alias, this.userId, false);
             if (this.callback != null) {
                 this.callback.clearMute(false, null);
             }

@@ -84,7 +84,7 @@ public final class PushManager {
 		return getPreference("registrationId", "");
 	}
 
-	static void access$5200(PushManager manager, Context context, String registrationId) {
+	static void saveRegistrationId(PushManager manager, Context context, String registrationId) {
 		manager.savePreference("registrationId", registrationId);
 		manager.savePreference("GCM_SENDER_ID", AnPush.getInstance(context).getSenderId());
 	}
@@ -92,7 +92,7 @@ public final class PushManager {
 	/**
 	 * Whether Google Play services are installed.
 	 */
-	static boolean access$5800(PushManager manager) {
+	static boolean hasPlayServices(PushManager manager) {
 		try {
 			manager.context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
 			return true;
@@ -164,7 +164,7 @@ public final class PushManager {
 	/**
 	 * Sets the silent period (start, duration in minutes) of the device's pushes.
 	 */
-	static void access$5600(PushManager manager, String alias, String userId, int hour, int minute, int duration,
+	static void setSilentPeriod(PushManager manager, String alias, String userId, int hour, int minute, int duration,
 			boolean enable) throws ArrownockException {
 		manager.service.call(manager.service.appKey, "POST", "push_notification/settings/silent_period.json",
 				manager.params("anid", manager.getPreference("ANID", null), "alias", alias, "user_id", userId, "start_hour",
@@ -175,7 +175,7 @@ public final class PushManager {
 	/**
 	 * Mutes the device's pushes, or clears the mute when mute is false.
 	 */
-	static void access$5700(PushManager manager, String alias, String userId, boolean mute) throws ArrownockException {
+	static void setMute(PushManager manager, String alias, String userId, boolean mute) throws ArrownockException {
 		manager.service.call(manager.service.appKey, "POST", "push_notification/settings/mute.json",
 				manager.params("anid", manager.getPreference("ANID", null), "alias", alias, "user_id", userId, "mute",
 						String.valueOf(mute)), 2006);

@@ -35,7 +35,7 @@ final class PushRegisterTask implements Runnable {
 			// explicit presetAnId wins, then the stored "ANID", then resolveAnId. The result is
 			// saved back as "ANID".
 			if (providerType.equals("android-gcm")) {
-				if (PushManager.access$5800(this.manager)) {
+				if (PushManager.hasPlayServices(this.manager)) {
                     String registrationId = this.manager.getRegistrationId(this.manager.context);
                     GoogleCloudMessaging googleCloudMessaging;
 					// Re-registers when there is no cached id, or when the cached sender id
@@ -47,7 +47,7 @@ final class PushRegisterTask implements Runnable {
 							googleCloudMessaging.unregister();
                             registrationId = googleCloudMessaging.register(new String[]{AnPush.getInstance(this.manager.context).getSenderId()});
 							Log.d("GCM", "Got registration id: " + registrationId);
-							PushManager.access$5200(this.manager, this.manager.context, registrationId);
+							PushManager.saveRegistrationId(this.manager, this.manager.context, registrationId);
 						} catch (IOException e) {
 							if (this.callback != null) {
 								this.callback.register(true, null, new ArrownockException(e.getMessage(), 2003));
@@ -60,7 +60,7 @@ final class PushRegisterTask implements Runnable {
 							googleCloudMessaging.unregister();
                             registrationId = googleCloudMessaging.register(new String[]{AnPush.getInstance(this.manager.context).getSenderId()});
 							Log.d("GCM", "Sender ID mismatched. Got new registration id: " + registrationId);
-							PushManager.access$5200(this.manager, this.manager.context, registrationId);
+							PushManager.saveRegistrationId(this.manager, this.manager.context, registrationId);
 						} catch (IOException e) {
 							if (this.callback != null) {
 								this.callback.register(true, null, new ArrownockException(e.getMessage(), 2003));

@@ -22,7 +22,7 @@ final class SettingsTask implements Runnable {
      */
     public final void run() {
         try {
-            PushManager.access$5700(this.manager, this.alias, this.userId, false);
+            PushManager.setMute(this.manager, this.alias, this.userId, false);
             if (this.callback != null) {
                 this.callback.onSuccess();
             }

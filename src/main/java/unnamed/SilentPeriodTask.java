@@ -33,7 +33,7 @@ final class SilentPeriodTask implements Runnable {
      */
     public final void run() {
         try {
-            PushManager.access$5600(this.manager, this.alias, this.userId, this.startHour, this.startMinute, this.durationMinutes, this.enable);
+            PushManager.setSilentPeriod(this.manager, this.alias, this.userId, this.startHour, this.startMinute, this.durationMinutes, this.enable);
             if (this.callback != null) {
                 this.callback.setSilentPeriod(false, null);
             }
