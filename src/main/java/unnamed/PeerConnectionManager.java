@@ -83,7 +83,7 @@ public final class PeerConnectionManager implements RtcCallbacks, DataChannel.Ob
 	}
 
 	// accessor for the private codec preference
-	static String access$5700(PeerConnectionManager manager, String sdpDescription) {
+	static String preferIsacCodec(PeerConnectionManager manager, String sdpDescription) {
 		return manager.preferIsacCodec(sdpDescription);
 	}
 
@@ -328,8 +328,7 @@ public final class PeerConnectionManager implements RtcCallbacks, DataChannel.Ob
 		if (peerConnection != null && !closed){
 
 			try{
-				// The remote SDP is rewritten to prefer iSAC before it is applied, just as
-				// access$5700 lets the SDP observer do.
+				// The remote SDP is rewritten to prefer iSAC before it is applied.
 				peerConnection.setRemoteDescription(sdpObserver, new SessionDescription(type, preferIsacCodec(description)));
 			}catch (Exception e){ e.printStackTrace(); }
 		}
