@@ -48,7 +48,7 @@ public final class ArrownockImClient extends ImClient {
 	 * callback or else the listener.
 	 */
 	public void startBind(String anId, AnPushType type, IAnIMPushBindingCallback callback) {
-		String pushType = new String[] { null, "ios", "android", "wp8" }[PushTypeSwitchMap.$SwitchMap$com$arrownock$im$AnPushType[type.ordinal()]];
+		String pushType = new String[] { null, "ios", "android", "wp8" }[PushTypeSwitchMap.CASE_BY_ORDINAL[type.ordinal()]];
 		execute(callback != null
 				? new BindPushServiceCallbackTask(this, appKey, getClientId(), appKey, anId, pushType, callback)
 				: new BindPushServiceTask(this, appKey, getClientId(), appKey, anId, pushType));
