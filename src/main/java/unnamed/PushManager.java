@@ -33,7 +33,7 @@ public final class PushManager {
 
 	public PushManager(Context context) {
 		this.context = context.getApplicationContext();
-		this.preferences = this.context.getSharedPreferences(PushService.LOG_TAG, 0);
+		this.preferences = this.context.getSharedPreferences(PushService.LOG_TAG, Context.MODE_PRIVATE);
 		String appKey = getMetaData("com.dorrevex.APP_KEY");
 		savePreference("appKey", appKey);
 		this.service = new ImClient(appKey);
@@ -193,7 +193,7 @@ public final class PushManager {
 	 */
 	public static ProtocolConnection openConnection(Context context, String token, ProtocolConnection.Receiver receiver)
 			throws Exception {
-		ImClient service = new ImClient(context.getSharedPreferences(PushService.LOG_TAG, 0).getString("appKey", ""));
+		ImClient service = new ImClient(context.getSharedPreferences(PushService.LOG_TAG, Context.MODE_PRIVATE).getString("appKey", ""));
 		HostPort server = service.getServerInfo(token);
 		if (server == null || server.host == null || server.port == null) {
 			throw new ArrownockException("Failed to get server info", 3101);

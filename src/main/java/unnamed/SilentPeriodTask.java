@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dorrevex.exception.ArrownockException;
@@ -37,7 +38,7 @@ final class SilentPeriodTask implements Runnable {
             if (this.callback != null) {
                 this.callback.setSilentPeriod(false, null);
             }
-            SharedPreferences.Editor editor = this.manager.context.getSharedPreferences(PushService.LOG_TAG, 0).edit();
+            SharedPreferences.Editor editor = this.manager.context.getSharedPreferences(PushService.LOG_TAG, Context.MODE_PRIVATE).edit();
             editor.putInt("pushScheduledHour", this.startHour);
             // This key name is read elsewhere under the same spelling, so it must not be changed
             // on its own.

@@ -136,7 +136,7 @@ public class PushService extends Service implements ProtocolConnection.Receiver 
 		if (connection != null && connection.state == ConnectionState.Connected) {
 			return;
 		}
-		String token = getSharedPreferences(LOG_TAG, 0).getString("deviceToken", null);
+		String token = getSharedPreferences(LOG_TAG, Context.MODE_PRIVATE).getString("deviceToken", null);
 		if (token == null) {
 			return;
 		}
@@ -169,7 +169,7 @@ public class PushService extends Service implements ProtocolConnection.Receiver 
 	 * duration in ms).
 	 */
 	private boolean inSilentPeriod() {
-		SharedPreferences preferences = getSharedPreferences(LOG_TAG, 0);
+		SharedPreferences preferences = getSharedPreferences(LOG_TAG, Context.MODE_PRIVATE);
 		long duration = preferences.getLong("pushScheduledDuration", 0L);
 		if (duration <= 0) {
 			return false;
