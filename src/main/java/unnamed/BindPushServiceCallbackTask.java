@@ -6,18 +6,18 @@ import com.dorrevex.im.callback.IAnIMPushBindingCallback;
 final class BindPushServiceCallbackTask implements Runnable {
 	private ArrownockImClient client;
 	private String appId;
-	private String topic;
 	private String clientId;
+	private String pushKey;
 	private String deviceToken;
 	private String pushType;
 	private IAnIMPushBindingCallback callback;
 
-	BindPushServiceCallbackTask(ArrownockImClient client, String appId, String topic, String clientId, String deviceToken,
+	BindPushServiceCallbackTask(ArrownockImClient client, String appId, String clientId, String pushKey, String deviceToken,
 			String pushType, IAnIMPushBindingCallback cb) {
 		this.client = client;
 		this.appId = appId;
-		this.topic = topic;
 		this.clientId = clientId;
+		this.pushKey = pushKey;
 		this.deviceToken = deviceToken;
 		this.pushType = pushType;
 		this.callback = cb;
@@ -27,7 +27,7 @@ final class BindPushServiceCallbackTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			this.client.setPushBinding(appId, topic, clientId, deviceToken, pushType, true);
+			this.client.setPushBinding(appId, clientId, pushKey, deviceToken, pushType, true);
 			if (callback != null) {
 				callback.onSuccess();
 			}

@@ -6,17 +6,17 @@ import com.dorrevex.im.callback.AnIMBindAnPushServiceCallbackData;
 final class BindPushServiceTask implements Runnable {
 	private ArrownockImClient client;
 	private String appId;
-	private String topic;
 	private String clientId;
+	private String pushKey;
 	private String deviceToken;
 	private String pushType;
 
-	BindPushServiceTask(ArrownockImClient client, String appId, String topic, String clientId, String deviceToken,
+	BindPushServiceTask(ArrownockImClient client, String appId, String clientId, String pushKey, String deviceToken,
 			String pushType) {
 		this.client = client;
 		this.appId = appId;
-		this.topic = topic;
 		this.clientId = clientId;
+		this.pushKey = pushKey;
 		this.deviceToken = deviceToken;
 		this.pushType = pushType;
 		return;
@@ -25,7 +25,7 @@ final class BindPushServiceTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			this.client.setPushBinding(appId, topic, clientId, deviceToken, pushType, true);
+			this.client.setPushBinding(appId, clientId, pushKey, deviceToken, pushType, true);
 			if (client.listener != null) {
 				AnIMBindAnPushServiceCallbackData data = new AnIMBindAnPushServiceCallbackData(false, null);
 				client.listener.bindAnPushService(data);

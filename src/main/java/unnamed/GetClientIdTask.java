@@ -6,13 +6,13 @@ import com.dorrevex.im.callback.IAnIMGetClientIdCallback;
 final class GetClientIdTask implements Runnable {
 	private ArrownockImClient client;
 	private String appId;
-	private String topic;
+	private String userId;
 	private IAnIMGetClientIdCallback callback;
 
-	GetClientIdTask(ArrownockImClient client, String appId, String topic, IAnIMGetClientIdCallback cb) {
+	GetClientIdTask(ArrownockImClient client, String appId, String userId, IAnIMGetClientIdCallback cb) {
 		this.client = client;
 		this.appId = appId;
-		this.topic = topic;
+		this.userId = userId;
 		this.callback = cb;
 		return;
 	}
@@ -20,7 +20,7 @@ final class GetClientIdTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			String clientId = client.getClientId(appId, topic);
+			String clientId = client.getClientId(appId, userId);
 			if (callback != null) {
 				callback.onSuccess(clientId);
 			}

@@ -5,18 +5,18 @@ import com.dorrevex.im.callback.AnIMGetSessionInfoCallbackData;
 final class GetSessionInfoTask implements Runnable {
 	private ArrownockImClient client;
 	private String appId;
-	private String clientId;
+	private String sessionId;
 
-	GetSessionInfoTask(ArrownockImClient client, String appId, String clientId) {
+	GetSessionInfoTask(ArrownockImClient client, String appId, String sessionId) {
 		this.client = client;
 		this.appId = appId;
-		this.clientId = clientId;
+		this.sessionId = sessionId;
 		return;
 	}
 
 	@Override
 	public final void run() {
-		AnIMGetSessionInfoCallbackData data = client.getSessionInfo(appId, clientId);
+		AnIMGetSessionInfoCallbackData data = client.getSessionInfo(appId, sessionId);
 		if (client.listener != null) {
 			client.listener.getSessionInfo(data);
 		}
