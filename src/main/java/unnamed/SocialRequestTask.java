@@ -4,14 +4,14 @@ import com.dorrevex.social.IAnSocialCallback;
 
 final class SocialRequestTask implements Runnable {
 	private SocialClient owner;
-	private String key;
+	private String path;
 	private RequestParams request;
 	final IAnSocialCallback callback;
 
-	SocialRequestTask(SocialClient owner, String key, RequestParams request, IAnSocialCallback callback)
+	SocialRequestTask(SocialClient owner, String path, RequestParams request, IAnSocialCallback callback)
 	{
 		this.owner = owner;
-		this.key = key;
+		this.path = path;
 		this.request = request;
 		this.callback = callback;
 		return;
@@ -20,7 +20,7 @@ final class SocialRequestTask implements Runnable {
 	@Override
 	public final void run()
 	{
-		this.owner.httpClient.sendRequest(SocialClient.buildUrl(this.owner, this.key), this.request, new SocialResponseHandler(this));
+		this.owner.httpClient.sendRequest(SocialClient.buildUrl(this.owner, this.path), this.request, new SocialResponseHandler(this));
 		return;
 	}
 }
