@@ -24,8 +24,8 @@ final class StatusUpdateTask implements Runnable {
       } else {
         // Connection identity has the form ANIM/<userId>/<clientType>, for example
         // "ANIM/u1/mobile".
-        String UUID = "ANIM/" + userId + "/" + clientType;
-        client.connect((String) hostPort.host, (Integer) hostPort.port, UUID, userId, client.getClientId());
+        String connectionId = "ANIM/" + userId + "/" + clientType;
+        client.connect(hostPort.host, hostPort.port, connectionId, userId, client.getClientId());
       }
     } catch (ArrownockException ex) {
       AnIMStatusUpdateCallbackData data = new AnIMStatusUpdateCallbackData(client.getStatus(), ex);
