@@ -26,8 +26,7 @@ public final class EmptyListMessage extends ProtocolMessage {
 				dos.writeUTF(list[i]);
 			}
 
-			byte[] res = baos.toByteArray();
-			return res;
+			return baos.toByteArray();
 		} catch (IOException e) {
 			throw new MessagingException(e);
 		}
@@ -41,8 +40,7 @@ public final class EmptyListMessage extends ProtocolMessage {
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeShort(messageId);
 			dos.flush();
-			byte[] res = baos.toByteArray();
-			return res;
+			return baos.toByteArray();
 		} catch (IOException e) {
 			throw new MessagingException(e);
 		}

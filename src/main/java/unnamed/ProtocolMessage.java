@@ -63,7 +63,7 @@ public abstract class ProtocolMessage {
 			throw new MessagingException(e);
 		}
 
-		return (ProtocolMessage) message;
+		return message;
 	}
 
 	// Remaining length: 7 bits per byte, high bit set while more bytes follow
@@ -83,8 +83,7 @@ public abstract class ProtocolMessage {
 			++numBytes;
 		} while ((digit & 128) != 0);
 
-		LengthHolder result = new LengthHolder(length);
-		return result;
+		return new LengthHolder(length);
 	}
 
 	protected static byte[] encodeLength(long length) {
@@ -138,8 +137,7 @@ public abstract class ProtocolMessage {
 				messageLength += varHeader.length;
 				messageLength += payload.length;
 
-				byte[] lengthBytes = null;
-				lengthBytes = ProtocolMessage.encodeLength((long) messageLength);
+				byte[] lengthBytes = ProtocolMessage.encodeLength(messageLength);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
 				dos.writeByte(firstByte);
@@ -161,8 +159,7 @@ public abstract class ProtocolMessage {
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeShort(messageId);
 			dos.flush();
-			byte[] res = baos.toByteArray();
-			return res;
+			return baos.toByteArray();
 		} catch (IOException e) {
 			throw new MessagingException(e);
 		}

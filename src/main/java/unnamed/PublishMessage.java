@@ -22,7 +22,7 @@ public final class PublishMessage extends ValueMessage {
 		}
 
 		if ((flags & 8) == 8) {
-			((ContentMessage) content).setRetained(true);
+			content.setRetained(true);
 		}
 
 		ByteArrayInputStream bais = new ByteArrayInputStream(body);
@@ -64,9 +64,6 @@ public final class PublishMessage extends ValueMessage {
 	@Override
 	public final void setMessageId(int id) {
 		super.setMessageId(id);
-		if (content instanceof ContentMessage) {
-			MessageContent messageContent = content;
-		}
 
 		return;
 	}
@@ -107,8 +104,7 @@ public final class PublishMessage extends ValueMessage {
 			}
 
 			dos.flush();
-			byte[] res = baos.toByteArray();
-			return res;
+			return baos.toByteArray();
 		} catch (IOException e) {
 			throw new MessagingException(e);
 		}

@@ -30,8 +30,7 @@ public final class SubscribeMessage extends ProtocolMessage {
 				dos.writeByte(qosLevels[i]);
 			}
 
-			byte[] res = baos.toByteArray();
-			return res;
+			return baos.toByteArray();
 		} catch (IOException e) {
 			throw new MessagingException(e);
 		}
@@ -45,8 +44,7 @@ public final class SubscribeMessage extends ProtocolMessage {
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeShort(messageId);
 			dos.flush();
-			byte[] res = baos.toByteArray();
-			return res;
+			return baos.toByteArray();
 		} catch (IOException e) {
 			throw new MessagingException(e);
 		}
