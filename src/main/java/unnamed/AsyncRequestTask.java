@@ -93,9 +93,9 @@ final class AsyncRequestTask implements Runnable {
 				// Here finish is sent before failure, the reverse of the branches above.
 				this.responseHandler.sendFinishMessage();
 				if (this.binaryResponse) {
-					this.responseHandler.sendFailureMessage((Throwable) e, (byte[]) null);
+					this.responseHandler.sendFailureMessage(e, (byte[]) null);
 				} else {
-					this.responseHandler.sendFailureMessage((Throwable) e, (String) null);
+					this.responseHandler.sendFailureMessage(e, (String) null);
 				}
 			}
 		}

@@ -125,7 +125,7 @@ final class LiveCreateTask implements Runnable {
         }
       } catch (Exception ex) {
         if (ex instanceof ArrownockException)
-          e = (ArrownockException)ex;
+          e = ex;
         else
           e = new ArrownockException(ex.getMessage(), 2301);
       } finally {

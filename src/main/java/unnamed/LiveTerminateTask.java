@@ -79,7 +79,7 @@ final class LiveTerminateTask implements Runnable {
       }
     } catch (Exception ex) {
       if (ex instanceof ArrownockException)
-        e = (ArrownockException)ex;
+        e = ex;
       else
         e = new ArrownockException(ex.getMessage(), 2303);
     } finally {

@@ -107,7 +107,7 @@ final class LiveValidateTask implements Runnable {
       }
     } catch (Exception ex) {
       if (ex instanceof ArrownockException)
-        e = (ArrownockException)ex;
+        e = ex;
       else
         e = new ArrownockException(ex.getMessage(), 2302);
     } finally {
