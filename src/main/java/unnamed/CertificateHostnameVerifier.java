@@ -67,12 +67,12 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
 				matches = host.equals(lowerPattern);
 			} else {
 				if ((!lowerPattern.startsWith("*.")) || (!host.equals(lowerPattern.substring(2)))) {
-					int starIndex = lowerPattern.indexOf(42);
-					if (starIndex <= lowerPattern.indexOf(46)) {
+					int starIndex = lowerPattern.indexOf('*');
+					if (starIndex <= lowerPattern.indexOf('.')) {
 						if (host.regionMatches(0, lowerPattern, 0, starIndex)) {
 							int suffixLength = (lowerPattern.length() - (starIndex + 1));
 							int suffixStart = (host.length() - suffixLength);
-							if ((host.indexOf(46, starIndex) >= suffixStart) || (host.endsWith(".clients.google.com"))) {
+							if ((host.indexOf('.', starIndex) >= suffixStart) || (host.endsWith(".clients.google.com"))) {
 								if (host.regionMatches(suffixStart, lowerPattern, (starIndex + 1), suffixLength)) {
 									return true;
 								} else {
