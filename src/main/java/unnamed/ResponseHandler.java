@@ -24,8 +24,8 @@ public class ResponseHandler {
 	public ResponseHandler() {
 		// On a Looper thread, messages post back to that thread. Without a Looper they dispatch
 		// synchronously on the calling thread.
-		Looper l = Looper.myLooper();
-		if (l != null) {
+		Looper looper = Looper.myLooper();
+		if (looper != null) {
 			handler = new ResponseMessageHandler(this);
 		}
 	}
@@ -46,19 +46,19 @@ public class ResponseHandler {
 		sendMessage(createMessage(2, null));
 	}
 
-	protected void sendSuccessMessage(int mStatusCode, String mResponse) {
-		sendMessage(createMessage(0, new Object[] { Integer.valueOf(mStatusCode), mResponse }));
+	protected void sendSuccessMessage(int statusCode, String response) {
+		sendMessage(createMessage(0, new Object[] { Integer.valueOf(statusCode), response }));
 	}
 
 	protected void dispatchMessage(Message msg) {
 		switch (msg.what) {
 			case 0:
-				Object[] r = (Object[]) msg.obj;
-				processSuccess((String) r[1]);
+				Object[] success = (Object[]) msg.obj;
+				processSuccess((String) success[1]);
 				break;
 			case 1:
-				Object[] response2 = (Object[]) msg.obj;
-				processFailure((Throwable) response2[0], response2[1]);
+				Object[] failure = (Object[]) msg.obj;
+				processFailure((Throwable) failure[0], failure[1]);
 				break;
 			default:
 				break;
