@@ -80,11 +80,11 @@ public class AnSocial {
 		if (ArrownockConfig.enableSsl
 				&& ("users/create.json".equals(path)
 						|| "users/auth.json".equals(path))) {
-			DeviceRegistry dr = DeviceRegistry.getInstance(client.context,
+			DeviceRegistry registry = DeviceRegistry.getInstance(client.context,
 					client.appKey);
-			String did = dr.getDeviceId();
-			if (!"".equals(did)) {
-				params.put("device_id", did);
+			String deviceId = registry.getDeviceId();
+			if (!"".equals(deviceId)) {
+				params.put("device_id", deviceId);
 			}
 		}
 
