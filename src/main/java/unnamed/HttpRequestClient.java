@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -77,7 +76,6 @@ public final class HttpRequestClient {
 		// The pool has no thread limit, so requests never queue for a worker. Idle threads are
 		// reclaimed.
 		this.threadPool = ((ThreadPoolExecutor) Executors.newCachedThreadPool());
-		new WeakHashMap<Object, Object>();
 		this.headers = new HashMap<String, String>();
 	}
 

@@ -32,10 +32,8 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 	{
 		super(keyStore);
 		this.sslContext = SSLContext.getInstance("TLS");
-		new TrustAllManager();
-		SSLContext context = this.sslContext;
 		// uses the factories prepared by loadKeyStore
-		context.init(TlsSocketFactory.keyManagerFactory.getKeyManagers(), TlsSocketFactory.trustManagerFactory.getTrustManagers(), null);
+		this.sslContext.init(TlsSocketFactory.keyManagerFactory.getKeyManagers(), TlsSocketFactory.trustManagerFactory.getTrustManagers(), null);
 		return;
 	}
 
