@@ -161,9 +161,9 @@ final class PushRegisterTask implements Runnable {
             } else {
                 return;
             }
-        } catch (ArrownockException e2) {
+        } catch (ArrownockException e) {
             if (this.callback != null) {
-                this.callback.register(true, null, e2);
+                this.callback.register(true, null, e);
             }
         }
     }

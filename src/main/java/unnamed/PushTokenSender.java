@@ -11,7 +11,7 @@ public final class PushTokenSender implements Runnable {
 
 	final public void run() {
 		// Subscribes with the token prefixed by AN/, so token abc gives AN/abc.
-		String tokenMessage = "AN/" + this.token;
-		PushService.getConnection().subscribe(tokenMessage);
+		String topic = "AN/" + this.token;
+		PushService.getConnection().subscribe(topic);
 	}
 }
