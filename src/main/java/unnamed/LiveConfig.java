@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Settings of a live session, held by its PeerConnectionManager; the first commit reads none.
+ * Settings of a live session, held by its PeerConnectionManager, which reads none of them.
  */
 public final class LiveConfig {
 }
