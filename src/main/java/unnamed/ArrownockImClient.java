@@ -55,14 +55,14 @@ public final class ArrownockImClient extends ImClient {
 	}
 
 	/**
-	 * Publishes {msgId (extra), from, to, receiverType, message, timestamp} to the receiver's
+	 * Publishes {msgId, from, to, receiverType, message, timestamp} to the receiver's
 	 * topic.
 	 */
 	void sendMessage(String appKey, String clientId, String senderId, String receiverId, String receiverType,
-			String content, String extra, boolean retained) throws ArrownockException {
+			String content, String msgId, boolean retained) throws ArrownockException {
 		JSONObject message = new JSONObject();
 		try {
-			message.put("msgId", extra).put("from", senderId).put("to", receiverId).put("receiverType", receiverType)
+			message.put("msgId", msgId).put("from", senderId).put("to", receiverId).put("receiverType", receiverType)
 					.put("message", content).put("timestamp", System.currentTimeMillis());
 			publish("ANIM/" + receiverId, message.toString().getBytes("UTF-8"), retained);
 		} catch (ArrownockException e) {

@@ -11,11 +11,11 @@ final class SendMessageTask implements Runnable {
 	private String receiverId;
 	private String receiverType;
 	private String content;
-	private String extra;
+	private String msgId;
 	private boolean retained;
 
 	SendMessageTask(ArrownockImClient client, String appId, String clientId, String senderId, String receiverId,
-			String receiverType, String content, String extra, boolean retained) {
+			String receiverType, String content, String msgId, boolean retained) {
 		this.client = client;
 		this.appId = appId;
 		this.clientId = clientId;
@@ -23,7 +23,7 @@ final class SendMessageTask implements Runnable {
 		this.receiverId = receiverId;
 		this.receiverType = receiverType;
 		this.content = content;
-		this.extra = extra;
+		this.msgId = msgId;
 		this.retained = retained;
 		return;
 	}
@@ -31,9 +31,9 @@ final class SendMessageTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			client.sendMessage(appId, clientId, senderId, receiverId, receiverType, content, extra, retained);
+			client.sendMessage(appId, clientId, senderId, receiverId, receiverType, content, msgId, retained);
 			if (client.listener != null) {
-				AnIMMessageSentCallbackData data = new AnIMMessageSentCallbackData(false, null, extra, -1L);
+				AnIMMessageSentCallbackData data = new AnIMMessageSentCallbackData(false, null, msgId, -1L);
 				client.listener.messageSent(data);
 			}
 		} catch (ArrownockException e) {
