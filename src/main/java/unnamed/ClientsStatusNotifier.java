@@ -3,10 +3,10 @@ package unnamed;
 import com.dorrevex.im.callback.AnIMGetClientsStatusCallbackData;
 
 final class ClientsStatusNotifier implements Runnable {
-  ClientsStatusNotifier(ImClient client, String appKey, String userId) {
+  ClientsStatusNotifier(ImClient client, String appKey, String clientIds) {
     this.client = client;
     this.appKey = appKey;
-    this.userId = userId;
+    this.clientIds = clientIds;
   }
 
   /**
@@ -14,11 +14,11 @@ final class ClientsStatusNotifier implements Runnable {
    * not checked for null here.
    */
   public final void run() {
-      AnIMGetClientsStatusCallbackData data = client.fetchClientsStatus(appKey, userId);
+      AnIMGetClientsStatusCallbackData data = client.fetchClientsStatus(appKey, clientIds);
     client.eventListener.getClientsStatus(data);
   }
 
   private ImClient client;
   private String appKey;
-  private String userId;
+  private String clientIds;
 }

@@ -8,15 +8,15 @@ import com.dorrevex.im.callback.IAnIMGetClientsStatusCallback;
  * callback, not to the event listener.
  */
 final class ClientsStatusQueryTask implements Runnable {
-  ClientsStatusQueryTask(ImClient client, String appKey, String userId, IAnIMGetClientsStatusCallback callback) {
+  ClientsStatusQueryTask(ImClient client, String appKey, String clientIds, IAnIMGetClientsStatusCallback callback) {
     this.client = client;
     this.appKey = appKey;
-    this.userId = userId;
+    this.clientIds = clientIds;
     this.callback = callback;
   }
 
   public final void run() {
-      AnIMGetClientsStatusCallbackData data = client.fetchClientsStatus(appKey, userId);
+      AnIMGetClientsStatusCallbackData data = client.fetchClientsStatus(appKey, clientIds);
     // A null callback means the fetch still happens and the result is discarded.
     if (callback != null) {
       if (data.isError()) {
@@ -29,6 +29,6 @@ final class ClientsStatusQueryTask implements Runnable {
 
   private ImClient client;
   private String appKey;
-  private String userId;
+  private String clientIds;
   private IAnIMGetClientsStatusCallback callback;
 }

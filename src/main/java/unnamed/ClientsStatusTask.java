@@ -8,15 +8,15 @@ import com.dorrevex.im.callback.IAnIMGetClientsStatusCallback;
  * onSuccess by its error flag.
  */
 final class ClientsStatusTask implements Runnable {
-  ClientsStatusTask(ImClient client, String appKey, String userId, IAnIMGetClientsStatusCallback callback) {
+  ClientsStatusTask(ImClient client, String appKey, String clientId, IAnIMGetClientsStatusCallback callback) {
     this.client = client;
     this.appKey = appKey;
-    this.userId = userId;
+    this.clientId = clientId;
     this.callback = callback;
   }
 
   public final void run() {
-    AnIMGetClientsStatusCallbackData data = client.queryClientsStatus(appKey, userId);
+    AnIMGetClientsStatusCallbackData data = client.queryClientsStatus(appKey, clientId);
     // With a null callback the query still runs but its result is dropped.
     if (callback != null) {
       if (data.isError()) {
@@ -29,6 +29,6 @@ final class ClientsStatusTask implements Runnable {
 
   private ImClient client;
   private String appKey;
-  private String userId;
+  private String clientId;
   private IAnIMGetClientsStatusCallback callback;
 }

@@ -175,9 +175,9 @@ public class ImClient implements ProtocolConnection.Receiver {
 				json.optLong("timestamp", -1L));
 	}
 
-	AnIMGetTopicListCallbackData fetchTopicList(String appKey, String userId) {
+	AnIMGetTopicListCallbackData fetchTopicList(String appKey, String clientId) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("client", userId));
+		params.add(new BasicNameValuePair("client", clientId));
 		try {
 			JSONArray topics = call(appKey, "GET", "im/topics/list.json", params, 3106).getJSONArray("topics");
 			List<JSONObject> list = new ArrayList<JSONObject>();

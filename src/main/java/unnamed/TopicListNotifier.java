@@ -5,12 +5,12 @@ import com.dorrevex.im.callback.AnIMGetTopicListCallbackData;
 final class TopicListNotifier implements  Runnable {
 	private ImClient client;
 	private String appKey;
-	private String userId;
+	private String clientId;
 
-	TopicListNotifier (ImClient client, String appKey, String userId) {
+	TopicListNotifier (ImClient client, String appKey, String clientId) {
 		this.client = client;
 		this.appKey = appKey;
-		this.userId = userId;
+		this.clientId = clientId;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ final class TopicListNotifier implements  Runnable {
 	public final void run() {
 		// Fetches the topic list and hands it to the event listener whether or not it carries an
 		// error; nothing is delivered when no listener is set.
-		AnIMGetTopicListCallbackData data = client.fetchTopicList(appKey, userId);
+		AnIMGetTopicListCallbackData data = client.fetchTopicList(appKey, clientId);
 		if (client.eventListener != null) {
 			client.eventListener.getTopicList(data);
 		}

@@ -6,13 +6,13 @@ import com.dorrevex.im.callback.IAnIMGetTopicListCallback;
 final class TopicListTask implements Runnable {
 	private ImClient client;
 	private String appKey;
-	private String userId;
+	private String clientId;
 	private IAnIMGetTopicListCallback callback;
 
-	TopicListTask(ImClient client, String appKey, String userId, IAnIMGetTopicListCallback callback) {
+	TopicListTask(ImClient client, String appKey, String clientId, IAnIMGetTopicListCallback callback) {
 		this.client = client;
 		this.appKey = appKey;
-		this.userId = userId;
+		this.clientId = clientId;
 		this.callback = callback;
 	}
 
@@ -21,7 +21,7 @@ final class TopicListTask implements Runnable {
 	 * fetch still runs but nothing is reported.
 	 */
 	public final void run() {
-		AnIMGetTopicListCallbackData data = client.fetchTopicList(appKey, userId);
+		AnIMGetTopicListCallbackData data = client.fetchTopicList(appKey, clientId);
 		if (callback != null) {
 			if (data.isError()) {
 				callback.onError(data.getException());
