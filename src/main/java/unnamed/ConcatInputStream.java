@@ -24,12 +24,12 @@ public final class ConcatInputStream extends InputStream {
 	public final int read() throws IOException {
 		int c = 0;
 		if (position < firstLength) {
-			c = first[position + 0];
+			c = first[position];
 		} else {
 			if (position >= firstLength + secondLength) {
 				return -1;
 			}
-			c = second[(position + 0) - firstLength];
+			c = second[position - firstLength];
 		}
 
 		if (c < 256 && c >= 0) {
