@@ -78,7 +78,7 @@ public abstract class ProtocolMessage {
 				throw new IOException("Malformed remaining length");
 			}
 			digit = din.readByte();
-			length += (long) ((digit & 127) * multiplier);
+			length += (digit & 127) * multiplier;
 			multiplier <<= 7;
 			++numBytes;
 		} while ((digit & 128) != 0);
@@ -90,7 +90,7 @@ public abstract class ProtocolMessage {
 		int numBytes = 0;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		do {
-			byte digit = (byte) (int) (length % 128L);
+			byte digit = (byte) (length % 128L);
 			length /= 128L;
 			if (length > 0L) {
 				digit = (byte) (digit | 128);
