@@ -40,7 +40,7 @@ public final class ArrownockImClient extends ImClient {
 	 * Sends a text to a client in the background; the listener gets messageSent with msgId.
 	 */
 	public void startSend(String receiverId, String content, String msgId) {
-		execute(new SendMessageTask2(this, appKey, getClientId(), getClientId(), receiverId, "client", content, msgId, false));
+		execute(new SendMessageTask(this, appKey, getClientId(), getClientId(), receiverId, "client", content, msgId, false));
 	}
 
 	/**
@@ -48,21 +48,21 @@ public final class ArrownockImClient extends ImClient {
 	 * callback or else the listener.
 	 */
 	public void startBind(String anId, AnPushType type, IAnIMPushBindingCallback callback) {
-		String pushType = new String[] { null, "ios", "android", "wp8" }[PushTypeSwitchMap.$SwitchMap$com$arrownock$im$AnPushType[type.ordinal()]];
+		String pushType = new String[] { null, "ios", "android", "wp8" }[PushTypeSwitchMap.CASE_BY_ORDINAL[type.ordinal()]];
 		execute(callback != null
 				? new BindPushServiceCallbackTask(this, appKey, getClientId(), appKey, anId, pushType, callback)
 				: new BindPushServiceTask(this, appKey, getClientId(), appKey, anId, pushType));
 	}
 
 	/**
-	 * Publishes {msgId (extra), from, to, receiverType, message, timestamp} to the receiver's
+	 * Publishes {msgId, from, to, receiverType, message, timestamp} to the receiver's
 	 * topic.
 	 */
 	void sendMessage(String appKey, String clientId, String senderId, String receiverId, String receiverType,
-			String content, String extra, boolean retained) throws ArrownockException {
+			String content, String msgId, boolean retained) throws ArrownockException {
 		JSONObject message = new JSONObject();
 		try {
-			message.put("msgId", extra).put("from", senderId).put("to", receiverId).put("receiverType", receiverType)
+			message.put("msgId", msgId).put("from", senderId).put("to", receiverId).put("receiverType", receiverType)
 					.put("message", content).put("timestamp", System.currentTimeMillis());
 			publish("ANIM/" + receiverId, message.toString().getBytes("UTF-8"), retained);
 		} catch (ArrownockException e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dorrevex.exception.ArrownockException;
@@ -33,11 +34,11 @@ final class SilentPeriodTask implements Runnable {
      */
     public final void run() {
         try {
-            PushManager.access$5600(this.manager, this.alias, this.userId, this.startHour, this.startMinute, this.durationMinutes, this.enable);
+            PushManager.setSilentPeriod(this.manager, this.alias, this.userId, this.startHour, this.startMinute, this.durationMinutes, this.enable);
             if (this.callback != null) {
                 this.callback.setSilentPeriod(false, null);
             }
-            SharedPreferences.Editor editor = this.manager.context.getSharedPreferences(PushService.LOG_TAG, 0).edit();
+            SharedPreferences.Editor editor = this.manager.context.getSharedPreferences(PushService.LOG_TAG, Context.MODE_PRIVATE).edit();
             editor.putInt("pushScheduledHour", this.startHour);
             // This key name is read elsewhere under the same spelling, so it must not be changed
             // on its own.

@@ -3,7 +3,7 @@ package unnamed;
 import com.dorrevex.exception.ArrownockException;
 import com.dorrevex.im.callback.AnIMMessageSentCallbackData;
 
-final class SendMessageTask2 implements Runnable {
+final class SendMessageTask implements Runnable {
 	private ArrownockImClient client;
 	private String appId;
 	private String clientId;
@@ -11,11 +11,11 @@ final class SendMessageTask2 implements Runnable {
 	private String receiverId;
 	private String receiverType;
 	private String content;
-	private String extra;
+	private String msgId;
 	private boolean retained;
 
-	SendMessageTask2(ArrownockImClient client, String appId, String clientId, String senderId, String receiverId,
-			String receiverType, String content, String extra, boolean retained) {
+	SendMessageTask(ArrownockImClient client, String appId, String clientId, String senderId, String receiverId,
+			String receiverType, String content, String msgId, boolean retained) {
 		this.client = client;
 		this.appId = appId;
 		this.clientId = clientId;
@@ -23,7 +23,7 @@ final class SendMessageTask2 implements Runnable {
 		this.receiverId = receiverId;
 		this.receiverType = receiverType;
 		this.content = content;
-		this.extra = extra;
+		this.msgId = msgId;
 		this.retained = retained;
 		return;
 	}
@@ -31,9 +31,9 @@ final class SendMessageTask2 implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			client.sendMessage(appId, clientId, senderId, receiverId, receiverType, content, extra, retained);
+			client.sendMessage(appId, clientId, senderId, receiverId, receiverType, content, msgId, retained);
 			if (client.listener != null) {
-				AnIMMessageSentCallbackData data = new AnIMMessageSentCallbackData(false, null, extra, -1L);
+				AnIMMessageSentCallbackData data = new AnIMMessageSentCallbackData(false, null, msgId, -1L);
 				client.listener.messageSent(data);
 			}
 		} catch (ArrownockException e) {
