@@ -51,7 +51,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.pellevel.youxiclient.activity.OpearDetailActivity;
-import com.dortalix.youxiclient.adapter.OpearListAdapter1;
+import com.dortalix.youxiclient.adapter.OpearListAdapter;
 import com.dortalix.youxiclient.adapter.MyImageViewPagerAdapter;
 import com.dortalix.youxiclient.bean.GetCityListResponse;
 import com.dortalix.youxiclient.bean.GetCityListResponse.City;
@@ -93,7 +93,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 	 */
 	private View root;
 	private SingleLayoutListView mPullRefreshListView;
-	private OpearListAdapter1 opearListAdapter;
+	private OpearListAdapter opearListAdapter;
 	/**
 	 * Zero-based page number sent to the list API; reset to 0 whenever the list is rebuilt from
 	 * scratch.
@@ -461,7 +461,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 						// The adapter is created once around olist; later pages only need
 						// notifyDataSetChanged.
 						if (opearListAdapter == null) {
-							opearListAdapter = new OpearListAdapter1(getActivity(),olist);
+							opearListAdapter = new OpearListAdapter(getActivity(),olist);
 							mPullRefreshListView.setAdapter(opearListAdapter);
 							// The list sits inside a scroll view, so its height is recomputed
 							// after every change to show all rows.

@@ -29,7 +29,7 @@ import java.util.List;
  * 
  */
 @SuppressLint("NewApi")
-public class OpearListAdapter1 extends BaseAdapter{
+public class OpearListAdapter extends BaseAdapter{
 	private Context context;
 	private List<OpearGetListResponse.Opear> list;
 	private static final int gobanck = 296;
@@ -37,7 +37,7 @@ public class OpearListAdapter1 extends BaseAdapter{
 	/*
 	 * 通过传递两个参数，把adapter和上下文，list集合一起
 	 */
-	public OpearListAdapter1(Context context, List<OpearGetListResponse.Opear> list) {
+	public OpearListAdapter(Context context, List<OpearGetListResponse.Opear> list) {
 		this.context = context;
 		this.list = list;
 
@@ -140,7 +140,7 @@ public class OpearListAdapter1 extends BaseAdapter{
 			
 			
 		} catch (Exception e) {
-			LogUtil.e("TAG", "戏曲列表OpearListAdapter1出错！");
+			LogUtil.e("TAG", "戏曲列表OpearListAdapter出错！");
 			e.printStackTrace();
 		}
 
