@@ -81,7 +81,7 @@ public class DiscussionNewsAdapter1 extends BaseAdapter {
 			holder.context = (TextView) convertView.findViewById(R.id.context);
 			holder.pltime = (TextView) convertView.findViewById(R.id.pltime);// 评论时间
 			holder.hftv = (TextView) convertView.findViewById(R.id.hftv);// 回复按钮
-			holder.viewline = (View) convertView.findViewById(R.id.viewline);
+			holder.viewline = convertView.findViewById(R.id.viewline);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

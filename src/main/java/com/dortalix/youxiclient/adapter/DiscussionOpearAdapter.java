@@ -217,15 +217,15 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 				holder.score_image4 = (ImageView) convertView
 						.findViewById(R.id.score_image4);
 
-				holder.score_changdu_image5 = (View) convertView
+				holder.score_changdu_image5 = convertView
 						.findViewById(R.id.score_changdu_image5);
-				holder.score_changdu_image6 = (View) convertView
+				holder.score_changdu_image6 = convertView
 						.findViewById(R.id.score_changdu_image6);
-				holder.score_changdu_image7 = (View) convertView
+				holder.score_changdu_image7 = convertView
 						.findViewById(R.id.score_changdu_image7);
-				holder.score_changdu_image8 = (View) convertView
+				holder.score_changdu_image8 = convertView
 						.findViewById(R.id.score_changdu_image8);
-				holder.score_changdu_image9 = (View) convertView
+				holder.score_changdu_image9 = convertView
 						.findViewById(R.id.score_changdu_image9);
 
 				break;

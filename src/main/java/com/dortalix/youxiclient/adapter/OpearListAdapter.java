@@ -90,8 +90,8 @@ public class OpearListAdapter extends BaseAdapter{
 			vh.title_item=(TextView) convertView.findViewById(R.id.title_item);//剧目名称
 			vh.opear_date=(TextView) convertView.findViewById(R.id.opear_date);//剧目开始时间
 			vh.opear_adress=(TextView) convertView.findViewById(R.id.opear_adress);//场馆地址
-			vh.xiline1=(View) convertView.findViewById(R.id.lin1);//虚线1
-			vh.xiline2=(View) convertView.findViewById(R.id.lin2);//虚线2
+			vh.xiline1=convertView.findViewById(R.id.lin1);//虚线1
+			vh.xiline2=convertView.findViewById(R.id.lin2);//虚线2
 			vh.diss_cout=(TextView) convertView.findViewById(R.id.diss_cout);//评论条数
 			vh.grade_z=(TextView) convertView.findViewById(R.id.grade_z);//评分--整数、
 			vh.grade_x=(TextView) convertView.findViewById(R.id.grade_x);//评分--小数

@@ -77,8 +77,8 @@ public class RaiseRecordAdapter extends BaseAdapter{
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_raise_record, null);
 			vh.raise_images=(ImageView) convertView.findViewById(R.id.raise_images);//剧目海报
-			vh.dotted_line1=(View) convertView.findViewById(R.id.dotted_line1);//虚线1
-			vh.dotted_line2=(View) convertView.findViewById(R.id.dotted_line2);//虚线2
+			vh.dotted_line1=convertView.findViewById(R.id.dotted_line1);//虚线1
+			vh.dotted_line2=convertView.findViewById(R.id.dotted_line2);//虚线2
 			vh.raise_title=(TextView) convertView.findViewById(R.id.raise_title);//名字
 			vh.raise_jindutype=(TextView) convertView.findViewById(R.id.raise_jindutype);//支持情况
 			vh.raise_jindu_bl=(TextView) convertView.findViewById(R.id.raise_jindu_bl);//进度比例

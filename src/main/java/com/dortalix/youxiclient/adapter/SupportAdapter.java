@@ -69,8 +69,8 @@ public class SupportAdapter extends BaseAdapter{
 			vh.support_mancount = (TextView) convertView.findViewById(R.id.support_mancount);
 			vh.pricetv = (TextView) convertView.findViewById(R.id.pricetv);
 			vh.introtv = (TextView) convertView.findViewById(R.id.introtv);
-			vh.dotted_line1=(View) convertView.findViewById(R.id.dotted_line1);
-			vh.dotted_line2=(View) convertView.findViewById(R.id.dotted_line2);
+			vh.dotted_line1=convertView.findViewById(R.id.dotted_line1);
+			vh.dotted_line2=convertView.findViewById(R.id.dotted_line2);
 			vh.support_bt = (Button) convertView.findViewById(R.id.support_bt);
 			
 			convertView.setTag(vh);
