@@ -117,8 +117,7 @@ public class SupportAdapter extends BaseAdapter{
 					i.putExtras(b);
 					context.startActivity(i);
 				} else {
-					// The 0 duration argument is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "对不起，此筹资类型已完成，您可以尝试其它筹资，谢谢!", 0).show();
+					Toast.makeText(context, "对不起，此筹资类型已完成，您可以尝试其它筹资，谢谢!", Toast.LENGTH_SHORT).show();
 					
 				}
 				

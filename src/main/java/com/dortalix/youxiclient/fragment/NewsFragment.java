@@ -122,9 +122,8 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 			}
 			PopuAdapter popuadpter=new PopuAdapter(getActivity(), tabText, type);
 			populistview.setAdapter(popuadpter);
-			// The width and height of -2 are WRAP_CONTENT, and the final true makes the popup
-			// focusable so it takes touches while it is open.
-			popupWindow = new PopupWindow(contentView, -2, -2, true);
+			// The final true makes the popup focusable so it takes touches while it is open.
+			popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			popupWindow.setOutsideTouchable(false);
 			popupWindow.setFocusable(true);
 			// A background drawable is set so that outside touches and the back key can dismiss
