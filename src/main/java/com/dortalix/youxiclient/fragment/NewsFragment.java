@@ -84,7 +84,7 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 	        // Without a network connection no group list is requested, so the tabs stay empty and
 	        // no child fragment is added.
 	        if(NetUtil.hasNet(getActivity())){
-	        	fundinggetListRequest();
+	        	getGroupListRequest();
 	        }
 	        
 	        return root;
@@ -220,7 +220,7 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 	/**
 	 * 读取分组列表的数据 
 	 */
-	public void fundinggetListRequest(){
+	public void getGroupListRequest(){
 		ProgressDialogUtil.showProgress(getActivity(), "正在加载请稍后...");
 		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.GET, WebInterface.getGroupList(0), new RequestCallBack<String>() {
 

@@ -62,7 +62,7 @@ public class NewsGetListFragment extends Fragment implements View.OnClickListene
 			    	// A groupId of -1 means no group was passed in the arguments, so no request is
 			    	// made and no tabs appear.
 			    	if(getArguments().getInt("groupId",-1) != -1){
-			    		fundinggetListRequest(savedInstanceState,getArguments().getInt("groupId",-1));
+			    		getGroupListRequest(savedInstanceState,getArguments().getInt("groupId",-1));
 			    	}
 			    }
 		        return root;
@@ -116,7 +116,7 @@ public class NewsGetListFragment extends Fragment implements View.OnClickListene
 	/**
 	 * 读取分组列表的数据 
 	 */
-	public void fundinggetListRequest(Bundle savedInstanceState,int groupId){
+	public void getGroupListRequest(Bundle savedInstanceState,int groupId){
 		ProgressDialogUtil.showProgress(getActivity(), "正在加载请稍后...");
 		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.GET, WebInterface.getGroupList(groupId), new RequestCallBack<String>() {
 
