@@ -32,7 +32,7 @@ public class NewsAllAdapter extends BaseAdapter{
 	 * ListView may hand back a recycled view of the wrong layout.
 	 */
 	private static final int TYPE_MAX_COUNT = 2;//视图类型总共
-	private NewsFragment  newsContext;
+	private NewsFragment  newsFragment;
 	private List<GetIndexNewsResponse.NewsResponse> list =new ArrayList<GetIndexNewsResponse.NewsResponse>();//用来接收资讯列表 头条 资讯 视频
 	private Context context;
 	/**
@@ -41,11 +41,11 @@ public class NewsAllAdapter extends BaseAdapter{
 	 */
 	ViewHolder holder = null;
 	public Long groupId;
-	public NewsAllAdapter(Context context, List<GetIndexNewsResponse.NewsResponse> list,NewsFragment  newsContext) {
+	public NewsAllAdapter(Context context, List<GetIndexNewsResponse.NewsResponse> list,NewsFragment  newsFragment) {
 		super();
 		this.context = context;
 		this.list = list;
-		this.newsContext=newsContext;
+		this.newsFragment=newsFragment;
 		 // Sets the shared default load-failed image to the small picture; getView later swaps the
 		 // same default to the big picture for the recommended rows.
 		 BitmapUtils bitmapUtils =BitmapUtils.getBitmapUtils(context, DirUtils.getCachePath().getPath());
@@ -429,7 +429,7 @@ public class NewsAllAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 			// 点击去到推荐 头条 资讯 视频内容
-			newsContext.onClickTongYong(list.get(position).groupId,
+			newsFragment.onClickTongYong(list.get(position).groupId,
 					list.get(position).title);
 		}
 	});

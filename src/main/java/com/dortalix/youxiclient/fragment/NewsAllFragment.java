@@ -58,16 +58,16 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 	public TextView focus_title, foucs_heartv, foucs_disscuion, foucs_share,
 			hits_tv1;// 顶部推荐新闻文字 和 点赞，评论数
 	private ImageView[] imageViews;
-	public NewsFragment newsContext;// 定义资讯实例
+	public NewsFragment newsFragment;// 定义资讯实例
 	private PullToRefreshScrollView pullToRefreshScrollView;
 	private SingleLayoutListView mPullRefreshListView1;
 	private ArrayList<GetFocusListResponse.FocustResponse> focusList = new ArrayList<GetFocusListResponse.FocustResponse>();// 焦点新闻列表
 	private List<GetIndexNewsResponse.NewsResponse> newslist = new ArrayList<GetIndexNewsResponse.NewsResponse>();
 	NewsAllAdapter adapter;
 
-	public NewsAllFragment(NewsFragment newsContext) {// 构造函数
+	public NewsAllFragment(NewsFragment newsFragment) {// 构造函数
 		super();
-		this.newsContext = newsContext;
+		this.newsFragment = newsFragment;
 	}
 
 	public NewsAllFragment() {
@@ -396,7 +396,7 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 								if (adapter == null) {
 									adapter = new NewsAllAdapter(
 											getActivity(), newslist,
-											newsContext);// 初始化资讯的adapter
+											newsFragment);// 初始化资讯的adapter
 
 									mPullRefreshListView1.setAdapter(adapter);
 									// 重新计算ListView的高度
