@@ -44,7 +44,7 @@ import java.util.List;
 	String webviewUrl;  //webViewUrl;
 	String newTitle;
 	
-	public Platform[] tmp=null;
+	public Platform[] platforms=null;
 	
 	@SuppressLint("DefaultLocale")
 	public SharePagerView(Context context,String newTitle,String imageUrl,String webviewUrl) {
@@ -58,7 +58,7 @@ import java.util.List;
 		ShareSDK.setReadTimeout(20000);//读数据超时时间
 		// A snapshot of the platforms taken at construction; onItemClick searches it to unbind
 		// Weibo.
-		tmp=ShareSDK.getPlatformList();
+		platforms=ShareSDK.getPlatformList();
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -233,9 +233,9 @@ import java.util.List;
 			// Any valid Weibo account is unbound first, so the share starts a fresh login.
 			ShareItem share = mListData.get(position);
 			if (share.platformName.equals(SinaWeibo.NAME)) {
-				for (int index = 0; index < tmp.length; index++) {
-					if (SinaWeibo.NAME.equals(tmp[index].getName()) && tmp[index].isValid()) {
-						tmp[index].removeAccount(true);  //如果是新浪微博了，先解绑  重新分享
+				for (int index = 0; index < platforms.length; index++) {
+					if (SinaWeibo.NAME.equals(platforms[index].getName()) && platforms[index].isValid()) {
+						platforms[index].removeAccount(true);  //如果是新浪微博了，先解绑  重新分享
 					}
 				}
 			}

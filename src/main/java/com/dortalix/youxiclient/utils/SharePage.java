@@ -41,7 +41,7 @@ public class SharePage {
     public static IWXAPI wxApi;
     public static boolean isWXLogin = false;
 
-    public Platform[] tmp;
+    public Platform[] platforms;
     public LoginActivity context;
     public int flag;
 
@@ -50,14 +50,14 @@ public class SharePage {
         this.flag = flag;
 
         // Flag 2 goes through the WeChat SDK directly. Other flags go through ShareSDK, which
-        // fills tmp, so getPlatform is only valid on that path.
+        // fills platforms, so getPlatform is only valid on that path.
         if (flag == 2) {
-            setpage1();
+            sendWeChatAuth();
         } else {
             ShareSDK.initSDK(context);
             ShareSDK.setConnTimeout(20000);
             ShareSDK.setReadTimeout(20000);
-            tmp = ShareSDK.getPlatformList();
+            platforms = ShareSDK.getPlatformList();
             setpage(flag);
         }
     }
@@ -81,9 +81,9 @@ public class SharePage {
         }
         Platform p = null;
         if (name != null) {
-            for (int i = 0; i < tmp.length; i++) {
-                if (name.equals(tmp[i].getName())) {
-                    p = tmp[i];
+            for (int i = 0; i < platforms.length; i++) {
+                if (name.equals(platforms[i].getName())) {
+                    p = platforms[i];
                 }
             }
         }
@@ -263,7 +263,7 @@ public class SharePage {
                 });
     }
 
-    public void setpage1() {
+    public void sendWeChatAuth() {
         // WeChat replies to sendReq outside this class; isWXLogin marks that a WeChat login is
         // pending.
         wxApi = WXAPIFactory.createWXAPI(context, WX_APP_ID, true);
