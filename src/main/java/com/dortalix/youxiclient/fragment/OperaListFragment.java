@@ -153,19 +153,19 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 	/**
 	 * Province index being chosen in the open city popup, before it is confirmed.
 	 */
-	private int contryIndex=0;
+	private int pendingProvinceIndex=0;
 	/**
 	 * Province index confirmed with OK (or restored from the saved city); the popup opens on it.
 	 */
-	private int contryIndexf=0;
+	private int provinceIndex=0;
 	/**
 	 * City index confirmed with OK (or restored from the saved city).
 	 */
-	private int newIndex=0;
+	private int cityIndex=0;
 	/**
 	 * City index being chosen in the open popup, before it is confirmed.
 	 */
-	private int newIndex1=0;
+	private int pendingCityIndex=0;
 	private TextView button_ok;
 	private boolean isLogin=false;
 	AppBaryx appBar;
@@ -316,7 +316,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 					if(sharedPreferences.getString("cityName","北京市").trim().equals(clist.get(i).cityName.trim())){
 						for(int j=0;j<plist.size();j++){
 							if(clist.get(i).provinceName.trim().equals(plist.get(j).provinceName.trim())){
-								contryIndexf=j;
+								provinceIndex=j;
 								getCityList(plist.get(j).provinceName.trim(),null,1);
 							}
 						}
@@ -512,23 +512,23 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 	        country.setVisibleItems(6);
 	        countryAdapter = new CountryAdapter(getActivity(), l);
 	        country.setViewAdapter(countryAdapter);
-	        country.setCurrentItem(contryIndexf);
+	        country.setCurrentItem(provinceIndex);
 	        // Pending province starts equal to the confirmed one, so OK without scrolling keeps
 	        // it.
-	        contryIndex=contryIndexf;
-	        System.out.println("这里的值"+contryIndexf);
+	        pendingProvinceIndex=provinceIndex;
+	        System.out.println("这里的值"+provinceIndex);
 	        final WheelView city = (WheelView) contentView.findViewById(R.id.city);
 	        city.setVisibleItems(6);
 	        // Fills the city wheel for the shown province; with flag_is false, updateCities puts
 	        // it on the confirmed city.
-	        getCityList(l.get(contryIndexf).provinceName,city,2);
+	        getCityList(l.get(provinceIndex).provinceName,city,2);
 	        
 	        country.addChangingListener(new OnWheelChangedListener() {
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
 					if(!scrolling) {
-						contryIndex=newValue;
+						pendingProvinceIndex=newValue;
 						getCityList(l.get(newValue).provinceName,city,2);
 					}
 				}
@@ -548,7 +548,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 					// A new adapter forces every item to redraw, so the highlight follows the new
 					// centre item.
 					country.setViewAdapter(new CountryAdapter(getActivity(), l));
-					contryIndex=country.getCurrentItem();
+					pendingProvinceIndex=country.getCurrentItem();
 					flag_is=true;
 					// Reloading cities here covers drags, which onChanged ignores while scrolling
 					// is true.
@@ -568,7 +568,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 				public void onScrollingFinished(WheelView wheel) {
 					scrolling = false;
 					flag_is=true;
-					newIndex1=city.getCurrentItem();
+					pendingCityIndex=city.getCurrentItem();
 					// Rebuilt so the newly centred city gets the highlight colour.
 					city.setViewAdapter(new ArrayWheelAdapter<String>(getActivity(), clist));
 				}
@@ -579,7 +579,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
 					if(!scrolling) {
-						newIndex1=newValue;
+						pendingCityIndex=newValue;
 					}
 				}
 			});
@@ -592,17 +592,17 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 					try {
 						window.dismiss();
 				 		// Pending indices become confirmed only here.
-				 		newIndex=newIndex1;
-				 		contryIndexf=contryIndex;
-				 		System.out.println("这里的省份"+contryIndexf);
-				 		System.out.println("这里的城市"+newIndex);
+				 		cityIndex=pendingCityIndex;
+				 		provinceIndex=pendingProvinceIndex;
+				 		System.out.println("这里的省份"+provinceIndex);
+				 		System.out.println("这里的城市"+cityIndex);
 				 		olist.clear();
 				 		// clist holds the cities of the last loaded province; with none, the
 				 		// province name is used as the city.
 				 		if(clist.size()>0){
-				 			type_city.setText(clist.get(newIndex1).cityName);
+				 			type_city.setText(clist.get(pendingCityIndex).cityName);
 				 		}else{
-				 			type_city.setText(plist.get(contryIndex).provinceName+"");
+				 			type_city.setText(plist.get(pendingProvinceIndex).provinceName+"");
 				 		}
 				 		
 						pageIndex = 0;
@@ -646,10 +646,10 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 		adapter.setTextSize(18);
 		city.setViewAdapter(adapter);
 		if(!flag_is){
-			city.setCurrentItem(newIndex);
+			city.setCurrentItem(cityIndex);
 		}else{
 			city.setCurrentItem(0);
-			newIndex1=0;
+			pendingCityIndex=0;
 		}
 		
 	}
@@ -673,13 +673,13 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 			super.configureTextView(view);
 			// Highlight follows the confirmed city before any scroll, and the pending one after.
 			if (!flag_is) {
-				if (newIndex == currentItem) {
+				if (cityIndex == currentItem) {
 					view.setTextColor(0xFF000000);
 				} else {
 					view.setTextColor(0xFF888888);
 				}
 			}else{
-				if (currentItem == newIndex1) {
+				if (currentItem == pendingCityIndex) {
 					view.setTextColor(0xFF000000);
 					view.setTextSize(18);
 				} else {
@@ -785,7 +785,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 							}else if(flag==1){
 								for(int i=0;i<clist.size();i++){
 									if(sharedPreferences.getString("cityName","北京市").trim().equals(clist.get(i).cityName.trim())){
-										newIndex=i;
+										cityIndex=i;
 									}
 								}
 							}
@@ -835,14 +835,14 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 			textview = (TextView) view.findViewById(R.id.country_name);
 			textview.setPadding(0, 5, 0, 5);
 			if(!flag_is){
-				if(contryIndexf==index){
+				if(provinceIndex==index){
 					textview.setTextColor(0xFF000000);
 				}else{
 					textview.setTextColor(0xFF888888);
 				}
 			}else{
 				System.out.println("sdsdsdsdsdsd");
-				if(contryIndex==index){
+				if(pendingProvinceIndex==index){
 					textview.setTextColor(0xFF000000);
 				}else{
 					textview.setTextColor(0xFF888888);
