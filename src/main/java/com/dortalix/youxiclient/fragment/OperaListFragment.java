@@ -727,19 +727,19 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 					if (json != null) {
 						Log.i("省份json的值", json);
 						Gson gson = new Gson();
-						GetProvinceListResponse Province = gson.fromJson(json,GetProvinceListResponse.class);
-						if (Province.status.errorCode == 200) {
+						GetProvinceListResponse provinces = gson.fromJson(json,GetProvinceListResponse.class);
+						if (provinces.status.errorCode == 200) {
 							plist.clear();
 							// With an empty list no city request is made, so isLogin and the first
 							// list load do not run from this path.
-							if(!Province.body.list.isEmpty()){
-								plist.addAll(Province.body.list);
-								getCityList(Province.body.list.get(0).provinceName,null,0);
+							if(!provinces.body.list.isEmpty()){
+								plist.addAll(provinces.body.list);
+								getCityList(provinces.body.list.get(0).provinceName,null,0);
 							}else{
 								Toast.makeText(getActivity(), "暂无数据",Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							ErrorCodeUtil.getErrorCode(getActivity(), Province.status.errorCode, 8888);
+							ErrorCodeUtil.getErrorCode(getActivity(), provinces.status.errorCode, 8888);
 						}
 					} else {
 						Toast.makeText(getActivity(), "请保持网络再次连接", Toast.LENGTH_SHORT).show();	
