@@ -119,7 +119,7 @@ public class FundingDicussionFragment extends Fragment implements View.OnClickLi
 	/**
 	 * 获取讨论列表
 	 * 
-	 * @param subjectTypeLong
+	 * @param subjectType
 	 *            讨论所属类的类型
 	 * @param subject_Id
 	 *            所属对象ID
@@ -134,12 +134,12 @@ public class FundingDicussionFragment extends Fragment implements View.OnClickLi
 	 * @param flag
 	 *            1 刷新列表，2 追加下一页
 	 */
-	public void getDiscussionListRequest(Integer subjectTypeLong,
+	public void getDiscussionListRequest(Integer subjectType,
 			String subject_Id, String page_Index, String pageSize,
 			String lowerId, String upperId, final int flag) {
 		ProgressDialogUtil.showProgress(getActivity(), "正在加载请稍后...");
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("subjectType", subjectTypeLong + "");
+		params.addQueryStringParameter("subjectType", subjectType + "");
 		params.addQueryStringParameter("subjectId", subject_Id);
 		params.addQueryStringParameter("pageIndex", page_Index);
 		params.addQueryStringParameter("pageSize", pageSize);
