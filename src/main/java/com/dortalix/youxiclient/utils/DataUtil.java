@@ -181,9 +181,7 @@ public class DataUtil {
 
         dm = context.getResources().getDisplayMetrics();
 
-        int screenWidth = dm.widthPixels;
-
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
@@ -191,9 +189,7 @@ public class DataUtil {
 
         dm = context.getResources().getDisplayMetrics();
 
-        int screenHeight = dm.heightPixels;
-
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     public static float getScreenDensity(Context context, int i) {
