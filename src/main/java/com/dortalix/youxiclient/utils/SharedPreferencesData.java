@@ -24,16 +24,16 @@ public class SharedPreferencesData {
         sharedPreferences.edit().putString("nowAddress", json).commit();
     }
     public static GetReceiveAddressListResponse.Address getAddress() {
-        GetReceiveAddressListResponse.Address mDDxAddress = null;
+        GetReceiveAddressListResponse.Address address = null;
         try {
 
             String json = sharedPreferences.getString("nowAddress", null);
             // Stored JSON that no longer parses is ignored, and null is returned.
             if (null != json)
-                mDDxAddress = gson.fromJson(json, GetReceiveAddressListResponse.Address.class);
+                address = gson.fromJson(json, GetReceiveAddressListResponse.Address.class);
         } catch (Exception e) {
         }
-        return mDDxAddress;
+        return address;
     }
 
     /**
