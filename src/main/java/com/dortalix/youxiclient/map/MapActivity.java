@@ -105,7 +105,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 		mBaiduMap = mMapView.getMap();
 
 		LatLng la = new LatLng(venueLatitude, venueLongitude);
-		com.baidu.mapapi.map.MapStatus mapStatus = new MapStatus.Builder()
+		MapStatus mapStatus = new MapStatus.Builder()
 				.target(la).zoom(5).build();
 		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
 				.newMapStatus(mapStatus);
@@ -158,14 +158,14 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 			public boolean onMarkerClick(final Marker marker) {
 				// Only markers made by addInfosOverlay carry a bundle; a marker without extra info
 				// would throw here.
-				String infoo = (String) marker.getExtraInfo().get("venueName");
+				String name = (String) marker.getExtraInfo().get("venueName");
 				// 生成一个TextView用户在地图中显示InfoWindow
 				TextView location = new TextView(getApplicationContext());
 
 				location.setBackgroundResource(R.drawable.popup);
 				location.setTextColor(Color.WHITE);
 				location.setPadding(30, 20, 50, 50);
-				location.setText(infoo);
+				location.setText(name);
 				location.setOnClickListener(new View.OnClickListener() {
 
 					@Override
