@@ -97,7 +97,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	 * is compared against request codes.
 	 */
 	private static final int UpdateCoverPicture = 293;
-	static Context mc;
+	static Context context;
 	private static final int isUserImage = 295;// 更换头像
 	private static final int isgxqm = 305;// 更新个性签名
 	private static final int isminezh = 294;// 账户管理
@@ -134,7 +134,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			initView();
 			// Stored in a static field so the static imageInterface callback can reach resources
 			// without an instance. It holds the activity of the first creation only.
-			mc = getActivity();
+			context = getActivity();
 		}
 		ViewGroup parent = (ViewGroup) root.getParent();
 		if (parent != null) {
@@ -768,7 +768,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * This is a static callback, so it uses the static sp, mc and fragment_my_center_to. These are
+	 * This is a static callback, so it uses the static sp, context and fragment_my_center_to. These are
 	 * the ones set by the most recent onCreateView and updateUI, and the callback does nothing
 	 * until updateUI has set sp.
 	 */
@@ -777,11 +777,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		public void onImageSuccess() {
 			if (sp != null && !sp.getBoolean("isDelete", true)
 					&& sp.getString("coverPictureUrl", "") != null) {
-				BitmapUtils.getBitmapUtils(mc,
+				BitmapUtils.getBitmapUtils(context,
 						DirUtils.getCachePath().getPath()).defaultDisplayConfig
-						.setLoadFailedDrawable(mc.getResources().getDrawable(
+						.setLoadFailedDrawable(context.getResources().getDrawable(
 								R.drawable.friend_default));
-				BitmapUtils.getBitmapUtils(mc,
+				BitmapUtils.getBitmapUtils(context,
 						DirUtils.getCachePath().getPath())
 						.display(fragment_my_center_to,
 								sp.getString("coverPictureUrl", ""));
