@@ -60,7 +60,7 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 	private ImageView[] imageViews;
 	public NewsFragment newsFragment;// 定义资讯实例
 	private PullToRefreshScrollView pullToRefreshScrollView;
-	private SingleLayoutListView mPullRefreshListView1;
+	private SingleLayoutListView mPullRefreshListView;
 	private ArrayList<GetFocusListResponse.FocustResponse> focusList = new ArrayList<GetFocusListResponse.FocustResponse>();// 焦点新闻列表
 	private List<GetIndexNewsResponse.NewsResponse> newslist = new ArrayList<GetIndexNewsResponse.NewsResponse>();
 	NewsAllAdapter adapter;
@@ -129,7 +129,7 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 		} catch (Exception e) {
 			LogUtil.e("TAG", "下拉刷新出错");
 		}
-		mPullRefreshListView1 = (SingleLayoutListView) root
+		mPullRefreshListView = (SingleLayoutListView) root
 				.findViewById(R.id.news_all_listview);
 
 	}
@@ -339,25 +339,25 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void setListViewHeightBasedOnChildren() {
 		// 获取ListView对应的Adapter
-		ListAdapter listAdapter = mPullRefreshListView1.getAdapter();
+		ListAdapter listAdapter = mPullRefreshListView.getAdapter();
 		if (listAdapter != null) {
 			int totalHeight = 0;
 			int len = listAdapter.getCount();
 			for (int i = 0; i < len; i++) { // listAdapter.getCount()返回数据项的数目
 				View listItem = listAdapter.getView(i, null,
-						mPullRefreshListView1);
+						mPullRefreshListView);
 				// Measuring with 0, 0 means UNSPECIFIED, so rows report their natural height.
 				listItem.measure(0, 0); // 计算子项View 的宽高
 				totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 			}
-			ViewGroup.LayoutParams params = mPullRefreshListView1
+			ViewGroup.LayoutParams params = mPullRefreshListView
 					.getLayoutParams();
-			int d = mPullRefreshListView1.getDividerHeight();
+			int d = mPullRefreshListView.getDividerHeight();
 			// The divider height is added once per row. For example, 10 rows of 80 px with a 2 px
 			// divider give 800 + 20 = 820.
 			params.height = totalHeight + d * len;// listView.getDividerHeight()获取子项间分隔符占用的高度
 													// params.height最后得到整个ListView完整显示需要的高度
-			mPullRefreshListView1.setLayoutParams(params);
+			mPullRefreshListView.setLayoutParams(params);
 		}
 	}
 
@@ -398,7 +398,7 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 											getActivity(), newslist,
 											newsFragment);// 初始化资讯的adapter
 
-									mPullRefreshListView1.setAdapter(adapter);
+									mPullRefreshListView.setAdapter(adapter);
 									// 重新计算ListView的高度
 									setListViewHeightBasedOnChildren();
 								} else {
