@@ -64,7 +64,7 @@ public class DiscussionFundingAdapter extends BaseAdapter{
 						R.drawable.c3));
 		// The user name is read once at construction, so a login or logout after the adapter is
 		// built is not reflected. A missing value becomes "", never null.
-		SharedPreferences sPreferences = context.getSharedPreferences("userinfo", context.MODE_PRIVATE);
+		SharedPreferences sPreferences = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		currentUserName = sPreferences.getString("userName", "");
     }
 	
@@ -154,7 +154,7 @@ public class DiscussionFundingAdapter extends BaseAdapter{
            	// The count and avatar are guarded by try/catch; the listeners below are set outside
            	// it and still run if this part throws.
            	holder.pingluncount.setText(String.valueOf(totalCount)+"条评论");
-           	SharedPreferences sPreferences = context.getSharedPreferences("userinfo", context.MODE_PRIVATE);
+           	SharedPreferences sPreferences = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
            	String headurl = sPreferences.getString("savatarUrl", null);
            	if (headurl != null) {
 					BitmapUtils bitmapUtils = BitmapUtils.getBitmapUtils(

@@ -210,7 +210,7 @@ public class DiscussionNewsAdapter extends BaseAdapter{
            	}
            	// Runs on every header bind, whatever isFrsehflag is.
            	holder.pingluncount.setText(String.valueOf(totalCount)+"条评论");
-           	SharedPreferences sPreferences = context.getSharedPreferences("userinfo", context.MODE_PRIVATE);
+           	SharedPreferences sPreferences = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
            	String headurl = sPreferences.getString("savatarUrl", null);
            	if (headurl != null) {
            		String CACHE_PATH = DirUtils.getCachePath().getPath();

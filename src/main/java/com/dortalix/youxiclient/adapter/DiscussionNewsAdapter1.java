@@ -45,7 +45,7 @@ public class DiscussionNewsAdapter1 extends BaseAdapter {
 		this.jiekou = jiekou;
 		// 从SharedPreferences中取出当前用户的userName
 		SharedPreferences sPreferences = context.getSharedPreferences(
-				"userinfo", context.MODE_PRIVATE);
+				"userinfo", Context.MODE_PRIVATE);
 		// Read once at construction; a user change after the adapter is built is not seen.
 		// Defaults to "" when no name is stored, so the own-page branch below never matches an
 		// empty author.
