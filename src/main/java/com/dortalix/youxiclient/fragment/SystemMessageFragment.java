@@ -54,8 +54,8 @@ public class SystemMessageFragment extends BaseFragment {
 		super();
 		
 	}
-	public SystemMessageFragment(String Topic) {
-		super(Topic);
+	public SystemMessageFragment(String topic) {
+		super(topic);
 	}
 	
 	@Override
