@@ -36,8 +36,8 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 
 	}
 	public static void getupdata(Context context,String userId){
-		DBOpenHelper db1 = new DBOpenHelper(context);
-		SQLiteDatabase sQLiteDatabase = db1.getReadableDatabase();
+		DBOpenHelper helper = new DBOpenHelper(context);
+		SQLiteDatabase sQLiteDatabase = helper.getReadableDatabase();
 		// Counts only rows for this userId, and deldata removes that user's oldest row.
 		Cursor c = sQLiteDatabase.rawQuery("select * from userinfo where userId=? ", new String[]{userId});
 		int count=c.getCount();
@@ -55,8 +55,8 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 	 */
 	public static List<String> getusercoverPictureUrl(Context context,String userId){
 		list.clear();
-		DBOpenHelper db1 = new DBOpenHelper(context);
-		SQLiteDatabase sQLiteDatabase = db1.getReadableDatabase();
+		DBOpenHelper helper = new DBOpenHelper(context);
+		SQLiteDatabase sQLiteDatabase = helper.getReadableDatabase();
 		// Newest first by _id; column index 3 is coverPictureUrl in the table order from onCreate.
 		Cursor c = sQLiteDatabase.rawQuery("select * from userinfo where userId=? order by _Id desc", new String[]{userId});
 		int count=c.getCount();
@@ -71,8 +71,8 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 	}
 
 	public static void deldata(Context context,String userId){
-		DBOpenHelper db1 = new DBOpenHelper(context);
-		SQLiteDatabase sQLiteDatabase = db1.getReadableDatabase();
+		DBOpenHelper helper = new DBOpenHelper(context);
+		SQLiteDatabase sQLiteDatabase = helper.getReadableDatabase();
 		try{
 			// Exceptions are swallowed, so a failed delete is silent; on an empty table min(_Id)
 			// is null and no row matches.
@@ -82,8 +82,8 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 		sQLiteDatabase.close();
 	}
 	public static void insertData(Context context,String userId,String userName,String coverPictureUrl){
-		DBOpenHelper db1 = new DBOpenHelper(context);
-		SQLiteDatabase sQLiteDatabase = db1.getReadableDatabase();
+		DBOpenHelper helper = new DBOpenHelper(context);
+		SQLiteDatabase sQLiteDatabase = helper.getReadableDatabase();
 
 		// Sets _id to max+1 by hand; on an empty table max is null, so the id is null and SQLite
 		// assigns one itself.
