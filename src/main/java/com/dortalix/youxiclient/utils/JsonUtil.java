@@ -23,10 +23,10 @@ public class JsonUtil {
                 // Expects body.grades as an object of string-to-integer pairs; a missing key
                 // throws a JSONException that is caught and gives null. A wrong type throws
                 // ClassCastException, which is not caught.
-                JSONObject jss = (JSONObject) jo.get("body");
-                JSONObject jss2 = (JSONObject) jss.get("grades");
+                JSONObject body = (JSONObject) jo.get("body");
+                JSONObject grades = (JSONObject) body.get("grades");
                 Gson gson = new Gson();
-                map = gson.fromJson(jss2.toString(),
+                map = gson.fromJson(grades.toString(),
                         new TypeToken<Map<String, Integer>>() {
                         }.getType());
 
