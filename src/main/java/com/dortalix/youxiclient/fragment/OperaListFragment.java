@@ -378,8 +378,8 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 	 */
 	public void getHotListRequest(int page_Index,int page_Size,final int flag){
 		ProgressDialogUtil.showProgress(getActivity(), "正在加载请稍后...");
-		HttpUtils hh = HttpUtils.getHttpUtils();
-		hh.send(HttpMethod.GET, WebInterface.getHotList("0", pageSize + ""), new RequestCallBack<String>() {
+		HttpUtils http = HttpUtils.getHttpUtils();
+		http.send(HttpMethod.GET, WebInterface.getHotList("0", pageSize + ""), new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ProgressDialogUtil.dismissProgress();
@@ -430,8 +430,8 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 		params.addQueryStringParameter("searchText", searchText);
 		// An empty city name falls back to 北京市, so the server always receives a city.
 		params.addQueryStringParameter("cityName",cityName==null||"".equals(cityName)?"北京市":cityName);
-		HttpUtils hh = HttpUtils.getHttpUtils();
-		hh.send(HttpMethod.POST, WebInterface.getOperaList(),params,new RequestCallBack<String>() {
+		HttpUtils http = HttpUtils.getHttpUtils();
+		http.send(HttpMethod.POST, WebInterface.getOperaList(),params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (getActivity() == null) {
