@@ -479,13 +479,13 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 							LayoutParams params5 = holder.score_changdu_image5
 									.getLayoutParams();
 							params5.width = (int) (150 * Double
-									.parseDouble(DataUtil.priceToOne1(
+									.parseDouble(DataUtil.percentToOne(
 											Integer.parseInt(map.get("5")
 													.toString()), evaluation_count)) / 100);
 							holder.score_changdu_image5.setLayoutParams(params5);
 							holder.xixi_baifenbi5
 									.setText(""
-											+ DataUtil.priceToOne1(
+											+ DataUtil.percentToOne(
 													Integer.parseInt(map.get("5")
 															.toString()),
 													evaluation_count) + "%");
@@ -500,13 +500,13 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 							LayoutParams params6 = holder.score_changdu_image6
 									.getLayoutParams();
 							params6.width = (int) (150 * Double
-									.parseDouble(DataUtil.priceToOne1(
+									.parseDouble(DataUtil.percentToOne(
 											Integer.parseInt(map.get("4")
 													.toString()), evaluation_count)) / 100);
 							holder.score_changdu_image6.setLayoutParams(params6);
 							holder.xixi_baifenbi6
 									.setText(""
-											+ DataUtil.priceToOne1(
+											+ DataUtil.percentToOne(
 													Integer.parseInt(map.get("4")
 															.toString()),
 													evaluation_count) + "%");
@@ -521,13 +521,13 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 							LayoutParams params7 = holder.score_changdu_image7
 									.getLayoutParams();
 							params7.width = (int) (150 * Double
-									.parseDouble(DataUtil.priceToOne1(
+									.parseDouble(DataUtil.percentToOne(
 											Integer.parseInt(map.get("3")
 													.toString()), evaluation_count)) / 100);
 							holder.score_changdu_image7.setLayoutParams(params7);
 							holder.xixi_baifenbi7
 									.setText(""
-											+ DataUtil.priceToOne1(
+											+ DataUtil.percentToOne(
 													Integer.parseInt(map.get("3")
 															.toString()),
 													evaluation_count) + "%");
@@ -542,13 +542,13 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 							LayoutParams params8 = holder.score_changdu_image8
 									.getLayoutParams();
 							params8.width = (int) (150 * Double
-									.parseDouble(DataUtil.priceToOne1(
+									.parseDouble(DataUtil.percentToOne(
 											Integer.parseInt(map.get("2")
 													.toString()), evaluation_count)) / 100);
 							holder.score_changdu_image8.setLayoutParams(params8);
 							holder.xixi_baifenbi8
 									.setText(""
-											+ DataUtil.priceToOne1(
+											+ DataUtil.percentToOne(
 													Integer.parseInt(map.get("2")
 															.toString()),
 													evaluation_count) + "%");
@@ -563,13 +563,13 @@ public class DiscussionOpearAdapter extends BaseAdapter {
 							LayoutParams params9 = holder.score_changdu_image9
 									.getLayoutParams();
 							params9.width = (int) (150 * Double
-									.parseDouble(DataUtil.priceToOne1(
+									.parseDouble(DataUtil.percentToOne(
 											Integer.parseInt(map.get("1")
 													.toString()), evaluation_count)) / 100);
 							holder.score_changdu_image9.setLayoutParams(params9);
 							holder.xixi_baifenbi9
 									.setText(""
-											+ DataUtil.priceToOne1(
+											+ DataUtil.percentToOne(
 													Integer.parseInt(map.get("1")
 															.toString()),
 													evaluation_count) + "%");

@@ -108,7 +108,7 @@ public class RaiseRecordAdapter extends BaseAdapter{
 			if (list.get(position).operaFunding.expireTime!=null) vh.raise_sy_time.setText(DateTool.getDay(list.get(position).operaFunding.expireTime)+"天");
 			//进度比例
 			if (list.get(position).operaFunding.fundsExpected.longValue()!=0L) {
-				vh.raise_jindu_bl.setText(DataUtil.priceToOne1(list.get(position).operaFunding.fundsCurrent.longValue(), list.get(position).operaFunding.fundsExpected.longValue())+"%");
+				vh.raise_jindu_bl.setText(DataUtil.percentToOne(list.get(position).operaFunding.fundsCurrent.longValue(), list.get(position).operaFunding.fundsExpected.longValue())+"%");
 			} else {
 				vh.raise_jindu_bl.setText("100%");
 			}
@@ -131,7 +131,7 @@ public class RaiseRecordAdapter extends BaseAdapter{
 		    bmp = ((BitmapDrawable)d).getBitmap(); 
 		    
 		    //加载显示大于100%就不用在加载彩色的进度条，直接显示完成
-		    if (Double.parseDouble(DataUtil.priceToOne1(list.get(position).operaFunding.fundsCurrent.longValue(), list.get(position).operaFunding.fundsExpected))>=100) {
+		    if (Double.parseDouble(DataUtil.percentToOne(list.get(position).operaFunding.fundsCurrent.longValue(), list.get(position).operaFunding.fundsExpected))>=100) {
 		    	Bitmap bmp2 = Bitmap.createBitmap(bmp, 0, 0,bmp.getWidth(), bmp.getHeight(), matrix,true);
 		    	Drawable d_2 = new BitmapDrawable(bmp2);
 		    	vh.colorImage.setBackgroundDrawable(d_2);
@@ -140,7 +140,7 @@ public class RaiseRecordAdapter extends BaseAdapter{
 		    } else {
 
 		    	//计算裁剪区域
-		    	int begin=(int) (bmp.getWidth()*1000*Double.parseDouble(DataUtil.priceToOne2(list.get(position).operaFunding.fundsCurrent, list.get(position).operaFunding.fundsExpected))/1000.0);
+		    	int begin=(int) (bmp.getWidth()*1000*Double.parseDouble(DataUtil.ratioToThree(list.get(position).operaFunding.fundsCurrent, list.get(position).operaFunding.fundsExpected))/1000.0);
 		    	
 		    	// A zero width would make createBitmap throw, so the color layer is hidden
 		    	// instead.

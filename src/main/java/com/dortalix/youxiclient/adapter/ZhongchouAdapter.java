@@ -131,7 +131,7 @@ public class ZhongchouAdapter extends BaseAdapter {
 				// Unboxing fundsExpected throws if it is null; the catch below then skips the rest
 				// of the row. A zero target shows 100%.
 				if (list.get(position).fundsExpected != 0) {
-					holder.fundsCurrent_lv.setText(DataUtil.priceToOne1(
+					holder.fundsCurrent_lv.setText(DataUtil.percentToOne(
 							list.get(position).fundsCurrent.longValue(),
 							list.get(position).fundsExpected.longValue()) + "%");
 				} else {
@@ -150,14 +150,14 @@ public class ZhongchouAdapter extends BaseAdapter {
 				int bmpWidth = bmp.getWidth();
 				// At 100% or more the full coloured bitmap is shown; below that, only a left part
 				// of it.
-				if (Double.parseDouble(DataUtil.priceToOne1(list.get(position).fundsCurrent.longValue(),list.get(position).fundsExpected)) >= 100) {
+				if (Double.parseDouble(DataUtil.percentToOne(list.get(position).fundsCurrent.longValue(),list.get(position).fundsExpected)) >= 100) {
 					bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 					Drawable d3 = new BitmapDrawable(bmp);
 					holder.colorImage.setBackgroundDrawable(d3);
 					holder.colorImage.setVisibility(View.VISIBLE);
 				} else {
 					// width of the coloured progress part, proportional to the funded share
-					int colorWidth = (int) (bmpWidth * 1000*Double.parseDouble(DataUtil.priceToOne2(
+					int colorWidth = (int) (bmpWidth * 1000*Double.parseDouble(DataUtil.ratioToThree(
 							list.get(position).fundsCurrent.longValue(),
 							list.get(position).fundsExpected.longValue())) / 1000);
 					// A zero width cannot be passed to createBitmap, so the coloured image is
@@ -166,7 +166,7 @@ public class ZhongchouAdapter extends BaseAdapter {
 						holder.colorImage.setVisibility(View.GONE);
 					} else {
 						bmpWidth = bmp.getWidth() * 1000;
-						colorWidth = (int) (bmpWidth*Double.parseDouble(DataUtil.priceToOne2(
+						colorWidth = (int) (bmpWidth*Double.parseDouble(DataUtil.ratioToThree(
 								list.get(position).fundsCurrent.longValue(),
 								list.get(position).fundsExpected.longValue())) / 1000);
 						bmp = Bitmap.createBitmap(bmp, 0, 0, colorWidth,

@@ -162,18 +162,18 @@ public class DataUtil {
         return fnum.format(data / 100);
     }
 
-    public static String priceToOne1(double data, long raised) {
+    public static String percentToOne(double data, long total) {
         // 保留一位小数
         DecimalFormat fnum = new DecimalFormat("##0.0");
-        // Percentage raised with one decimal: data 50, raised 200 gives "25.0"; raised 0 gives
+        // Percentage of total with one decimal: data 50, total 200 gives "25.0"; total 0 gives
         // infinity or NaN text.
-        return fnum.format(data * 100 / raised);
+        return fnum.format(data * 100 / total);
     }
 
-    public static String priceToOne2(double data, long raised) {
+    public static String ratioToThree(double data, long total) {
         // 保留三位小数
         DecimalFormat fnum = new DecimalFormat("##0.000");
-        return fnum.format(data / raised);
+        return fnum.format(data / total);
     }
 
     public static int getScreenWidth(Context context) {
