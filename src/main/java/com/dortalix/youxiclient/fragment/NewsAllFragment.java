@@ -261,20 +261,20 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 切换小的圆点
-			currentItem = arg0;
-			// arg0 indexes focusList directly, which assumes the pager pages line up one to one
+			currentItem = position;
+			// position indexes focusList directly, which assumes the pager pages line up one to one
 			// with the current focusList.
-			if(focusList.get(arg0).title!=null){
-				focus_title.setText(focusList.get(arg0).title + "");
+			if(focusList.get(position).title!=null){
+				focus_title.setText(focusList.get(position).title + "");
 			}
-			foucs_heartv.setText(focusList.get(arg0).gradeCount + "");
-			foucs_disscuion.setText(focusList.get(arg0).discussionCount + "");
-			foucs_share.setText(focusList.get(arg0).shareCount + "");
-			hits_tv1.setText(focusList.get(arg0).visitCount + "");
+			foucs_heartv.setText(focusList.get(position).gradeCount + "");
+			foucs_disscuion.setText(focusList.get(position).discussionCount + "");
+			foucs_share.setText(focusList.get(position).shareCount + "");
+			hits_tv1.setText(focusList.get(position).visitCount + "");
 			for (int i = 0; i < imageViews.length; i++) {
-				if (arg0 == i) {
+				if (position == i) {
 					imageViews[i].setImageDrawable(getResources().getDrawable(
 							R.drawable.rect_cirl_small_red));
 				} else {

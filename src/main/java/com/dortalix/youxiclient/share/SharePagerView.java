@@ -196,7 +196,7 @@ import java.util.List;
 
 			}
 
-			public View getView(int arg0, View convertView, ViewGroup arg2) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 				// A recycled view already has the image and text children, so only new views are
 				// built here.
 				if (convertView == null) {
@@ -205,7 +205,7 @@ import java.util.List;
 				ImageView iv = (ImageView) convertView.findViewById(image_id);
 				TextView tv = (TextView) convertView.findViewById(tv_id);
 
-				ShareItem item = mListData.get(arg0);
+				ShareItem item = mListData.get(position);
 				iv.setImageResource(item.logo);
 				tv.setText(item.title);
 
