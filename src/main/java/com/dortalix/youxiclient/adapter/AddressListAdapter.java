@@ -15,7 +15,6 @@ import com.pellevel.youxiclient.activity.Shipping_address_Manger_Activity;
 import com.dortalix.youxiclient.bean.GetReceiveAddressListResponse;
 import com.dortalix.youxiclient.utils.LogUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -151,7 +150,7 @@ public class AddressListAdapter extends BaseAdapter {
 						Shipping_address_Activity.class);
 				Bundle bundle = new Bundle();
 				System.out.println("获取的是" + list.get(position));
-				bundle.putSerializable("address", (Serializable) list.get(position));
+				bundle.putSerializable("address", list.get(position));
 				intent.putExtras(bundle);
 				intent.putExtra("flag", 2);
 				// Request code 8000 with flag 2 opens the address form in edit mode, and the

@@ -21,7 +21,6 @@ import com.dortalix.youxiclient.utils.DirUtils;
 import com.dortalix.youxiclient.utils.LogUtil;
 import com.dortalix.youxiclient.utils.TimeUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -172,9 +171,8 @@ public class TicketRecordAdapter extends BaseAdapter {
 				Intent intent = new Intent(context,
 						OrderStateDeatilActivity.class);
 				Bundle bundle = new Bundle();
-				// The order is passed whole as a Serializable extra, so its class must be
-				// Serializable or the cast throws at click time.
-				bundle.putSerializable("TicketOrder", (Serializable) list.get(position));
+				// The order is passed whole as a Serializable extra.
+				bundle.putSerializable("TicketOrder", list.get(position));
 				intent.putExtras(bundle);
 				// The status is also sent separately under its own key.
 				intent.putExtra("unionOrderStatus",
