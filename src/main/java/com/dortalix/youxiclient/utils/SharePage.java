@@ -58,13 +58,13 @@ public class SharePage {
             ShareSDK.setConnTimeout(20000);
             ShareSDK.setReadTimeout(20000);
             platforms = ShareSDK.getPlatformList();
-            setpage(flag);
+            authorizePlatform(flag);
         }
     }
 
     /**
      * Maps 2, 3 and 4 to WeChat Moments, Sina Weibo and QQ; any other flag returns null, and
-     * setpage then does nothing.
+     * authorizePlatform then does nothing.
      */
     private Platform getPlatform(int flag) {
         String name = null;
@@ -90,7 +90,7 @@ public class SharePage {
         return p;
     }
 
-    public void setpage(int flag) {
+    public void authorizePlatform(int flag) {
 
         Platform p = getPlatform(flag);
 
