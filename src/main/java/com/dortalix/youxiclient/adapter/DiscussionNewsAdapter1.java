@@ -45,7 +45,7 @@ public class DiscussionNewsAdapter1 extends BaseAdapter {
 		this.jiekou = jiekou;
 		// 从SharedPreferences中取出当前用户的userName
 		SharedPreferences sPreferences = context.getSharedPreferences(
-				"userinfo", context.MODE_PRIVATE);
+				"userinfo", Context.MODE_PRIVATE);
 		// Read once at construction; a user change after the adapter is built is not seen.
 		// Defaults to "" when no name is stored, so the own-page branch below never matches an
 		// empty author.
@@ -81,7 +81,7 @@ public class DiscussionNewsAdapter1 extends BaseAdapter {
 			holder.context = (TextView) convertView.findViewById(R.id.context);
 			holder.pltime = (TextView) convertView.findViewById(R.id.pltime);// 评论时间
 			holder.hftv = (TextView) convertView.findViewById(R.id.hftv);// 回复按钮
-			holder.viewline = (View) convertView.findViewById(R.id.viewline);
+			holder.viewline = convertView.findViewById(R.id.viewline);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

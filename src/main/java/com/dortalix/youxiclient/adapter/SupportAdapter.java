@@ -69,8 +69,8 @@ public class SupportAdapter extends BaseAdapter{
 			vh.support_mancount = (TextView) convertView.findViewById(R.id.support_mancount);
 			vh.pricetv = (TextView) convertView.findViewById(R.id.pricetv);
 			vh.introtv = (TextView) convertView.findViewById(R.id.introtv);
-			vh.dotted_line1=(View) convertView.findViewById(R.id.dotted_line1);
-			vh.dotted_line2=(View) convertView.findViewById(R.id.dotted_line2);
+			vh.dotted_line1=convertView.findViewById(R.id.dotted_line1);
+			vh.dotted_line2=convertView.findViewById(R.id.dotted_line2);
 			vh.support_bt = (Button) convertView.findViewById(R.id.support_bt);
 			
 			convertView.setTag(vh);
@@ -117,8 +117,7 @@ public class SupportAdapter extends BaseAdapter{
 					i.putExtras(b);
 					context.startActivity(i);
 				} else {
-					// The 0 duration argument is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "对不起，此筹资类型已完成，您可以尝试其它筹资，谢谢!", 0).show();
+					Toast.makeText(context, "对不起，此筹资类型已完成，您可以尝试其它筹资，谢谢!", Toast.LENGTH_SHORT).show();
 					
 				}
 				

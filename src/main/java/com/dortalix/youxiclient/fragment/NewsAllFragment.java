@@ -58,16 +58,16 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 	public TextView focus_title, foucs_heartv, foucs_disscuion, foucs_share,
 			hits_tv1;// 顶部推荐新闻文字 和 点赞，评论数
 	private ImageView[] imageViews;
-	public NewsFragment newsContext;// 定义资讯实例
+	public NewsFragment newsFragment;// 定义资讯实例
 	private PullToRefreshScrollView pullToRefreshScrollView;
-	private SingleLayoutListView mPullRefreshListView1;
+	private SingleLayoutListView mPullRefreshListView;
 	private ArrayList<GetFocusListResponse.FocustResponse> focusList = new ArrayList<GetFocusListResponse.FocustResponse>();// 焦点新闻列表
 	private List<GetIndexNewsResponse.NewsResponse> newslist = new ArrayList<GetIndexNewsResponse.NewsResponse>();
 	NewsAllAdapter adapter;
 
-	public NewsAllFragment(NewsFragment newsContext) {// 构造函数
+	public NewsAllFragment(NewsFragment newsFragment) {// 构造函数
 		super();
-		this.newsContext = newsContext;
+		this.newsFragment = newsFragment;
 	}
 
 	public NewsAllFragment() {
@@ -129,7 +129,7 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 		} catch (Exception e) {
 			LogUtil.e("TAG", "下拉刷新出错");
 		}
-		mPullRefreshListView1 = (SingleLayoutListView) root
+		mPullRefreshListView = (SingleLayoutListView) root
 				.findViewById(R.id.news_all_listview);
 
 	}
@@ -261,20 +261,20 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 切换小的圆点
-			currentItem = arg0;
-			// arg0 indexes focusList directly, which assumes the pager pages line up one to one
+			currentItem = position;
+			// position indexes focusList directly, which assumes the pager pages line up one to one
 			// with the current focusList.
-			if(focusList.get(arg0).title!=null){
-				focus_title.setText(focusList.get(arg0).title + "");
+			if(focusList.get(position).title!=null){
+				focus_title.setText(focusList.get(position).title + "");
 			}
-			foucs_heartv.setText(focusList.get(arg0).gradeCount + "");
-			foucs_disscuion.setText(focusList.get(arg0).discussionCount + "");
-			foucs_share.setText(focusList.get(arg0).shareCount + "");
-			hits_tv1.setText(focusList.get(arg0).visitCount + "");
+			foucs_heartv.setText(focusList.get(position).gradeCount + "");
+			foucs_disscuion.setText(focusList.get(position).discussionCount + "");
+			foucs_share.setText(focusList.get(position).shareCount + "");
+			hits_tv1.setText(focusList.get(position).visitCount + "");
 			for (int i = 0; i < imageViews.length; i++) {
-				if (arg0 == i) {
+				if (position == i) {
 					imageViews[i].setImageDrawable(getResources().getDrawable(
 							R.drawable.rect_cirl_small_red));
 				} else {
@@ -339,25 +339,25 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void setListViewHeightBasedOnChildren() {
 		// 获取ListView对应的Adapter
-		ListAdapter listAdapter = mPullRefreshListView1.getAdapter();
+		ListAdapter listAdapter = mPullRefreshListView.getAdapter();
 		if (listAdapter != null) {
 			int totalHeight = 0;
 			int len = listAdapter.getCount();
 			for (int i = 0; i < len; i++) { // listAdapter.getCount()返回数据项的数目
 				View listItem = listAdapter.getView(i, null,
-						mPullRefreshListView1);
+						mPullRefreshListView);
 				// Measuring with 0, 0 means UNSPECIFIED, so rows report their natural height.
 				listItem.measure(0, 0); // 计算子项View 的宽高
 				totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 			}
-			ViewGroup.LayoutParams params = mPullRefreshListView1
+			ViewGroup.LayoutParams params = mPullRefreshListView
 					.getLayoutParams();
-			int d = mPullRefreshListView1.getDividerHeight();
+			int d = mPullRefreshListView.getDividerHeight();
 			// The divider height is added once per row. For example, 10 rows of 80 px with a 2 px
 			// divider give 800 + 20 = 820.
 			params.height = totalHeight + d * len;// listView.getDividerHeight()获取子项间分隔符占用的高度
 													// params.height最后得到整个ListView完整显示需要的高度
-			mPullRefreshListView1.setLayoutParams(params);
+			mPullRefreshListView.setLayoutParams(params);
 		}
 	}
 
@@ -396,9 +396,9 @@ public class NewsAllFragment extends Fragment implements View.OnClickListener {
 								if (adapter == null) {
 									adapter = new NewsAllAdapter(
 											getActivity(), newslist,
-											newsContext);// 初始化资讯的adapter
+											newsFragment);// 初始化资讯的adapter
 
-									mPullRefreshListView1.setAdapter(adapter);
+									mPullRefreshListView.setAdapter(adapter);
 									// 重新计算ListView的高度
 									setListViewHeightBasedOnChildren();
 								} else {

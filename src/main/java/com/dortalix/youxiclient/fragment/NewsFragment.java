@@ -84,7 +84,7 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 	        // Without a network connection no group list is requested, so the tabs stay empty and
 	        // no child fragment is added.
 	        if(NetUtil.hasNet(getActivity())){
-	        	fundinggetListRequest();
+	        	getGroupListRequest();
 	        }
 	        
 	        return root;
@@ -122,9 +122,8 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 			}
 			PopuAdapter popuadpter=new PopuAdapter(getActivity(), tabText, type);
 			populistview.setAdapter(popuadpter);
-			// The width and height of -2 are WRAP_CONTENT, and the final true makes the popup
-			// focusable so it takes touches while it is open.
-			popupWindow = new PopupWindow(contentView, -2, -2, true);
+			// The final true makes the popup focusable so it takes touches while it is open.
+			popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			popupWindow.setOutsideTouchable(false);
 			popupWindow.setFocusable(true);
 			// A background drawable is set so that outside touches and the back key can dismiss
@@ -221,7 +220,7 @@ public class NewsFragment extends Fragment implements OnClickTongYong,View.OnCli
 	/**
 	 * 读取分组列表的数据 
 	 */
-	public void fundinggetListRequest(){
+	public void getGroupListRequest(){
 		ProgressDialogUtil.showProgress(getActivity(), "正在加载请稍后...");
 		HttpUtils.getHttpUtils().send(HttpRequest.HttpMethod.GET, WebInterface.getGroupList(0), new RequestCallBack<String>() {
 

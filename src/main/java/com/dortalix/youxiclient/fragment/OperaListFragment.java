@@ -51,7 +51,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.pellevel.youxiclient.activity.OpearDetailActivity;
-import com.dortalix.youxiclient.adapter.OpearListAdapter1;
+import com.dortalix.youxiclient.adapter.OpearListAdapter;
 import com.dortalix.youxiclient.adapter.MyImageViewPagerAdapter;
 import com.dortalix.youxiclient.bean.GetCityListResponse;
 import com.dortalix.youxiclient.bean.GetCityListResponse.City;
@@ -93,7 +93,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 	 */
 	private View root;
 	private SingleLayoutListView mPullRefreshListView;
-	private OpearListAdapter1 opearListAdapter;
+	private OpearListAdapter opearListAdapter;
 	/**
 	 * Zero-based page number sent to the list API; reset to 0 whenever the list is rebuilt from
 	 * scratch.
@@ -153,19 +153,19 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 	/**
 	 * Province index being chosen in the open city popup, before it is confirmed.
 	 */
-	private int contryIndex=0;
+	private int pendingProvinceIndex=0;
 	/**
 	 * Province index confirmed with OK (or restored from the saved city); the popup opens on it.
 	 */
-	private int contryIndexf=0;
+	private int provinceIndex=0;
 	/**
 	 * City index confirmed with OK (or restored from the saved city).
 	 */
-	private int newIndex=0;
+	private int cityIndex=0;
 	/**
 	 * City index being chosen in the open popup, before it is confirmed.
 	 */
-	private int newIndex1=0;
+	private int pendingCityIndex=0;
 	private TextView button_ok;
 	private boolean isLogin=false;
 	AppBaryx appBar;
@@ -316,7 +316,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 					if(sharedPreferences.getString("cityName","北京市").trim().equals(clist.get(i).cityName.trim())){
 						for(int j=0;j<plist.size();j++){
 							if(clist.get(i).provinceName.trim().equals(plist.get(j).provinceName.trim())){
-								contryIndexf=j;
+								provinceIndex=j;
 								getCityList(plist.get(j).provinceName.trim(),null,1);
 							}
 						}
@@ -378,8 +378,8 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 	 */
 	public void getHotListRequest(int page_Index,int page_Size,final int flag){
 		ProgressDialogUtil.showProgress(getActivity(), "正在加载请稍后...");
-		HttpUtils hh = HttpUtils.getHttpUtils();
-		hh.send(HttpMethod.GET, WebInterface.getHotList("0", pageSize + ""), new RequestCallBack<String>() {
+		HttpUtils http = HttpUtils.getHttpUtils();
+		http.send(HttpMethod.GET, WebInterface.getHotList("0", pageSize + ""), new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ProgressDialogUtil.dismissProgress();
@@ -430,8 +430,8 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 		params.addQueryStringParameter("searchText", searchText);
 		// An empty city name falls back to 北京市, so the server always receives a city.
 		params.addQueryStringParameter("cityName",cityName==null||"".equals(cityName)?"北京市":cityName);
-		HttpUtils hh = HttpUtils.getHttpUtils();
-		hh.send(HttpMethod.POST, WebInterface.getOperaList(),params,new RequestCallBack<String>() {
+		HttpUtils http = HttpUtils.getHttpUtils();
+		http.send(HttpMethod.POST, WebInterface.getOperaList(),params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (getActivity() == null) {
@@ -461,7 +461,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 						// The adapter is created once around olist; later pages only need
 						// notifyDataSetChanged.
 						if (opearListAdapter == null) {
-							opearListAdapter = new OpearListAdapter1(getActivity(),olist);
+							opearListAdapter = new OpearListAdapter(getActivity(),olist);
 							mPullRefreshListView.setAdapter(opearListAdapter);
 							// The list sits inside a scroll view, so its height is recomputed
 							// after every change to show all rows.
@@ -512,23 +512,23 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 	        country.setVisibleItems(6);
 	        countryAdapter = new CountryAdapter(getActivity(), l);
 	        country.setViewAdapter(countryAdapter);
-	        country.setCurrentItem(contryIndexf);
+	        country.setCurrentItem(provinceIndex);
 	        // Pending province starts equal to the confirmed one, so OK without scrolling keeps
 	        // it.
-	        contryIndex=contryIndexf;
-	        System.out.println("这里的值"+contryIndexf);
+	        pendingProvinceIndex=provinceIndex;
+	        System.out.println("这里的值"+provinceIndex);
 	        final WheelView city = (WheelView) contentView.findViewById(R.id.city);
 	        city.setVisibleItems(6);
 	        // Fills the city wheel for the shown province; with flag_is false, updateCities puts
 	        // it on the confirmed city.
-	        getCityList(l.get(contryIndexf).provinceName,city,2);
+	        getCityList(l.get(provinceIndex).provinceName,city,2);
 	        
 	        country.addChangingListener(new OnWheelChangedListener() {
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
 					if(!scrolling) {
-						contryIndex=newValue;
+						pendingProvinceIndex=newValue;
 						getCityList(l.get(newValue).provinceName,city,2);
 					}
 				}
@@ -548,7 +548,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 					// A new adapter forces every item to redraw, so the highlight follows the new
 					// centre item.
 					country.setViewAdapter(new CountryAdapter(getActivity(), l));
-					contryIndex=country.getCurrentItem();
+					pendingProvinceIndex=country.getCurrentItem();
 					flag_is=true;
 					// Reloading cities here covers drags, which onChanged ignores while scrolling
 					// is true.
@@ -568,7 +568,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 				public void onScrollingFinished(WheelView wheel) {
 					scrolling = false;
 					flag_is=true;
-					newIndex1=city.getCurrentItem();
+					pendingCityIndex=city.getCurrentItem();
 					// Rebuilt so the newly centred city gets the highlight colour.
 					city.setViewAdapter(new ArrayWheelAdapter<String>(getActivity(), clist));
 				}
@@ -579,7 +579,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
 					if(!scrolling) {
-						newIndex1=newValue;
+						pendingCityIndex=newValue;
 					}
 				}
 			});
@@ -592,17 +592,17 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 					try {
 						window.dismiss();
 				 		// Pending indices become confirmed only here.
-				 		newIndex=newIndex1;
-				 		contryIndexf=contryIndex;
-				 		System.out.println("这里的省份"+contryIndexf);
-				 		System.out.println("这里的城市"+newIndex);
+				 		cityIndex=pendingCityIndex;
+				 		provinceIndex=pendingProvinceIndex;
+				 		System.out.println("这里的省份"+provinceIndex);
+				 		System.out.println("这里的城市"+cityIndex);
 				 		olist.clear();
 				 		// clist holds the cities of the last loaded province; with none, the
 				 		// province name is used as the city.
 				 		if(clist.size()>0){
-				 			type_city.setText(clist.get(newIndex1).cityName);
+				 			type_city.setText(clist.get(pendingCityIndex).cityName);
 				 		}else{
-				 			type_city.setText(plist.get(contryIndex).provinceName+"");
+				 			type_city.setText(plist.get(pendingProvinceIndex).provinceName+"");
 				 		}
 				 		
 						pageIndex = 0;
@@ -646,10 +646,10 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 		adapter.setTextSize(18);
 		city.setViewAdapter(adapter);
 		if(!flag_is){
-			city.setCurrentItem(newIndex);
+			city.setCurrentItem(cityIndex);
 		}else{
 			city.setCurrentItem(0);
-			newIndex1=0;
+			pendingCityIndex=0;
 		}
 		
 	}
@@ -673,13 +673,13 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 			super.configureTextView(view);
 			// Highlight follows the confirmed city before any scroll, and the pending one after.
 			if (!flag_is) {
-				if (newIndex == currentItem) {
+				if (cityIndex == currentItem) {
 					view.setTextColor(0xFF000000);
 				} else {
 					view.setTextColor(0xFF888888);
 				}
 			}else{
-				if (currentItem == newIndex1) {
+				if (currentItem == pendingCityIndex) {
 					view.setTextColor(0xFF000000);
 					view.setTextSize(18);
 				} else {
@@ -727,19 +727,19 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 					if (json != null) {
 						Log.i("省份json的值", json);
 						Gson gson = new Gson();
-						GetProvinceListResponse Province = gson.fromJson(json,GetProvinceListResponse.class);
-						if (Province.status.errorCode == 200) {
+						GetProvinceListResponse provinces = gson.fromJson(json,GetProvinceListResponse.class);
+						if (provinces.status.errorCode == 200) {
 							plist.clear();
 							// With an empty list no city request is made, so isLogin and the first
 							// list load do not run from this path.
-							if(!Province.body.list.isEmpty()){
-								plist.addAll(Province.body.list);
-								getCityList(Province.body.list.get(0).provinceName,null,0);
+							if(!provinces.body.list.isEmpty()){
+								plist.addAll(provinces.body.list);
+								getCityList(provinces.body.list.get(0).provinceName,null,0);
 							}else{
 								Toast.makeText(getActivity(), "暂无数据",Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							ErrorCodeUtil.getErrorCode(getActivity(), Province.status.errorCode, 8888);
+							ErrorCodeUtil.getErrorCode(getActivity(), provinces.status.errorCode, 8888);
 						}
 					} else {
 						Toast.makeText(getActivity(), "请保持网络再次连接", Toast.LENGTH_SHORT).show();	
@@ -785,7 +785,7 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 							}else if(flag==1){
 								for(int i=0;i<clist.size();i++){
 									if(sharedPreferences.getString("cityName","北京市").trim().equals(clist.get(i).cityName.trim())){
-										newIndex=i;
+										cityIndex=i;
 									}
 								}
 							}
@@ -835,14 +835,14 @@ public class OperaListFragment extends Fragment implements OnClickListener,OnCli
 			textview = (TextView) view.findViewById(R.id.country_name);
 			textview.setPadding(0, 5, 0, 5);
 			if(!flag_is){
-				if(contryIndexf==index){
+				if(provinceIndex==index){
 					textview.setTextColor(0xFF000000);
 				}else{
 					textview.setTextColor(0xFF888888);
 				}
 			}else{
 				System.out.println("sdsdsdsdsdsd");
-				if(contryIndex==index){
+				if(pendingProvinceIndex==index){
 					textview.setTextColor(0xFF000000);
 				}else{
 					textview.setTextColor(0xFF888888);

@@ -162,18 +162,18 @@ public class DataUtil {
         return fnum.format(data / 100);
     }
 
-    public static String priceToOne1(double data, long raised) {
+    public static String percentToOne(double data, long total) {
         // 保留一位小数
         DecimalFormat fnum = new DecimalFormat("##0.0");
-        // Percentage raised with one decimal: data 50, raised 200 gives "25.0"; raised 0 gives
+        // Percentage of total with one decimal: data 50, total 200 gives "25.0"; total 0 gives
         // infinity or NaN text.
-        return fnum.format(data * 100 / raised);
+        return fnum.format(data * 100 / total);
     }
 
-    public static String priceToOne2(double data, long raised) {
+    public static String ratioToThree(double data, long total) {
         // 保留三位小数
         DecimalFormat fnum = new DecimalFormat("##0.000");
-        return fnum.format(data / raised);
+        return fnum.format(data / total);
     }
 
     public static int getScreenWidth(Context context) {
@@ -181,9 +181,7 @@ public class DataUtil {
 
         dm = context.getResources().getDisplayMetrics();
 
-        int screenWidth = dm.widthPixels;
-
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
@@ -191,9 +189,7 @@ public class DataUtil {
 
         dm = context.getResources().getDisplayMetrics();
 
-        int screenHeight = dm.heightPixels;
-
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     public static float getScreenDensity(Context context, int i) {

@@ -29,7 +29,7 @@ import java.util.List;
  * 
  */
 @SuppressLint("NewApi")
-public class OpearListAdapter1 extends BaseAdapter{
+public class OpearListAdapter extends BaseAdapter{
 	private Context context;
 	private List<OpearGetListResponse.Opear> list;
 	private static final int gobanck = 296;
@@ -37,7 +37,7 @@ public class OpearListAdapter1 extends BaseAdapter{
 	/*
 	 * 通过传递两个参数，把adapter和上下文，list集合一起
 	 */
-	public OpearListAdapter1(Context context, List<OpearGetListResponse.Opear> list) {
+	public OpearListAdapter(Context context, List<OpearGetListResponse.Opear> list) {
 		this.context = context;
 		this.list = list;
 
@@ -90,8 +90,8 @@ public class OpearListAdapter1 extends BaseAdapter{
 			vh.title_item=(TextView) convertView.findViewById(R.id.title_item);//剧目名称
 			vh.opear_date=(TextView) convertView.findViewById(R.id.opear_date);//剧目开始时间
 			vh.opear_adress=(TextView) convertView.findViewById(R.id.opear_adress);//场馆地址
-			vh.xiline1=(View) convertView.findViewById(R.id.lin1);//虚线1
-			vh.xiline2=(View) convertView.findViewById(R.id.lin2);//虚线2
+			vh.xiline1=convertView.findViewById(R.id.lin1);//虚线1
+			vh.xiline2=convertView.findViewById(R.id.lin2);//虚线2
 			vh.diss_cout=(TextView) convertView.findViewById(R.id.diss_cout);//评论条数
 			vh.grade_z=(TextView) convertView.findViewById(R.id.grade_z);//评分--整数、
 			vh.grade_x=(TextView) convertView.findViewById(R.id.grade_x);//评分--小数
@@ -140,7 +140,7 @@ public class OpearListAdapter1 extends BaseAdapter{
 			
 			
 		} catch (Exception e) {
-			LogUtil.e("TAG", "戏曲列表OpearListAdapter1出错！");
+			LogUtil.e("TAG", "戏曲列表OpearListAdapter出错！");
 			e.printStackTrace();
 		}
 
