@@ -21,7 +21,6 @@ final class BindPushServiceCallbackTask implements Runnable {
 		this.deviceToken = deviceToken;
 		this.pushType = pushType;
 		this.callback = cb;
-		return;
 	}
 
 	@Override
@@ -36,6 +35,5 @@ final class BindPushServiceCallbackTask implements Runnable {
 				callback.onError(e);
 			}
 		}
-		return;
 	}
 }

@@ -19,7 +19,6 @@ final class BindPushServiceTask implements Runnable {
 		this.pushKey = pushKey;
 		this.deviceToken = deviceToken;
 		this.pushType = pushType;
-		return;
 	}
 
 	@Override
@@ -36,6 +35,5 @@ final class BindPushServiceTask implements Runnable {
 				client.listener.bindAnPushService(data);
 			}
 		}
-		return;
 	}
 }

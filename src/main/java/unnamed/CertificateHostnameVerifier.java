@@ -23,7 +23,6 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
 
 	public CertificateHostnameVerifier()
 	{
-		return;
 	}
 
 	// type 2 is a DNS name, type 7 an IP address

@@ -17,7 +17,6 @@ public final class ConcatInputStream extends InputStream {
 		this.second = second;
 		this.firstLength = firstLength;
 		this.secondLength = secondLength;
-		return;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ public final class ContentMessage extends MessageContent {
 	@Override
 	public final void setRetained(boolean retained) {
 		super.setRetained(retained);
-		return;
 	}
 
 }

@@ -11,7 +11,6 @@ public final class DisconnectMessage extends IdentifiedMessage {
 		DataInputStream dis = new DataInputStream(bais);
 		messageId = dis.readUnsignedShort();
 		dis.close();
-		return;
 	}
 
 	@Override

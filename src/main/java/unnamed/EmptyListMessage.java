@@ -7,7 +7,6 @@ import java.io.IOException;
 public final class EmptyListMessage extends ProtocolMessage {
 	protected EmptyListMessage() {
 		super((byte) 0);
-		return;
 	}
 
 	@Override

@@ -12,13 +12,11 @@ final class FailureCallbackTask implements Runnable {
 	{
 		this.callback = callback;
 		this.result = result;
-		return;
 	}
 
 	@Override
 	public final void run()
 	{
 		this.callback.onFailure(this.result);
-		return;
 	}
 }

@@ -14,7 +14,6 @@ final class GetClientIdTask implements Runnable {
 		this.appId = appId;
 		this.userId = userId;
 		this.callback = cb;
-		return;
 	}
 
 	@Override
@@ -29,7 +28,6 @@ final class GetClientIdTask implements Runnable {
 				callback.onError(e);
 			}
 		}
-		return;
 	}
 
 }

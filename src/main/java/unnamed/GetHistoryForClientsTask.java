@@ -25,7 +25,6 @@ final class GetHistoryForClientsTask implements Runnable {
 		this.since = since;
 		this.reverse = reverse;
 		this.callback = cb;
-		return;
 	}
 
 	@Override
@@ -37,6 +36,5 @@ final class GetHistoryForClientsTask implements Runnable {
 				callback.onError(e);
 			}
 		}
-		return;
 	}
 }

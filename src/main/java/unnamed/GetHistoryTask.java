@@ -23,7 +23,6 @@ final class GetHistoryTask implements Runnable {
 		this.since = since;
 		this.reverse = reverse;
 		this.callback = cb;
-		return;
 	}
 
 	@Override
@@ -36,7 +35,6 @@ final class GetHistoryTask implements Runnable {
 			}
 		}
 
-		return;
 	}
 
 }

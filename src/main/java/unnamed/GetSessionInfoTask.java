@@ -11,7 +11,6 @@ final class GetSessionInfoTask implements Runnable {
 		this.client = client;
 		this.appId = appId;
 		this.sessionId = sessionId;
-		return;
 	}
 
 	@Override
@@ -20,7 +19,6 @@ final class GetSessionInfoTask implements Runnable {
 		if (client.listener != null) {
 			client.listener.getSessionInfo(data);
 		}
-		return;
 	}
 
 }

@@ -14,7 +14,6 @@ final class GetTopicInfoCallbackTask implements Runnable {
 		this.appId = appId;
 		this.topic = topic;
 		this.callback = cb;
-		return;
 	}
 
 	@Override
@@ -28,7 +27,6 @@ final class GetTopicInfoCallbackTask implements Runnable {
 			}
 		}
 
-		return;
 	}
 
 }

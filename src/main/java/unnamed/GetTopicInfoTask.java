@@ -11,7 +11,6 @@ final class GetTopicInfoTask implements Runnable {
 		this.client = client;
 		this.appId = appId;
 		this.topic = topic;
-		return;
 	}
 
 	@Override
@@ -20,6 +19,5 @@ final class GetTopicInfoTask implements Runnable {
 		if (client.listener != null) {
 			client.listener.getTopicInfo(data);
 		}
-		return;
 	}
 }

@@ -14,7 +14,6 @@ public final class JsonMessage extends IdentifiedMessage {
 	public JsonMessage(PublishMessage msg) {
 		super((byte) 5);
 		messageId = msg.getMessageId();
-		return;
 	}
 
 	public JsonMessage(byte[] msgBytes) throws IOException {
@@ -36,7 +35,6 @@ public final class JsonMessage extends IdentifiedMessage {
 			} catch (JSONException e) {
 			}
 		}
-		return;
 
 	}
 

@@ -5,6 +5,5 @@ public final class LengthHolder {
 
 	public LengthHolder(long value) {
 		this.value = value;
-		return;
 	}
 }

@@ -16,7 +16,6 @@ public final class OfflineMessageNotifier implements Runnable {
 	{
 		this.im = im;
 		this.messageId = messageId;
-		return;
 	}
 
 	@Override
@@ -24,6 +23,5 @@ public final class OfflineMessageNotifier implements Runnable {
 	{
 		AnIMMessageSentCallbackData data = new AnIMMessageSentCallbackData(true, new ArrownockException("Failed to send message, client is offline.", 3104), this.messageId, -1L);
 		AnIM.getCallback(this.im).messageSent(data);
-		return;
 	}
 }

@@ -6,7 +6,6 @@ final class PasswordCharArrayProvider implements PasswordProvider {
 	PasswordCharArrayProvider(String password)
 	{
 		this.password = password;
-		return;
 	}
 
 	@Override

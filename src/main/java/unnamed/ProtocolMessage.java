@@ -16,7 +16,6 @@ public abstract class ProtocolMessage {
 		this.encodedBytes = null;
 		this.messageType = type;
 		messageId = 0;
-		return;
 	}
 
 	public static ProtocolMessage createMessage(InputStream in) throws MessagingException {

@@ -8,7 +8,6 @@ public final class PubRelMessage extends ValueMessage {
 	public PubRelMessage(JsonMessage msg) {
 		super((byte) 6);
 		setMessageId(msg.getMessageId());
-		return;
 	}
 
 	public PubRelMessage(byte[] msgBytes) throws IOException {
@@ -17,7 +16,6 @@ public final class PubRelMessage extends ValueMessage {
 		DataInputStream dis = new DataInputStream(bais);
 		messageId = dis.readUnsignedShort();
 		dis.close();
-		return;
 	}
 
 	@Override

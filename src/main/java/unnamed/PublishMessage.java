@@ -38,7 +38,6 @@ public final class PublishMessage extends ValueMessage {
 		byte[] payload = new byte[body.length - cis.getCount()];
 		dis.readFully(payload);
 		content.setPayload(payload);
-		return;
 	}
 
 	public PublishMessage(String topic, MessageContent content) {
@@ -64,8 +63,6 @@ public final class PublishMessage extends ValueMessage {
 	@Override
 	public final void setMessageId(int id) {
 		super.setMessageId(id);
-
-		return;
 	}
 
 	@Override

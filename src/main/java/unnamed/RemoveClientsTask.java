@@ -14,7 +14,6 @@ final class RemoveClientsTask implements Runnable {
 		this.appId = appId;
 		this.topic = topic;
 		this.clientId = clientId;
-		return;
 	}
 
 	@Override
@@ -33,6 +32,5 @@ final class RemoveClientsTask implements Runnable {
 			}
 
 		}
-		return;
 	}
 }

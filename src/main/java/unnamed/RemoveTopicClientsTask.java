@@ -17,7 +17,6 @@ final class RemoveTopicClientsTask implements Runnable {
 		this.topic = topic;
 		this.clientId = clientId;
 		this.callback = cb;
-		return;
 	}
 
 	@Override

@@ -10,13 +10,11 @@ final class ResponseFailureNotifier implements Runnable {
 	{
 		this.handler = handler;
 		this.result = result;
-		return;
 	}
 
 	@Override
 	public final void run()
 	{
 		this.handler.task.callback.onFailure(this.result);
-		return;
 	}
 }

@@ -25,7 +25,6 @@ final class SendMessageTask implements Runnable {
 		this.content = content;
 		this.msgId = msgId;
 		this.retained = retained;
-		return;
 	}
 
 	@Override
@@ -42,7 +41,6 @@ final class SendMessageTask implements Runnable {
 				client.listener.messageSent(data);
 			}
 		}
-		return;
 	}
 
 }

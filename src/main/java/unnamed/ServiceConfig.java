@@ -8,6 +8,5 @@ public final class ServiceConfig {
 
 	public ServiceConfig()
 	{
-		return;
 	}
 }

@@ -14,13 +14,11 @@ final class SocialRequestTask implements Runnable {
 		this.path = path;
 		this.request = request;
 		this.callback = callback;
-		return;
 	}
 
 	@Override
 	public final void run()
 	{
 		this.owner.httpClient.sendRequest(SocialClient.buildUrl(this.owner, this.path), this.request, new SocialResponseHandler(this));
-		return;
 	}
 }

@@ -10,7 +10,6 @@ final class SocialResponseHandler extends ResponseHandler {
 	{
 		super();
 		this.task = task;
-		return;
 	}
 
 	@Override
@@ -31,7 +30,6 @@ final class SocialResponseHandler extends ResponseHandler {
 				new Thread(new ResponseFailureNotifier(this, response)).run();
 			}
 		}
-		return;
 	}
 
 	@Override
@@ -40,7 +38,6 @@ final class SocialResponseHandler extends ResponseHandler {
 		if (this.task.callback != null) {
 			new Thread(new FailureNotifier(this, result)).run();
 		}
-		return;
 	}
 
 	@Override
@@ -49,6 +46,5 @@ final class SocialResponseHandler extends ResponseHandler {
 		if (this.task.callback != null) {
 			new Thread(new SuccessNotifier(this, result)).run();
 		}
-		return;
 	}
 }

@@ -10,7 +10,6 @@ final class SocialResponseRelay extends ResponseHandler {
 	{
 		super();
 		this.task = task;
-		return;
 	}
 
 	@Override
@@ -31,7 +30,6 @@ final class SocialResponseRelay extends ResponseHandler {
 				new Thread(new RelayFailureTask(this, response)).run();
 			}
 		}
-		return;
 	}
 
 	@Override
@@ -40,7 +38,6 @@ final class SocialResponseRelay extends ResponseHandler {
 		if (this.task.callback != null) {
 			new Thread(new RelayFailureNotifier(this, result)).run();
 		}
-		return;
 	}
 
 	@Override
@@ -49,6 +46,5 @@ final class SocialResponseRelay extends ResponseHandler {
 		if (this.task.callback != null) {
 			new Thread(new RelaySuccessNotifier(this, result)).run();
 		}
-		return;
 	}
 }

@@ -22,7 +22,6 @@ public final class SubAckMessage extends IdentifiedMessage {
 		}
 
 		dis.close();
-		return;
 	}
 
 	@Override

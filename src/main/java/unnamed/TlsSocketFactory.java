@@ -34,7 +34,6 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 		this.sslContext = SSLContext.getInstance("TLS");
 		// uses the factories prepared by loadKeyStore
 		this.sslContext.init(TlsSocketFactory.keyManagerFactory.getKeyManagers(), TlsSocketFactory.trustManagerFactory.getTrustManagers(), null);
-		return;
 	}
 
 	public static KeyStore loadKeyStore(String caCertificatePem, String certificatePem, String privateKeyPem, String password, String keyStoreType)

@@ -9,21 +9,18 @@ final class TrustAllManager implements X509TrustManager {
 
 	TrustAllManager()
 	{
-		return;
 	}
 
 	@Override
 	public final void checkClientTrusted(X509Certificate[] certificates, String authType)
 	    throws CertificateException
 	{
-		return;
 	}
 
 	@Override
 	public final void checkServerTrusted(X509Certificate[] certificates, String authType)
 	    throws CertificateException
 	{
-		return;
 	}
 
 	@Override

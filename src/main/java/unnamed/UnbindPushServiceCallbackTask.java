@@ -15,7 +15,6 @@ final class UnbindPushServiceCallbackTask implements Runnable {
 		this.appId = appId;
 		this.clientId = clientId;
 		this.callback = cb;
-		return;
 	}
 
 	@Override
@@ -30,6 +29,5 @@ final class UnbindPushServiceCallbackTask implements Runnable {
 				callback.onError(e);
 			}
 		}
-		return;
 	}
 }

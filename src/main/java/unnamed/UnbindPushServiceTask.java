@@ -12,7 +12,6 @@ final class UnbindPushServiceTask implements Runnable {
 		this.client = client;
 		this.appId = appId;
 		this.clientId = clientId;
-		return;
 	}
 
 	@Override
@@ -29,6 +28,5 @@ final class UnbindPushServiceTask implements Runnable {
 				client.listener.unbindAnPushService(data);
 			}
 		}
-		return;
 	}
 }
